@@ -1,0 +1,16 @@
+// Stand-in for the video player SDK's error report.
+package com.aliyun.player.bean;
+
+public class ErrorInfo {
+    private final int code;
+    private final String msg;
+
+    public ErrorInfo(int code, String msg) {
+        this.code = code;
+        this.msg = msg;
+    }
+
+    public int getCode() { return code; }
+
+    public String getMsg() { return msg; }
+}

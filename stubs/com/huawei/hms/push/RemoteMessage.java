@@ -1,0 +1,5 @@
+// Stand-in for the HMS push message.
+package com.huawei.hms.push;
+
+public class RemoteMessage {
+}
