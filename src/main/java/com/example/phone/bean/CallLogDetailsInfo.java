@@ -1,0 +1,4 @@
+package com.example.phone.bean;
+
+public class CallLogDetailsInfo {
+}
