@@ -148,7 +148,7 @@ public class Campany_Msg_Activity extends BaseActivity {
                 post_set(name, address, introduction, scale);
                 break;
             case R.id.rel_verbal://法人
-                startActivity(new Intent(instance, Company_Verbal_Activity.class));
+                startActivity(new Intent(instance, Company_Msg_Post_Activity.class));
                 break;
             case R.id.tx_num://规模
                 // The picker is built only on a non-empty list, so the index passed back always

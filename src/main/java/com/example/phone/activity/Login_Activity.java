@@ -101,7 +101,7 @@ public class Login_Activity extends BaseActivity {
     public void viewClick(View v) {
         switch (v.getId()) {
             case R.id.tx_register:
-                startActivity_to(Company_Register_Activity.class);
+                startActivity_to(Create_Company_Activity.class);
                 break;
             case R.id.login_account://账号登录
                 tx_forget.setVisibility(View.VISIBLE);

@@ -1,18 +1,28 @@
 package com.example.phone.bean;
 
 import java.util.ArrayList;
-import java.util.List;
 
+/**
+ * 本机通话记录按号码合并后的一条
+ */
 public class CallLogInfo {
+    private String phone1;
     private String phone2;
     private String name;
     private int callLogType;
     private String calltime;
     private String duration;
     private ArrayList<CallLogDetailsInfo> callLogDetailsInfos;
-    private int callCount;
-    private String phone1;
+    private int callCount = 1;
     private String phoneAera;
+
+    public String getPhone1() {
+        return phone1;
+    }
+
+    public void setPhone1(String phone1) {
+        this.phone1 = phone1;
+    }
 
     public String getPhone2() {
         return phone2;
@@ -52,14 +62,6 @@ public class CallLogInfo {
 
     public void setCallCount(int callCount) {
         this.callCount = callCount;
-    }
-
-    public String getPhone1() {
-        return phone1;
-    }
-
-    public void setPhone1(String phone1) {
-        this.phone1 = phone1;
     }
 
     public void setPhoneAera(String phoneAera) {

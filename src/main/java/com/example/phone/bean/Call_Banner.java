@@ -1,13 +1,21 @@
 package com.example.phone.bean;
 
-public class Call_Banner {
-    private Call_Banner.DataBean data;
+import java.util.List;
 
-    public Call_Banner.DataBean getData() {
+public class Call_Banner {
+    private DataBean data;
+
+    public DataBean getData() {
         return data;
     }
 
     public static class DataBean {
+        private List<CallBannerBean> call_banner;
+
+        public List<CallBannerBean> getCall_banner() {
+            return call_banner;
+        }
+
         public static class CallBannerBean {
             private String pic1;
             private String pic1_url;

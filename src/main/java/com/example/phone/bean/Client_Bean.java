@@ -1,8 +1,9 @@
 package com.example.phone.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class Client_Bean {
+public class Client_Bean implements Serializable {
     private String id;
     private boolean is_check;
     private String label;

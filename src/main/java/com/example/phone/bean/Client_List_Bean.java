@@ -3,9 +3,9 @@ package com.example.phone.bean;
 import java.util.List;
 
 public class Client_List_Bean {
-    private Client_List_Bean.Client_Data data;
+    private Client_Data data;
 
-    public Client_List_Bean.Client_Data getData() {
+    public Client_Data getData() {
         return data;
     }
 

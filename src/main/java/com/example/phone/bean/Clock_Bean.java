@@ -1,17 +1,25 @@
 package com.example.phone.bean;
 
-public class Clock_Bean {
-    private Clock_Bean.DataBean data;
+import java.util.List;
 
-    public Clock_Bean.DataBean getData() {
+public class Clock_Bean {
+    private DataBean data;
+
+    public DataBean getData() {
         return data;
     }
 
     public static class DataBean {
+        private List<ClassInfoBean> class_info;
+
+        public List<ClassInfoBean> getClass_info() {
+            return class_info;
+        }
+
         public static class ClassInfoBean {
             private String text;
             private String finish_time;
-            private boolean error;
+            private String error;
             private String finish_status;
             private String type;
 
@@ -23,7 +31,7 @@ public class Clock_Bean {
                 return finish_time;
             }
 
-            public boolean getError() {
+            public String getError() {
                 return error;
             }
 

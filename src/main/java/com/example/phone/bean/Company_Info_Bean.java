@@ -1,12 +1,37 @@
 package com.example.phone.bean;
 
 public class Company_Info_Bean {
-    private Company_Info_Bean.DataBean data;
+    private DataBean data;
 
-    public Company_Info_Bean.DataBean getData() {
+    public DataBean getData() {
         return data;
     }
 
     public static class DataBean {
+        private String name;
+        private String address;
+        private String introduction;
+        private String scale;
+        private String id;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getAddress() {
+            return address;
+        }
+
+        public String getIntroduction() {
+            return introduction;
+        }
+
+        public String getScale() {
+            return scale;
+        }
+
+        public String getId() {
+            return id;
+        }
     }
 }

@@ -1,9 +1,11 @@
 package com.example.phone.bean;
 
 import java.util.ArrayList;
-import java.util.List;
 
-public class ContactInfo {
+/**
+ * 本机联系人，按拼音排序
+ */
+public class ContactInfo implements Comparable<ContactInfo> {
     private String phone1;
     private String name;
     private String type;
@@ -14,6 +16,11 @@ public class ContactInfo {
     private int position;
     private String firstLetter;
     private String phoneAera;
+
+    @Override
+    public int compareTo(ContactInfo o) {
+        return pinYin.compareTo(o.pinYin);
+    }
 
     public String getPhone1() {
         return phone1;

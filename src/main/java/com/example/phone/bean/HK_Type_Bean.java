@@ -1,9 +1,11 @@
 package com.example.phone.bean;
 
-public class HK_Type_Bean {
-    private String data;
+import java.util.List;
 
-    public String getData() {
+public class HK_Type_Bean {
+    private List<String> data;
+
+    public List<String> getData() {
         return data;
     }
 }

@@ -2,6 +2,9 @@ package com.example.phone.bean;
 
 import java.util.List;
 
+/**
+ * 柱状图的一组数据
+ */
 public class HistogramListBean {
     private List<HistogramItemBean> list;
     private String groupName;

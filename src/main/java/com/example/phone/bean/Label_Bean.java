@@ -3,12 +3,17 @@ package com.example.phone.bean;
 import java.util.List;
 
 public class Label_Bean {
-    private List<Label_Bean.DataBean> data;
+    private List<DataBean> data;
 
-    public List<Label_Bean.DataBean> getData() {
+    public List<DataBean> getData() {
         return data;
     }
 
     public static class DataBean {
+        private String name;
+
+        public String getName() {
+            return name;
+        }
     }
 }

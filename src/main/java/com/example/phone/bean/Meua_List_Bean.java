@@ -3,12 +3,22 @@ package com.example.phone.bean;
 import java.util.List;
 
 public class Meua_List_Bean {
-    private List<Meua_List_Bean.DataBean> data;
+    private List<DataBean> data;
 
-    public List<Meua_List_Bean.DataBean> getData() {
+    public List<DataBean> getData() {
         return data;
     }
 
     public static class DataBean {
+        private String id;
+        private String name;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
     }
 }

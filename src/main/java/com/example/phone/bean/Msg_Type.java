@@ -1,14 +1,35 @@
 package com.example.phone.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class Msg_Type {
-    private List<Msg_Type.DataBean> data;
+    private List<DataBean> data;
 
-    public List<Msg_Type.DataBean> getData() {
+    public List<DataBean> getData() {
         return data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
+        private String icon;
+        private String title;
+        private String no_read;
+        private String ctype;
+
+        public String getIcon() {
+            return icon;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getNo_read() {
+            return no_read;
+        }
+
+        public String getCtype() {
+            return ctype;
+        }
     }
 }

@@ -1,14 +1,14 @@
 package com.example.phone.bean;
 
 public class Push_Bean {
-    private Push_Bean.UrlBean url;
-    private Push_Bean.ParamsBean params;
+    private UrlBean url;
+    private ParamsBean params;
 
-    public Push_Bean.UrlBean getUrl() {
+    public UrlBean getUrl() {
         return url;
     }
 
-    public Push_Bean.ParamsBean getParams() {
+    public ParamsBean getParams() {
         return params;
     }
 

@@ -3,12 +3,22 @@ package com.example.phone.bean;
 import java.util.List;
 
 public class Role_Bean {
-    private List<Role_Bean.DataBean> data;
+    private List<DataBean> data;
 
-    public List<Role_Bean.DataBean> getData() {
+    public List<DataBean> getData() {
         return data;
     }
 
     public static class DataBean {
+        private String role;
+        private String text;
+
+        public String getRole() {
+            return role;
+        }
+
+        public String getText() {
+            return text;
+        }
     }
 }

@@ -1,19 +1,36 @@
 package com.example.phone.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class Searchoption_Bean {
-    private Searchoption_Bean.DataBean data;
+    private DataBean data;
 
-    public Searchoption_Bean.DataBean getData() {
+    public DataBean getData() {
         return data;
     }
 
-    public static class DataBean {
-        public static class FilterOptionBean {
+    public static class DataBean implements Serializable {
+        private List<SearchTypeBean> searchType;
+        private List<OrderTypeBean> orderType;
+        private List<FilterOptionBean> filterOption;
+
+        public List<SearchTypeBean> getSearchType() {
+            return searchType;
+        }
+
+        public List<OrderTypeBean> getOrderType() {
+            return orderType;
+        }
+
+        public List<FilterOptionBean> getFilterOption() {
+            return filterOption;
+        }
+
+        public static class FilterOptionBean implements Serializable {
             private String att_key;
             private String att_name;
-            private List<Searchoption_Bean.DataBean.FilterOptionBean.OptionBean> option;
+            private List<OptionBean> option;
 
             public String getAtt_key() {
                 return att_key;
@@ -23,15 +40,25 @@ public class Searchoption_Bean {
                 return att_name;
             }
 
-            public List<Searchoption_Bean.DataBean.FilterOptionBean.OptionBean> getOption() {
+            public List<OptionBean> getOption() {
                 return option;
             }
 
-            public static class OptionBean {
+            public static class OptionBean implements Serializable {
+                private String text;
+                private String value;
+
+                public String getText() {
+                    return text;
+                }
+
+                public String getValue() {
+                    return value;
+                }
             }
         }
 
-        public static class OrderTypeBean {
+        public static class OrderTypeBean implements Serializable {
             private String text;
             private String value;
 
@@ -44,7 +71,7 @@ public class Searchoption_Bean {
             }
         }
 
-        public static class SearchTypeBean {
+        public static class SearchTypeBean implements Serializable {
             private String value;
             private String text;
 

@@ -1,14 +1,35 @@
 package com.example.phone.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class Suite_List_bean {
-    private List<Suite_List_bean.DataBean> data;
+    private List<DataBean> data;
 
-    public List<Suite_List_bean.DataBean> getData() {
+    public List<DataBean> getData() {
         return data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
+        private String price;
+        private String id;
+        private String title;
+        private String desc;
+
+        public String getPrice() {
+            return price;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getDesc() {
+            return desc;
+        }
     }
 }

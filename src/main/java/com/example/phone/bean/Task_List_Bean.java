@@ -1,14 +1,35 @@
 package com.example.phone.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class Task_List_Bean {
-    private List<Task_List_Bean.DataBean> data;
+    private List<DataBean> data;
 
-    public List<Task_List_Bean.DataBean> getData() {
+    public List<DataBean> getData() {
         return data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
+        private String title;
+        private String rest_num;
+        private String total;
+        private String id;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getRest_num() {
+            return rest_num;
+        }
+
+        public String getTotal() {
+            return total;
+        }
+
+        public String getId() {
+            return id;
+        }
     }
 }

@@ -348,6 +348,21 @@ public class CallsLogDB extends ContentResolver {
         throw new AbstractMethodError();
     }
 
+    @Override
+    public boolean releaseProvider(IContentProvider provider) {
+        throw new AbstractMethodError();
+    }
+
+    @Override
+    public boolean releaseUnstableProvider(IContentProvider provider) {
+        throw new AbstractMethodError();
+    }
+
+    @Override
+    public void unstableProviderDied(IContentProvider provider) {
+        throw new AbstractMethodError();
+    }
+
     /**
      * Sets phoneAera on each bean of the current list, on the executor thread.
      */
