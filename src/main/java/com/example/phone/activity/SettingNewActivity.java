@@ -149,14 +149,13 @@ public class SettingNewActivity extends BaseActivity {
     }
 
     /**
-     * RECEIVER_NOT_EXPORTED means only broadcasts from this app reach the receiver. The matching
-     * unregister is in onDestroy.
+     * The matching unregister is in onDestroy.
      */
     private void regieBrocast() {
         IntentFilter filter=new IntentFilter();
         filter.addAction("WX_LOGIN");
         wxBrocast=new WX_LoginBrocast();
-        ContextCompat.registerReceiver(this,wxBrocast,filter,ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(wxBrocast,filter);
     }
 
     //绑定微信

@@ -9,6 +9,7 @@ import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.Call;
 
@@ -17,7 +18,7 @@ import okhttp3.Call;
  * and the user's token as a Bearer header.
  */
 public class Http_Request {
-    public static void post_Data(String pathu, String page_name, HashMap<String, String> parm, final Http_Request.Callback callback) {
+    public static void post_Data(String pathu, String page_name, Map<String, String> parm, final Http_Request.Callback callback) {
         PostFormBuilder builder = OkHttpUtils.post()
                 .url(Api.BIZ  + pathu+ "/"+page_name);
         UserConfig userConfig = UserConfig.instance();
