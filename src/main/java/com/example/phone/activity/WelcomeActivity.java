@@ -185,13 +185,17 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     /**
-     * A stored phone and token are both required. If either is empty, the login screen opens.
-     * Otherwise navigation waits for getData_mine to finish.
+     * On a first launch the guide opens, and it picks the next screen. Otherwise a stored phone
+     * and token are both required. If either is empty, the login screen opens. Otherwise
+     * navigation waits for getData_mine to finish.
      */
     public void go_Act() {
         String phone = config.phone;
         String token = config.token;
-        if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(token)) {
+        if (config.IS_FIRST_LAUNCH) {
+            startActivity(new Intent(instance, GuideActivity.class));
+            finish();
+        } else if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(token)) {
             Intent i = new Intent(instance, Login_Company_Activity.class);
             startActivity(i);
             finish();
