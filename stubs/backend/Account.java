@@ -106,6 +106,43 @@ class Account {
         });
     }
 
+    static final String[][] MESSAGE_TYPES = {{"1", "系统消息"}, {"2", "任务消息"}, {"3", "审批消息"}};
+
+    /** What the main screen asks for once logged in. */
+    static void registerMain(Backend b) {
+        b.route("company/viewinfo", r -> {
+            JsonObject c = b.find("company", "id", str(r.user, "company_id"));
+            JsonObject o = new JsonObject();
+            for (String k : new String[]{"audit", "id_card", "memo", "address", "bussiness_no", "idcard_hand",
+                    "idcard_front", "idcard_back", "bussiness_img"}) o.addProperty(k, str(c, k));
+            return b.ok("获取成功", o);
+        });
+        b.route("ad/list", r -> b.ok("获取成功", Backend.map("call_banner", Backend.array(b.table("ad")))));
+        b.route("message/my", r -> {
+            JsonArray a = new JsonArray();
+            for (String[] t : MESSAGE_TYPES) {
+                int unread = 0;
+                for (JsonObject m : b.where("message", "user_id", str(r.user, "id")))
+                    if (t[0].equals(str(m, "ctype")) && !"1".equals(str(m, "is_read"))) unread++;
+                JsonObject o = new JsonObject();
+                o.addProperty("ctype", t[0]);
+                o.addProperty("title", t[1]);
+                o.addProperty("icon", "");
+                o.addProperty("no_read", String.valueOf(unread));
+                a.add(o);
+            }
+            return b.ok("获取成功", a);
+        });
+        b.route("suite/user", r -> {
+            JsonObject c = b.find("company", "id", str(r.user, "company_id"));
+            JsonObject o = new JsonObject();
+            o.addProperty("money", c.has("money") ? str(c, "money") : "0.00");
+            JsonObject suite = b.find("suite", "id", str(c, "suite_id"));
+            if (suite != null) o.add("suite", suite);
+            return b.ok("获取成功", o);
+        });
+    }
+
     static JsonObject newUser(Backend b, String username, String mobile, String password, JsonObject company,
                               String type, String level) {
         JsonObject u = new JsonObject();

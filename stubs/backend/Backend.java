@@ -74,6 +74,8 @@ public class Backend {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         Account.register(this);
+        Account.registerMain(this);
+        Stats.register(this);
         http.start();
     }
 
@@ -222,6 +224,7 @@ public class Backend {
                     if (r.user == null) h = q -> fail(401, "登录已过期，请重新登录");
                 }
                 if (h == null) {
+                    System.out.println("backend: no route for " + path);
                     status = 404;
                     answer = fail(404, "接口不存在");
                 } else {

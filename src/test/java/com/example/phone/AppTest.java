@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.example.phone.bean.UserConfig;
 import com.example.phone.net_http.Api;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.linphone.LinphoneService;
@@ -18,9 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,15 +46,16 @@ public abstract class AppTest {
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.CALL_PHONE", "android.permission.RECORD_AUDIO");
         Robolectric.buildService(LinphoneService.class).create();
+        UserConfig.instance().getUserConfig(RuntimeEnvironment.getApplication());
     }
 
     /** Idles the main looper until the condition holds, as answers arrive from the server. */
     protected static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out; last toast: " + toast());
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -85,16 +92,47 @@ public abstract class AppTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
+    private static long lastClick;
+
+    /** Clicks as a user would, past the screens' 500 ms guard against double taps. */
     protected static void click(Activity a, int id) {
+        try {
+            Thread.sleep(Math.max(0, lastClick + 510 - System.currentTimeMillis()));
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        lastClick = System.currentTimeMillis();
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Logs in through the stand-in as the app stores a login. */
-    protected static void storeLogin(String token, String phone) {
+    /** Clicks and waits for the toast that the answer shows. */
+    protected static void clickFor(Activity a, int id, String toast) {
+        android.widget.Toast before = ShadowToast.getLatestToast();
+        click(a, id);
+        waitFor(() -> ShadowToast.getLatestToast() != before && toast.equals(toast()));
+    }
+
+    /** Sends a form to the backend stand-in and returns its JSON answer. */
+    protected static JSONObject call(String path, String... kv) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
+        Request.Builder r = new Request.Builder().url("http://127.0.0.1:" + Backend.PORT + "/" + path).post(form.build());
+        if (UserConfig.instance().token != null) r.header("Authorization", "Bearer " + UserConfig.instance().token);
+        try (Response res = new OkHttpClient().newCall(r.build()).execute()) {
+            return new JSONObject(res.body().string());
+        }
+    }
+
+    /** Registers a company through the backend stand-in and stores its login as the app does. */
+    protected static void registerCompany(String phone, String password) throws Exception {
+        call("sms/send", "phone", phone, "type", "9");
+        JSONObject data = call("user/regcompany", "username", "公司" + phone, "mobile", phone, "password", password,
+                "companyName", "公司" + phone, "code", server.smsCode(phone)).getJSONObject("data");
         UserConfig c = UserConfig.instance();
-        c.token = token;
+        c.token = data.getString("token");
         c.phone = phone;
+        c.IS_FIRST_LAUNCH = false;
         c.saveUserConfig(RuntimeEnvironment.getApplication());
     }
 
