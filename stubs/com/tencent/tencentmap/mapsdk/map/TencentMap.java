@@ -27,9 +27,5 @@ public class TencentMap {
         return marker;
     }
 
-    public List<Marker> getMarkers() { return markers; }
-
     public void setCenter(LatLng center) { this.center = center; }
-
-    public LatLng getMapCenter() { return center; }
 }

@@ -64,6 +64,7 @@ public class Client_Msg_Setting extends BaseActivity implements Show_Add_Dialog.
         ImageView img_back = (ImageView) findViewById(R.id.img_back);
         lin_roll = (LinearLayout) findViewById(R.id.lin_roll);
         img_back.setOnClickListener(this);
+        img_sel_bz.setOnClickListener(this);
 
         load_listview = (Table_DragListView) find_ViewById(R.id.load_listview);  //添加头尾布局一定要在设置适配器之前
         load_listview.setDragViewId(R.id.img_drag_table);   //拖动手势View

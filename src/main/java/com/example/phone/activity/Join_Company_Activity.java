@@ -53,6 +53,7 @@ public class Join_Company_Activity extends BaseActivity {
         register_key.setOnClickListener(this);
         tx_post.setOnClickListener(this);
         lin_back.setOnClickListener(this);
+        find_ViewById(R.id.tx_manager).setOnClickListener(this);
 
         TextView tx_tip_1 = (TextView) find_ViewById(R.id.tx_tip_1);
         TextView tx_tip_2 = (TextView) find_ViewById(R.id.tx_tip_2);
