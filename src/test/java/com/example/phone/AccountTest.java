@@ -5,6 +5,8 @@ import android.app.Dialog;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.example.phone.activity.Bing_Phone_Activity;
 import com.example.phone.activity.Company_Msg_Post_Activity;
 import com.example.phone.activity.Create_Company_Activity;
@@ -57,6 +59,8 @@ public class AccountTest extends AppTest {
         Activity main = next(welcome);
         assertTrue(main instanceof MainActivity);
         waitFor(() -> screen(main.getWindow().getDecorView()).contains("首页 | 任务 | 客户 | 排行 | 我的"));
+        ((TabLayout) main.findViewById(R.id.tl_tabs)).getTabAt(4).select();
+        waitFor(() -> screen(main.getWindow().getDecorView()).contains("13800000001"));
     }
 
     @Test
@@ -91,6 +95,8 @@ public class AccountTest extends AppTest {
         assertEquals(MainActivity.class.getName(), nextOf(join));
         assertEquals("1", UserConfig.instance().user_type);
         assertEquals("公司13800000003", call("account/my").getJSONObject("data").getJSONObject("company").getString("name"));
+        Activity main = next(join);
+        waitFor(() -> screen(main.getWindow().getDecorView()).contains("拨号 | 任务 | 客户 | 统计 | 我的"));
     }
 
     @Test
