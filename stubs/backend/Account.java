@@ -77,6 +77,11 @@ class Account {
             b.tokens.values().removeIf(uid -> uid.equals(str(user, "id")));
             return b.ok("密码修改成功", null);
         });
+        b.openRoute("upload/up", r -> {
+            byte[] file = r.files.get("file");
+            if (file == null) return fail(400, "请选择文件");
+            return b.ok("上传成功", Backend.map("filename", b.saveUpload(r.get("file.filename"), file)));
+        });
         b.route("user/addtoken", r -> {
             device(r.user, r);
             return b.ok("保存成功", null);

@@ -275,7 +275,7 @@ public class Backend {
             if (h < 0) continue;
             String head = part.substring(0, h);
             String value = part.substring(h + 4, Math.max(h + 4, part.length() - 2));
-            String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = head.replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
             byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
             if (head.contains("filename=\"")) {
                 r.files.put(name, bytes);

@@ -15,7 +15,6 @@ public class LinphoneAddress {
 
     public String getUserName() { return userName; }
 
-    public String getDomain() { return domain; }
 
     public String asString() { return "sip:" + userName + "@" + domain; }
 }

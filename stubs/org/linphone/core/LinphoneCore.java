@@ -75,7 +75,6 @@ public class LinphoneCore {
         return call;
     }
 
-    public LinphoneCall getCurrentCall() { return call; }
 
     public void terminateCall(LinphoneCall c) {
         if (c == null || c != call) return;
