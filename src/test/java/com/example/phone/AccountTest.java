@@ -149,16 +149,18 @@ public class AccountTest extends AppTest {
 
         User_Setting_Activity user = start(User_Setting_Activity.class);
         clickFor(user, R.id.rel_update, user.getString(R.string.new_v));
+
+        SettingNewActivity exit = start(SettingNewActivity.class);
         String token = UserConfig.instance().token;
-        click(user, R.id.tx_logout);
+        click(exit, R.id.setting_exit);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialog_ok).performClick();
-        waitFor(() -> started(user) != null);
-        assertEquals(MainActivity.class.getName(), nextOf(user));
+        waitFor(() -> started(exit) != null);
+        assertEquals(MainActivity.class.getName(), nextOf(exit));
         UserConfig.instance().token = token;
         assertEquals(401, call("account/my").getInt("code"));
 
-        UserConfig.instance().getUserConfig(user);
+        UserConfig.instance().getUserConfig(exit);
         WelcomeActivity welcome = start(WelcomeActivity.class);
         waitFor(() -> started(welcome) != null);
         assertEquals(Login_Company_Activity.class.getName(), nextOf(welcome));

@@ -242,12 +242,13 @@ public class SettingNewActivity extends BaseActivity {
             break;
             case R.id.setting_cancle:
                 // isLogout tells the shared confirm dialog what to do: dialog_Click logs out only
-                // while it is true. The exit row only sets it and opens no dialog here.
+                // while it is true.
                 isLogout=false;
                 showMyDialog(instance,getString(R.string.cancle_account_ok));
             break;
             case R.id.setting_exit:
                 isLogout=true;
+                showMyDialog(instance,"确定退出登录？");
             break;
             case R.id.tx_save:
                 //保存信息
