@@ -176,18 +176,6 @@ public class Backend {
         return o;
     }
 
-    /** A page of rows as {"total", "page", "data": [...]}, pages of "limit" rows from "page" 1. */
-    static JsonObject page(List<JsonObject> rows, Req r) {
-        int page = Math.max(1, num(r.get("page"), 1)), limit = Math.max(1, num(r.get("limit"), 10));
-        JsonArray arr = new JsonArray();
-        for (int i = (page - 1) * limit; i < Math.min(rows.size(), page * limit); i++) arr.add(rows.get(i));
-        JsonObject o = new JsonObject();
-        o.addProperty("total", rows.size());
-        o.addProperty("page", page);
-        o.add("data", arr);
-        return o;
-    }
-
     static int num(String s, int def) {
         try {
             return Integer.parseInt(s.trim());
