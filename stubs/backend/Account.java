@@ -14,6 +14,7 @@ class Account {
 
     static void register(Backend b) {
         b.openRoute("sms/send", r -> {
+            if (r.p.containsKey("content")) return Messages.sendSms(b, r);
             if (!r.get("phone").matches("1\\d{10}")) return fail(400, "手机号格式不正确");
             b.newCode(r.get("phone"));
             return b.ok("验证码已发送", null);
@@ -111,8 +112,6 @@ class Account {
         });
     }
 
-    static final String[][] MESSAGE_TYPES = {{"1", "系统消息"}, {"2", "任务消息"}, {"3", "审批消息"}};
-
     /** What the main screen asks for once logged in. */
     static void registerMain(Backend b) {
         b.route("company/viewinfo", r -> {
@@ -123,21 +122,6 @@ class Account {
             return b.ok("获取成功", o);
         });
         b.route("ad/list", r -> b.ok("获取成功", Backend.map("call_banner", Backend.array(b.table("ad")))));
-        b.route("message/my", r -> {
-            JsonArray a = new JsonArray();
-            for (String[] t : MESSAGE_TYPES) {
-                int unread = 0;
-                for (JsonObject m : b.where("message", "user_id", str(r.user, "id")))
-                    if (t[0].equals(str(m, "ctype")) && !"1".equals(str(m, "is_read"))) unread++;
-                JsonObject o = new JsonObject();
-                o.addProperty("ctype", t[0]);
-                o.addProperty("title", t[1]);
-                o.addProperty("icon", "");
-                o.addProperty("no_read", String.valueOf(unread));
-                a.add(o);
-            }
-            return b.ok("获取成功", a);
-        });
         b.route("suite/user", r -> {
             JsonObject c = b.find("company", "id", str(r.user, "company_id"));
             JsonObject o = new JsonObject();

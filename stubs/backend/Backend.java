@@ -76,6 +76,7 @@ public class Backend {
         Account.register(this);
         Account.registerMain(this);
         Stats.register(this);
+        Messages.register(this);
         http.start();
     }
 
@@ -86,6 +87,11 @@ public class Backend {
     /** The last SMS code sent to a phone, as the console shows it. */
     public String smsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** A stored row, as the app's screens left it. */
+    public JsonObject row(String table, String key, String value) {
+        return find(table, key, value);
     }
 
     void route(String path, Handler h) {
@@ -199,18 +205,17 @@ public class Backend {
         String type = "application/json; charset=utf-8";
         if (path.startsWith("files/") && uploads.containsKey(path.substring(6))) {
             out = uploads.get(path.substring(6));
-            type = "application/octet-stream";
+            type = java.net.URLConnection.guessContentTypeFromName(path);
+            if (type == null) type = "application/octet-stream";
         } else {
             JsonObject answer;
             try {
                 Req r = parse(ex);
+                String auth = ex.getRequestHeaders().getFirst("Authorization");
+                String uid = auth == null ? null : tokens.get(auth.replaceFirst("^Bearer ", ""));
+                r.user = uid == null ? null : find("user", "id", uid);
                 Handler h = open.get(path);
-                if (h == null && (h = routes.get(path)) != null) {
-                    String auth = ex.getRequestHeaders().getFirst("Authorization");
-                    String uid = auth == null ? null : tokens.get(auth.replaceFirst("^Bearer ", ""));
-                    r.user = uid == null ? null : find("user", "id", uid);
-                    if (r.user == null) h = q -> fail(401, "登录已过期，请重新登录");
-                }
+                if (h == null && (h = routes.get(path)) != null && r.user == null) h = q -> fail(401, "登录已过期，请重新登录");
                 if (h == null) {
                     System.out.println("backend: no route for " + path);
                     status = 404;

@@ -1,4 +1,5 @@
-// Stand-in for the Xiaomi push SDK's receiver: hands a command result in its intent to the callbacks the app overrides.
+// Stand-in for the Xiaomi push SDK's receiver: hands a command result, or a message that arrived,
+// was clicked in the notification bar or passed through (extra "kind"), to the callbacks the app overrides.
 package com.xiaomi.mipush.sdk;
 
 import android.content.BroadcastReceiver;
@@ -8,6 +9,14 @@ import android.content.Intent;
 public abstract class PushMessageReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
+        MiPushMessage m = (MiPushMessage) intent.getSerializableExtra("message");
+        if (m != null) {
+            String kind = intent.getStringExtra("kind");
+            if ("clicked".equals(kind)) onNotificationMessageClicked(context, m);
+            else if ("arrived".equals(kind)) onNotificationMessageArrived(context, m);
+            else onReceivePassThroughMessage(context, m);
+            return;
+        }
         MiPushCommandMessage message = (MiPushCommandMessage) intent.getSerializableExtra("command");
         if ("register".equals(message.getCommand())) onReceiveRegisterResult(context, message);
         onCommandResult(context, message);

@@ -88,7 +88,7 @@ public class Msg_Setting_Activity extends BaseActivity implements Msg_Adapter.Ms
 
     /**
      * Fetches page number "page" with 20 items. Page 1 replaces the list and later pages append to
-     * it. A null or empty page leaves both the list and sel_id unchanged.
+     * it, so an empty page 1 empties it. A null or empty page leaves sel_id unchanged.
      */
     private void getData() {
         HashMap<String, String> stringStringHashMap = new HashMap<>();
@@ -107,6 +107,10 @@ public class Msg_Setting_Activity extends BaseActivity implements Msg_Adapter.Ms
                     // Replies with any other code are ignored. A reply without "code" throws
                     // JSONException, which is caught below.
                     if (jsonObject.getInt("code") == 200) {
+                        if (page == 1) {
+                            all_list.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         Term_Bean term_bean = mGson.fromJson(response, Term_Bean.class);
                         List<Term_Bean.DataBean> dataBeans = term_bean.getData();
                         if (dataBeans != null && dataBeans.size() > 0) {
