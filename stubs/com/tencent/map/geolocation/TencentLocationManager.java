@@ -31,7 +31,9 @@ public class TencentLocationManager {
     }
 
     public static synchronized TencentLocationManager getInstance(Context context) {
-        if (instance == null) instance = new TencentLocationManager(context.getApplicationContext());
+        // One manager for the application; a new application (as each test starts one) gets its own.
+        if (instance == null || instance.context != context.getApplicationContext())
+            instance = new TencentLocationManager(context.getApplicationContext());
         return instance;
     }
 
