@@ -77,6 +77,7 @@ public class Backend {
         Account.registerMain(this);
         Stats.register(this);
         Messages.register(this);
+        Clock.register(this);
         http.start();
     }
 
