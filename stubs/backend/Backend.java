@@ -78,6 +78,7 @@ public class Backend {
         Stats.register(this);
         Messages.register(this);
         Clock.register(this);
+        Payments.register(this);
         http.start();
     }
 
