@@ -1,8 +1,7 @@
 // Backend stand-in, payments: call packages and recharges, seats (lines) and their staff, company
 // packages, the monthly fee and the company's paid switches. A payment path only creates an unpaid
 // order ("payorder") and answers what the app hands to Alipay (an order string) or WeChat (a page
-// URL); there is no payment service here, so nothing is credited. paid() is the payment service's
-// notice that an order was paid: no route reaches it; only tests call it.
+// URL); there is no payment service here, so nothing is credited.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -213,23 +212,6 @@ public class Payments {
             if (o == null) return fail(404, "订单不存在");
             return b.ok("1".equals(str(o, "status")) ? "订单已支付" : "订单未支付", fields(o, "order_no", "memo", "pay_money"));
         });
-    }
-
-    /** The payment service's notice that an order is paid: credits what the order bought, once. */
-    public static boolean paid(Backend b, String orderNo) {
-        synchronized (b) {
-            JsonObject o = b.find("payorder", "order_no", orderNo);
-            if (o == null || "1".equals(str(o, "status"))) return false;
-            o.addProperty("status", "1");
-            double money = amount(str(o, "pay_money"));
-            JsonObject c = b.find("company", "id", str(o, "company_id"));
-            if (o.has("seat_id")) credit(b.find("seat", "id", str(o, "seat_id")), money);
-            else if (o.has("set_key")) c.addProperty(str(o, "set_key"), "1");
-            else if (o.has("num")) addSeats(b, str(c, "id"), b.find("suite", "id", str(o, "seat_suite_id")), o.get("num").getAsInt(), "1");
-            else if (o.has("end_time")) c.addProperty("expire_time", str(o, "end_time"));
-            else credit(o.has("user_id") ? b.find("user", "id", str(o, "user_id")) : c, money);
-            return true;
-        }
     }
 
     static JsonObject order(Backend b, JsonObject user, String memo, double money, String type) {

@@ -37,7 +37,8 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
-        if (server == null) server = Backend.start(Backend.PORT);
+        if (server != null) server.stop();
+        server = Backend.start(Backend.PORT);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS",
                 "android.permission.READ_CALL_LOG", "android.permission.WRITE_CALL_LOG",

@@ -151,7 +151,10 @@ public class AttendanceTest extends AppTest {
         Activity leave = next(action);
         assertTrue(leave instanceof Leave_Day_Activity);
         Dialog none = ShadowDialog.getLatestDialog();
-        waitFor(() -> leave.findViewById(R.id.tx_sel_type).performClick() && ShadowDialog.getLatestDialog() != none);
+        waitFor(() -> {
+            click(leave, R.id.tx_sel_type);
+            return ShadowDialog.getLatestDialog() != none;
+        });
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((NumberPicker) find(picker, v -> v instanceof NumberPicker)).setValue(1);
         find(picker, v -> v instanceof TextView && "确定".equals(((TextView) v).getText().toString())).performClick();

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Payments;
+import backend.PaymentService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,7 +69,7 @@ public class PaymentTest extends AppTest {
     /** Recharges the company's balance and has the payment service report the order paid (the tests alone do this). */
     private static void paidRecharge(String price) throws Exception {
         call("call/pay", "price", price, "type", "zfb");
-        Payments.paid(server, call("call/paylog").getJSONArray("data").getJSONObject(0).getString("order_no"));
+        PaymentService.paid(server, call("call/paylog").getJSONArray("data").getJSONObject(0).getString("order_no"));
     }
 
     private static String balance() throws Exception {
@@ -107,7 +107,7 @@ public class PaymentTest extends AppTest {
         tap("支付宝支付");
         waitFor(() -> "支付失败".equals(toast()));
         assertEquals("0.00", call("account/my").getJSONObject("data").getString("money"));
-        Payments.paid(server, call("call/paylog").getJSONArray("data").getJSONObject(0).getString("order_no"));
+        PaymentService.paid(server, call("call/paylog").getJSONArray("data").getJSONObject(0).getString("order_no"));
         assertEquals("20.00", call("account/my").getJSONObject("data").getString("money"));
     }
 
