@@ -18,7 +18,7 @@ class Account {
             b.newCode(r.get("phone"));
             return b.ok("验证码已发送", null);
         });
-        b.openRoute("user/sysinfo", r -> b.ok("获取成功", Backend.map("admin_phone", ADMIN_PHONE)));
+        b.openRoute("user/sysinfo", r -> b.ok("获取成功", Backend.map("admin_phone", ADMIN_PHONE, "oss_prefix", b.base + "files/")));
         b.openRoute("user/companyscale", r -> {
             JsonArray a = new JsonArray();
             String[] scales = {"1-20人", "21-50人", "51-100人", "100人以上"};
@@ -189,7 +189,7 @@ class Account {
         o.addProperty("mobile", str(u, "mobile"));
         o.addProperty("money", str(u, "money"));
         o.addProperty("department", str(b.find("depart", "id", str(u, "depart_id")), "name"));
-        o.addProperty("share_url", "");
+        o.addProperty("share_url", b.base + "detail/article?type=share&uid=" + str(u, "id"));
         o.addProperty("share_pic", "");
         o.addProperty("rest_time", "");
         o.add("appuser", b.gson.toJsonTree(Backend.map("icon", str(u, "icon"), "nickname", str(u, "nickname"))));

@@ -46,6 +46,14 @@ public class Backend {
         JsonObject handle(Req r) throws Exception;
     }
 
+    /** Takes a file PUT to a path (the storage upload) and gives the HTTP status. */
+    interface Put {
+        int put(String path, com.sun.net.httpserver.Headers headers, byte[] body);
+    }
+
+    Put put;
+    private final Map<String, java.util.function.Function<Req, String>> pages = new HashMap<>();
+
     private final HttpServer http;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Handler> open = new HashMap<>();
@@ -76,6 +84,7 @@ public class Backend {
         Account.register(this);
         Account.registerMain(this);
         Stats.register(this);
+        School.register(this);
         http.start();
     }
 
@@ -94,6 +103,11 @@ public class Backend {
 
     void openRoute(String path, Handler h) {
         open.put(path, h);
+    }
+
+    /** A path that answers an HTML page, with no token needed (a web view asks for it). */
+    void page(String path, java.util.function.Function<Req, String> h) {
+        pages.put(path, h);
     }
 
     // ---- data ----
@@ -200,6 +214,21 @@ public class Backend {
         if (path.startsWith("files/") && uploads.containsKey(path.substring(6))) {
             out = uploads.get(path.substring(6));
             type = "application/octet-stream";
+        } else if (put != null && "PUT".equals(ex.getRequestMethod())) {
+            byte[] body = readAll(ex.getRequestBody());
+            synchronized (this) {
+                status = put.put(path, ex.getRequestHeaders(), body);
+            }
+            out = new byte[0];
+        } else if (pages.containsKey(path)) {
+            Req r = parse(ex);
+            synchronized (this) {
+                out = pages.get(path).apply(r).getBytes(StandardCharsets.UTF_8);
+            }
+            type = "text/html; charset=utf-8";
+        } else if (path.startsWith("files/")) {
+            status = 404;
+            out = new byte[0];
         } else {
             JsonObject answer;
             try {

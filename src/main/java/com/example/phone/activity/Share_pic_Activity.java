@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.example.phone.R;
 import com.example.phone.base.BaseActivity;
 import com.example.phone.bean.UserConfig;
@@ -220,11 +222,9 @@ public class Share_pic_Activity extends BaseActivity {
             }
             cursor.close();
         }
-        // 媒体库中没有时插入一条记录
+        // 媒体库中没有时由 FileProvider 给出地址（媒体库不再接受写入 _data）
         if (uri == null) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, filePath);
-            uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            uri = FileProvider.getUriForFile(context, context.getString(R.string.app_packe_name_phone) + ".fileprovider", imageFile);
         }
         return uri;
     }

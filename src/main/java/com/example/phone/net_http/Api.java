@@ -17,6 +17,11 @@ public class Api {
      * inserted between BIZ and the path, so any separator there must come from one of the two.
      */
     public static String BIZ = "";
+    /**
+     * Base URL of the storage bucket that OssService PUTs objects under; empty means the bucket's
+     * own host at the endpoint that the caller names.
+     */
+    public static String OSS = "";
     public static int TXD = 2;
     public static String HEAD = "";
     public static int int_type = 2;         // 登录方式  int_type 1 友盟 token 三方登录之后  | 2-手机号

@@ -9,6 +9,8 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.example.phone.net_http.Api;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.URLConnection;
@@ -30,7 +32,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Uploads a file to an object-storage bucket with a signed HTTP PUT; 100.0 goes to the progress callback (on the main thread) once it is stored.
+ * Uploads a file to an object-storage bucket (at Api.OSS when that setting is given) with a signed HTTP PUT; 100.0 goes to the progress callback (on the main thread) once it is stored.
  */
 public class OssService extends Service {
     private String accessKeyId, accessKeySecret, endpoint, bucket;
@@ -69,7 +71,8 @@ public class OssService extends Service {
             mac.init(new SecretKeySpec(accessKeySecret.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
             String sign = Base64.encodeToString(mac.doFinal(("PUT\n\n" + type + "\n" + date + "\n/" + bucket + "/" + object).getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
             Uri uri = Uri.parse(endpoint);
-            Request request = new Request.Builder().url(uri.getScheme() + "://" + bucket + "." + uri.getHost() + "/" + object)
+            String base = Api.OSS.isEmpty() ? uri.getScheme() + "://" + bucket + "." + uri.getHost() + "/" : Api.OSS;
+            Request request = new Request.Builder().url(base + object)
                     .put(RequestBody.create(MediaType.parse(type), new File(localFile)))
                     .header("Date", date).header("Authorization", "OSS " + accessKeyId + ":" + sign).build();
             client.newCall(request).enqueue(new Callback() {
