@@ -211,15 +211,15 @@ public class Backend {
         byte[] out;
         int status = 200;
         String type = "application/json; charset=utf-8";
-        if (path.startsWith("files/") && uploads.containsKey(path.substring(6))) {
-            out = uploads.get(path.substring(6));
-            type = "application/octet-stream";
-        } else if (put != null && "PUT".equals(ex.getRequestMethod())) {
+        if (put != null && "PUT".equals(ex.getRequestMethod())) {
             byte[] body = readAll(ex.getRequestBody());
             synchronized (this) {
                 status = put.put(path, ex.getRequestHeaders(), body);
             }
             out = new byte[0];
+        } else if (path.startsWith("files/") && uploads.containsKey(path.substring(6))) {
+            out = uploads.get(path.substring(6));
+            type = "application/octet-stream";
         } else if (pages.containsKey(path)) {
             Req r = parse(ex);
             synchronized (this) {
