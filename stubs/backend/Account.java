@@ -19,17 +19,6 @@ class Account {
             return b.ok("验证码已发送", null);
         });
         b.openRoute("user/sysinfo", r -> b.ok("获取成功", Backend.map("admin_phone", ADMIN_PHONE)));
-        b.openRoute("user/companyscale", r -> {
-            JsonArray a = new JsonArray();
-            String[] scales = {"1-20人", "21-50人", "51-100人", "100人以上"};
-            for (int i = 0; i < scales.length; i++) {
-                JsonObject o = new JsonObject();
-                o.addProperty("id", String.valueOf(i + 1));
-                o.addProperty("name", scales[i]);
-                a.add(o);
-            }
-            return b.ok("获取成功", a);
-        });
         b.openRoute("appdown/version", r -> b.ok("获取成功", Backend.map("list",
                 Backend.map("version", VERSION, "url", b.base + "files/app.apk"))));
         b.openRoute("user/regcompany", r -> {
@@ -115,13 +104,6 @@ class Account {
 
     /** What the main screen asks for once logged in. */
     static void registerMain(Backend b) {
-        b.route("company/viewinfo", r -> {
-            JsonObject c = b.find("company", "id", str(r.user, "company_id"));
-            JsonObject o = new JsonObject();
-            for (String k : new String[]{"audit", "id_card", "memo", "address", "bussiness_no", "idcard_hand",
-                    "idcard_front", "idcard_back", "bussiness_img"}) o.addProperty(k, str(c, k));
-            return b.ok("获取成功", o);
-        });
         b.route("ad/list", r -> b.ok("获取成功", Backend.map("call_banner", Backend.array(b.table("ad")))));
         b.route("message/my", r -> {
             JsonArray a = new JsonArray();

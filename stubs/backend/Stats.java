@@ -1,19 +1,28 @@
-// Backend stand-in, statistics: counts over the calls, task numbers and clients in the tables.
+// Backend stand-in, statistics: counts over the calls, task numbers and clients (and their labels) in
+// the tables.
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import static backend.Backend.str;
 
 class Stats {
     static void register(Backend b) {
-        // type "0": the user's own figures; otherwise the whole company's.
-        b.route("server/sysinfo", r -> b.ok("获取成功", figures(b, r.user, "0".equals(r.get("type")), r.get("time_type"))));
+        // type "0": the user's own figures (or those of sel_user_id, one of the company's staff);
+        // otherwise the whole company's.
+        b.route("server/sysinfo", r -> {
+            JsonObject sel = b.find("user", "id", r.get("sel_user_id"));
+            JsonObject user = sel != null && str(sel, "company_id").equals(str(r.user, "company_id")) ? sel : r.user;
+            return b.ok("获取成功", figures(b, user, "0".equals(r.get("type")), r.get("time_type")));
+        });
     }
 
     /** Start of the day ("d"), week ("w") or month ("m") as "yyyy-MM-dd HH:mm:ss"; "" for all time. */
@@ -55,7 +64,15 @@ class Stats {
             seconds += Backend.num(str(c, "stime"), 0);
         }
         for (JsonObject n : numbers) if ("1".equals(str(n, "status"))) called++;
-        int added = rows(b, "client", user, own, timeType).size();
+        List<JsonObject> clients = rows(b, "client", user, own, timeType);
+        int added = clients.size();
+        // The clients' labels (comma-separated names) and how many clients carry each.
+        Map<String, Integer> labels = new LinkedHashMap<>();
+        for (JsonObject c : clients)
+            for (String l : str(c, "label").split(",")) if (!l.trim().isEmpty()) labels.merge(l.trim(), 1, Integer::sum);
+        JsonArray label = new JsonArray();
+        for (Map.Entry<String, Integer> e : labels.entrySet())
+            label.add(b.gson.toJsonTree(Backend.map("name", e.getKey(), "value", String.valueOf(e.getValue()))));
         JsonObject o = new JsonObject();
         o.addProperty("taskAll", String.valueOf(numbers.size()));
         o.addProperty("hasPhone", String.valueOf(called));
@@ -72,6 +89,7 @@ class Stats {
         o.addProperty("kf_bl", percent(added, answered));
         o.addProperty("all_stime", duration(seconds));
         o.addProperty("p_ctime", duration(calls.isEmpty() ? 0 : seconds / calls.size()));
+        o.add("label", label);
         o.addProperty("childNum", String.valueOf(b.where("user", "company_id", str(user, "company_id")).size()));
         return o;
     }
