@@ -101,10 +101,11 @@ class Company {
             if (r.get("username").isEmpty()) return fail(400, "请输入姓名");
             if (r.get("mobile").isEmpty()) return fail(400, "请输入电话");
             if (r.get("password").isEmpty()) return fail(400, "请输入密码");
+            // Checked and filled on a scratch row first, so that a refusal stores nothing.
             JsonObject u = new JsonObject();
             u.addProperty("level_id", "4");
-            JsonObject answer = saveStaff(b, r, u);
-            if (answer != null) return answer;
+            JsonObject refused = saveStaff(b, r, u);
+            if (refused != null) return refused;
             JsonObject added = Account.newUser(b, r.get("username"), r.get("mobile"), r.get("password"),
                     company(b, r), "1", str(u, "level_id"));
             added.addProperty("depart_id", str(u, "depart_id"));
@@ -113,8 +114,8 @@ class Company {
         b.route("staff/edit", r -> {
             JsonObject u = own(b, "user", r.get("id"), r);
             if (u == null || "3".equals(str(u, "usertype_id"))) return fail(400, "员工不存在");
-            JsonObject answer = saveStaff(b, r, u);
-            return answer != null ? answer : b.ok("修改成功", "修改成功");
+            JsonObject refused = saveStaff(b, r, u);
+            return refused != null ? refused : b.ok("修改成功", "修改成功");
         });
         b.route("staff/del", r -> {
             int removed = 0;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -13,23 +14,32 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import com.example.phone.activity.Campany_Msg_Activity;
 import com.example.phone.activity.Company_Msg_Post_Activity;
+import com.example.phone.activity.Depart_Add_Activity;
 import com.example.phone.activity.Login_Company_Activity;
 import com.example.phone.activity.Rank_Statement_Activity;
 import com.example.phone.activity.Sel_Pople_Activity;
 import com.example.phone.activity.Team_List_Add_Activity;
 import com.example.phone.activity.Team_Manager_Activity;
 import com.example.phone.custom.MyLineChart;
+import com.example.phone.fragment.Company_Main_Fragment;
+import com.example.phone.fragment.Company_Ranking_Fragment;
+import com.example.phone.fragment.My_Statement_fragment;
+import com.example.phone.fragment.Rank_Statement_fragment;
 import com.example.phone.net_http.Api;
 import com.github.mikephil.charting.charts.PieChart;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +47,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 
 import backend.Backend;
 
@@ -57,7 +69,7 @@ public class CompanyTest extends AppTest {
     }
 
     private static String yesterday() {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd 10:00:00").format(new java.util.Date(System.currentTimeMillis() - 86400000L));
+        return new SimpleDateFormat("yyyy-MM-dd 10:00:00").format(new Date(System.currentTimeMillis() - 86400000L));
     }
 
     private static String companyId() throws Exception {
@@ -97,7 +109,7 @@ public class CompanyTest extends AppTest {
 
     private static void tap(View v) {
         v.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void tapFor(View v, String text) {
@@ -113,6 +125,11 @@ public class CompanyTest extends AppTest {
             if (ShadowDialog.getLatestDialog() == before) click(a, id);
             return ShadowDialog.getLatestDialog() != before;
         });
+        choose(option);
+    }
+
+    /** Picks an option in the options picker that is open. */
+    private static void choose(String option) {
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         NumberPicker wheel = (NumberPicker) ((ViewGroup) withText(root, "确定").getParent().getParent()).getChildAt(2);
         wheel.setValue(Arrays.asList(wheel.getDisplayedValues()).indexOf(option));
@@ -257,5 +274,148 @@ public class CompanyTest extends AppTest {
         tapFor(rowWith(rows, "王五").findViewById(R.id.tx_del), "删除成功");
         waitFor(() -> !screen(rows).contains("王五"));
         assertEquals("账号不存在", call("user/login", "username", "13910000014", "password", "pw").getString("msg"));
+    }
+
+    @Test
+    public void pickPeople() throws Exception {
+        registerCompany("13810000005", "pw");
+        String kept = addStaff("甲", "13910000005", "4"), picked = addStaff("乙", "13910000015", "4");
+        addStaff("丙", "13910000025", "4");
+        Sel_Pople_Activity sel = start(Sel_Pople_Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), Sel_Pople_Activity.class).putExtra("notRecoveryUser", kept));
+        ListView list = sel.findViewById(R.id.load_listview);
+        waitFor(() -> screen(list).contains("甲 | 乙 | 丙"));
+        View row = rowWith(list, "乙");
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        click(sel, R.id.tx_next);
+        assertEquals(Arrays.asList(kept, picked), shadowOf(sel).getResultIntent().getStringArrayListExtra("ids_list"));
+    }
+
+    /** The view of the main screen's fragment of the given class. */
+    private static View fragment(Activity main, Class<?> cls) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) return f.getView();
+            for (Fragment child : f.getChildFragmentManager().getFragments()) if (cls.isInstance(child)) return child.getView();
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    @Test
+    public void companyMainFigures() throws Exception {
+        registerCompany("13810000006", "pw");
+        String cid = companyId(), staff = addStaff("甲", "13910000006", "4");
+        call("depart/add", "name", "销售部");
+        row("calllog", "user_id", staff, "company_id", cid, "is_answer", "1", "stime", "60", "money", "1.5");
+        row("calllog", "user_id", staff, "company_id", cid, "is_answer", "0", "stime", "0", "money", "0.5");
+        row("calllog", "user_id", staff, "company_id", cid, "is_answer", "1", "stime", "30", "money", "2", "create_time", yesterday());
+        row("client", "user_id", staff, "company_id", cid, "label", "意向");
+        row("client", "user_id", staff, "company_id", cid);
+        row("seat", "company_id", cid, "staff_user_id", staff);
+        row("seat", "company_id", cid, "staff_user_id", "");
+        Activity main = logIn("13810000006");
+        View home = fragment(main, Company_Main_Fragment.class);
+        waitFor(() -> screen(home).contains("2 | 今日拨打 | 1 | 今日接通 | 50.0% | 接通率 | 2 | 新增客户 | 1 | 意向客户 | "
+                + "1 | 员工 | 1 | 部门 | 2 | 客户 | 4.00 | 全部话费 | 2.00 | 今日话费 | 坐席占有率 | 1 | 未使用 | 1 | 使用中"));
+        MyLineChart calls = home.findViewById(R.id.line_chart);
+        assertEquals(7, calls.getData().getDataSets().get(0).entries.size());
+        assertEquals(2f, calls.getData().getDataSets().get(0).entries.get(6).getY(), 0);
+        assertEquals(1f, calls.getData().getDataSets().get(1).entries.get(5).getY(), 0);
+        assertEquals(1f, ((PieChart) home.findViewById(R.id.pichart_seat)).getData().getDataSets().get(0).entries.get(0).getY(), 0);
+        tap(home.findViewById(R.id.lin_callphone_tab));
+        choose("近30天");
+        assertEquals(30, calls.getData().getDataSets().get(0).entries.size());
+        draw(main);
+    }
+
+    @Test
+    public void staffRanking() throws Exception {
+        registerCompany("13810000007", "pw");
+        String cid = companyId(), a = addStaff("甲", "13910000007", "4"), b = addStaff("乙", "13910000017", "4");
+        row("calllog", "user_id", a, "company_id", cid, "is_answer", "1", "stime", "50");
+        row("calllog", "user_id", a, "company_id", cid, "is_answer", "1", "stime", "50");
+        row("calllog", "user_id", b, "company_id", cid, "is_answer", "1", "stime", "200");
+        row("calllog", "user_id", b, "company_id", cid, "is_answer", "1", "stime", "900", "create_time", yesterday());
+        row("client", "user_id", b, "company_id", cid, "create_time", yesterday());
+        Activity main = logIn("13810000007");
+        ((TabLayout) main.findViewById(R.id.tl_tabs)).getTabAt(3).select();
+        View rank = fragment(main, Company_Ranking_Fragment.class);
+        waitFor(() -> screen(rank.findViewById(R.id.my_list)).equals("乙 | 13910000017 | 0时3分20秒 | 甲 | 13910000007 | 0时1分40秒 | "));
+        tap(rank.findViewById(R.id.tx_tag_2));
+        waitFor(() -> screen(rank.findViewById(R.id.my_list)).equals("甲 | 13910000007 | 2 | 乙 | 13910000017 | 1 | "));
+        tap(rank.findViewById(R.id.tx_yesday));
+        tap(rank.findViewById(R.id.tx_tag_3));
+        waitFor(() -> screen(rank.findViewById(R.id.my_list)).equals("乙 | 13910000017 | 客户量： | 1 | 甲 | 13910000007 | 客户量： | 0 | "));
+    }
+
+    @Test
+    public void myStatementAndTeamStatements() throws Exception {
+        registerCompany("13810000008", "pw");
+        String cid = companyId(), boss = addStaff("经理", "13910000008", "2"), a = addStaff("甲", "13910000018", "4");
+        row("calllog", "user_id", boss, "company_id", cid, "is_answer", "1", "stime", "60");
+        row("calllog", "user_id", boss, "company_id", cid, "is_answer", "0", "stime", "0");
+        row("calllog", "user_id", a, "company_id", cid, "is_answer", "1", "stime", "30");
+        row("taskphone", "user_id", boss, "company_id", cid, "status", "1");
+        row("taskphone", "user_id", boss, "company_id", cid, "status", "0");
+        row("client", "user_id", boss, "company_id", cid, "label", "意向");
+        row("client", "user_id", boss, "company_id", cid, "label", "普通,意向");
+        Activity main = logIn("13910000008");
+        ((TabLayout) main.findViewById(R.id.tl_tabs)).getTabAt(3).select();
+        View mine = fragment(main, My_Statement_fragment.class);
+        waitFor(() -> screen(mine).contains("1 | 已拨打 | 2 | 任务号码 | 2 | 新增客户 | 2 | 总通话 | 1 | 已接通 | 1 | 未接通 | "
+                + "0时1分0秒 | 累计通话时长 | 0时0分30秒 | 平均通话时长"));
+        draw(main);
+
+        click(main, R.id.cell);
+        View team = fragment(main, Rank_Statement_fragment.class);
+        ListView list = team.findViewById(R.id.my_list);
+        waitFor(() -> screen(list).contains("人员层级： | 3 | 1 | 未拨打 | 1 | 已拨打 | 2 | 新增客户 | 0时1分30秒 | 通话时长 | 2 | 已接通 | 1 | 未接通 | "
+                + "2 | 意向 | 1 | 普通") && list.getCount() == 3);
+        list.setSelection(1);
+        waitFor(() -> screen(list).contains("经理 | 13910000008 | 0时1分0秒 | 甲 | 13910000018 | 0时0分30秒"));
+        View row = rowWith(list, "甲 | ");
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Activity detail = next(main);
+        assertTrue(detail instanceof Rank_Statement_Activity);
+        waitFor(() -> screen(detail.getWindow().getDecorView()).contains("0 | 未拨打 | 0 | 已拨打 | 0 | 新增客户 | 0时0分30秒 | 通话时长 | 1 | 已接通 | 0 | 未接通"));
+    }
+
+    @Test
+    public void wrongInputAddsNothing() throws Exception {
+        registerCompany("13810000009", "pw");
+        call("depart/add", "name", "销售部");
+        addStaff("甲", "13910000009", "4");
+        Team_List_Add_Activity add = start(Team_List_Add_Activity.class);
+        pick(add, R.id.tx_department, "销售部");
+        pick(add, R.id.tx_per, "员工");
+        clickFor(add, R.id.tx_add_per, "请输入姓名");
+        type(add, R.id.edit_name, "乙");
+        clickFor(add, R.id.tx_add_per, "请输入电话");
+        type(add, R.id.edit_phone, "13910000009");
+        type(add, R.id.edit_pwd, "a");
+        type(add, R.id.edit_sure_pwd, "b");
+        clickFor(add, R.id.tx_add_per, "前后密码不一致");
+        type(add, R.id.edit_sure_pwd, "a");
+        clickFor(add, R.id.tx_add_per, "该手机号已注册");
+        assertFalse(add.isFinishing());
+        JSONArray staff = call("staff/list").getJSONArray("data");
+        assertEquals(1, staff.length());
+        assertEquals("前后密码不一致", call("staff/edit", "id", staff.getJSONObject(0).getString("id"), "password", "x").getString("msg"));
+
+        Activity depart = start(Depart_Add_Activity.class);
+        clickFor(depart, R.id.post, "请输入部门名称");
+        Campany_Msg_Activity info = start(Campany_Msg_Activity.class);
+        waitFor(() -> screen(info.findViewById(R.id.tx_name)).contains("公司13810000009"));
+        type(info, R.id.tx_name, "");
+        clickFor(info, R.id.info_set, "请输入企业名称");
+        assertEquals("公司13810000009", call("company/info").getJSONObject("data").getString("name"));
+
+        Activity post = start(Company_Msg_Post_Activity.class);
+        type(post, R.id.edit_name, "杭州");
+        type(post, R.id.edit_phone, "330100199001011234");
+        type(post, R.id.edit_reigs, "91330100MA0001");
+        clickFor(post, R.id.tx_Post_allMsg, "请上传完整的证件照");
+        assertEquals(400, call("company/addinfo", "address", "杭州", "id_card", "330100199001011234").getInt("code"));
+        assertEquals("", call("company/viewinfo").getJSONObject("data").getString("audit"));
     }
 }
