@@ -88,6 +88,7 @@ public class Backend {
         Clock.register(this);
         Payments.register(this);
         School.register(this);
+        Company.register(this);
         http.start();
     }
 
