@@ -122,7 +122,6 @@ class Account {
                     "idcard_front", "idcard_back", "bussiness_img"}) o.addProperty(k, str(c, k));
             return b.ok("获取成功", o);
         });
-        b.route("ad/list", r -> b.ok("获取成功", Backend.map("call_banner", Backend.array(b.table("ad")))));
         b.route("message/my", r -> {
             JsonArray a = new JsonArray();
             for (String[] t : MESSAGE_TYPES) {
@@ -192,6 +191,7 @@ class Account {
         o.addProperty("share_url", "");
         o.addProperty("share_pic", "");
         o.addProperty("rest_time", "");
+        o.addProperty("directCall", Calls.directCall(b, u));
         o.add("appuser", b.gson.toJsonTree(Backend.map("icon", str(u, "icon"), "nickname", str(u, "nickname"))));
         o.add("company", company);
         o.add("usertype", b.gson.toJsonTree(Backend.map("id", str(u, "level_id"))));

@@ -21,6 +21,7 @@ public class CallLocation {
 
     public CallLocation(Context context) {// 初始化数据库
         mCallerLocDbOpenHelper = new CallerLocDbOpenHelper(context);
+        mCallerLocDbOpenHelper.createDataBase();
         // 打开数据库，只需要打开一次就可以了。
         mCallerLocDbOpenHelper.openConnection();
     }

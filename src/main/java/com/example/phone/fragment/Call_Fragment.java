@@ -51,6 +51,7 @@ import com.example.phone.listener.CallingStateListener;
 import com.example.phone.net_http.Http_Request;
 import com.example.phone.net_http.Image_load;
 import com.example.phone.tools.CallManager;
+import com.example.phone.tools.CallsLogDB;
 import com.example.phone.tools.CallsLogUtils;
 import com.example.phone.tools.Contact;
 import com.example.phone.tools.ContactDB;
@@ -141,6 +142,7 @@ public class Call_Fragment extends BaseLazyFragment implements AddressText.Addre
         // retries through the callback, and login_success disables it again.
         lin_status.setEnabled(false);
         tx_status = view.findViewById(R.id.tx_status);
+        CallsLogUtils.instance().setCallsLogs(new CallsLogDB(getActivity()).getAllCallsLog());
         showLogs = CallsLogUtils.instance().getCallsLogs();
         Contactlists = new ArrayList<>();    //新建联系人对象的集合  用于放置本地联系人
         list_adapter = new ArrayList<>();

@@ -639,8 +639,7 @@ public class Call_Phone_fragment extends BaseLazyFragment implements SwipeRefres
                         page = 1;
                         getData();
                     } else {
-                        // The error text is read from the key "mag".
-                        toast(jsonObject.getString("mag"));
+                        toast(jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
