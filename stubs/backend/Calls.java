@@ -87,7 +87,7 @@ class Calls {
 
     /** Admin data: the lines a company may call through, and the calling screen's banners. */
     static void seed(Backend b) {
-        String[][] lines = {{"3", "", "0"}, {"2", "02150001000", "10"}, {"1", "", "0"}};
+        String[][] lines = {{"3", "", "0"}, {"2", "02150001000", "30"}, {"1", "", "0"}};
         for (String[] l : lines) {
             JsonObject o = new JsonObject();
             o.addProperty("type", l[0]);

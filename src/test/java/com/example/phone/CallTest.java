@@ -264,7 +264,7 @@ public class CallTest extends AppTest {
         tab.findViewById(R.id.dialer_call).performClick();
         Dialog limit = ShadowDialog.getLatestDialog();
         int wait = Integer.parseInt(text(limit.getWindow().getDecorView(), R.id.num));
-        assertTrue(wait > 0 && wait < 10);
+        assertTrue(wait > 0 && wait < 30);
         assertEquals("等待(" + wait + "s)", text(limit.getWindow().getDecorView(), R.id.dialog_ok));
         assertNull(started(main));
         idle(wait * 1000L);
@@ -408,7 +408,7 @@ public class CallTest extends AppTest {
         idle(5000);
         Dialog limit = ShadowDialog.getLatestDialog();
         assertTrue(text(limit.getWindow().getDecorView(), R.id.dialog_ok).startsWith("等待("));
-        idle(10000);
+        idle(30000);
         Intent second = started(main);
         assertEquals(OutCallActivity.class.getName(), second.getComponent().getClassName());
         assertEquals("13800100001", second.getStringExtra("phone"));
