@@ -103,7 +103,6 @@ class Account {
 
     /** What the main screen asks for once logged in. */
     static void registerMain(Backend b) {
-        b.route("ad/list", r -> b.ok("获取成功", Backend.map("call_banner", Backend.array(b.table("ad")))));
         b.route("suite/user", r -> {
             JsonObject c = b.find("company", "id", str(r.user, "company_id"));
             JsonObject o = new JsonObject();
@@ -158,6 +157,7 @@ class Account {
         o.addProperty("share_url", b.base + "detail/article?type=share&uid=" + str(u, "id"));
         o.addProperty("share_pic", "");
         o.addProperty("rest_time", "");
+        o.addProperty("directCall", Calls.directCall(b, u));
         o.add("appuser", b.gson.toJsonTree(Backend.map("icon", str(u, "icon"), "nickname", str(u, "nickname"))));
         o.add("company", company);
         o.add("usertype", b.gson.toJsonTree(Backend.map("id", str(u, "level_id"))));

@@ -89,6 +89,7 @@ public class Backend {
         Payments.register(this);
         School.register(this);
         Company.register(this);
+        Calls.register(this);
         http.start();
     }
 
