@@ -123,6 +123,7 @@ public class Add_Single_Client_Activity extends BaseActivity {
         lin_add = (LinearLayout) find_ViewById(R.id.lin_add);
         lin_roll = (LinearLayout) find_ViewById(R.id.lin_roll);
         get_arrList();
+        getLabel();
     }
 
     @Override
@@ -624,6 +625,7 @@ public class Add_Single_Client_Activity extends BaseActivity {
         }
         showPrograssDialog(instance, getString(R.string.loading));
         HashMap<String, String> map = new HashMap<>();
+        if (!TextUtils.isEmpty(tx_tag.getText())) map.put("label", tx_tag.getText().toString());
         if (all_views.size()>0){
             for (View view: all_views){
                 Arr_List_Baen.DataBean arr_data = (Arr_List_Baen.DataBean)view.getTag();

@@ -1,0 +1,441 @@
+package com.example.phone;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.example.phone.activity.Add_ClientList_Activity;
+import com.example.phone.activity.Add_Client_Activity;
+import com.example.phone.activity.Add_Single_Client_Activity;
+import com.example.phone.activity.Client_Detail_Activity;
+import com.example.phone.activity.Client_Search_Activity;
+import com.example.phone.activity.MainActivity;
+import com.example.phone.activity.Rank_Log_List_Activity;
+import com.example.phone.activity.User_Msg_Activity;
+import com.example.phone.bean.Client_Bean;
+import com.example.phone.fragment.Client_Fragment;
+import com.example.phone.fragment.Company_Client_Fragment;
+import com.example.phone.bean.Task_Bean;
+import com.example.phone.bean.UserConfig;
+import com.example.phone.net_http.Api;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Client screens on a tall screen, so that their lists show every row. */
+@Config(qualifiers = "h2000dp")
+public class ClientTest extends AppTest {
+    /** Registers a company and a staff member of it, logs in as the staff member and gives the company's token. */
+    private static String staff(String admin, String phone) throws Exception {
+        registerCompany(admin, "pw");
+        call("sms/send", "phone", phone, "type", "9");
+        UserConfig c = UserConfig.instance();
+        String company = c.token;
+        c.token = call("user/register", "username", "员工" + phone, "nickname", "小李", "mobile", phone,
+                "password", "pw", "code", server.smsCode(phone), "invite", admin).getJSONObject("data").getString("token");
+        logIn(c.token, false);
+        return company;
+    }
+
+    private static void logIn(String token, boolean company) {
+        UserConfig.instance().token = token;
+        UserConfig.instance().saveUserConfig(RuntimeEnvironment.getApplication());
+        Api.is_company = company;
+    }
+
+    private static JSONArray clients(String... kv) throws Exception {
+        return call("customer/list", kv).getJSONObject("data").getJSONArray("data");
+    }
+
+    /** The main screen's client tab. */
+    private static View clientsTab() {
+        MainActivity main = start(MainActivity.class);
+        ((TabLayout) main.findViewById(R.id.tl_tabs)).getTabAt(2).select();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof Client_Fragment || f instanceof Company_Client_Fragment) return f.getView();
+        throw new AssertionError("no client tab");
+    }
+
+    private static Activity host(View v) {
+        android.content.Context c = v.getContext();
+        while (!(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+        return (Activity) c;
+    }
+
+    /** The client's detail screen, opened with the client as the list hands it on. */
+    private static Activity detail(String phone) throws Exception {
+        Client_Bean bean = new Gson().fromJson(clients("keyword", phone).getJSONObject(0).toString(), Client_Bean.class);
+        return start(Client_Detail_Activity.class, new Intent().putExtra("client_bean", bean));
+    }
+
+    private static String shows(Activity a) {
+        return screen(a.getWindow().getDecorView());
+    }
+
+    /** The window shown last: a popup, a dialog or a picker. */
+    private static View top() {
+        String[] names = WindowManagerGlobal.getInstance().getViewRootNames();
+        return WindowManagerGlobal.getInstance().getRootView(names[names.length - 1]);
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static <T extends View> T ofType(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = ofType(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /**
+     * Taps the field until its options picker shows (its options come from the server), picks the option at the index,
+     * and lets the screen's guard against double taps pass.
+     */
+    private static void pick(View field, int index) {
+        waitFor(() -> {
+            press(field);
+            return ofType(top(), NumberPicker.class) != null;
+        });
+        View picker = top();
+        ofType(picker, NumberPicker.class).setValue(index);
+        withText(picker, "确定").performClick();
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Confirms the date picker shown last, on its preset date (today, within its bounds). */
+    private static void pickDate() {
+        press(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+    }
+
+    private static void press(View v) {
+        v.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row of a list at the position, as a user's tap reaches its listener. */
+    private static void tapRow(AdapterView<?> list, int position) {
+        list.performItemClick(null, position, 0);
+    }
+
+    /** The row of a list that shows the text. */
+    private static View row(View root, String text) {
+        View v = withText(root, text);
+        while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+        return v;
+    }
+
+    /** Shows the detail screen's tab and gives its fragment's view. */
+    private static View tab(Activity detail, int index) {
+        ViewPager pager = detail.findViewById(R.id.view_pager);
+        pager.setCurrentItem(index);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    /** Opens the form that the tab's add button starts, and gives the request to answer it. */
+    private static Intent form(Activity detail, View tab) {
+        press(tab.findViewById(R.id.tx_add));
+        return started(detail);
+    }
+
+    /** Saves a form that the detail screen opened, and hands its answer back as Android would. */
+    private static void save(Activity detail, Intent request, Activity form, int id, String toast) {
+        clickFor(form, id, toast);
+        shadowOf(detail).receiveResult(request, Activity.RESULT_OK, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Stores a call as call/call does, whose answer is another area's. */
+    private static void called(String phone, String answered, int seconds) throws Exception {
+        Method find = Backend.class.getDeclaredMethod("find", String.class, String.class, String.class);
+        Method insert = Backend.class.getDeclaredMethod("insert", String.class, JsonObject.class);
+        find.setAccessible(true);
+        insert.setAccessible(true);
+        JsonObject user = (JsonObject) find.invoke(server, "user", "id", call("account/my").getJSONObject("data").getString("id"));
+        JsonObject c = new JsonObject();
+        c.add("user_id", user.get("id"));
+        c.add("company_id", user.get("company_id"));
+        c.addProperty("phone", phone);
+        c.addProperty("is_answer", answered);
+        c.addProperty("stime", String.valueOf(seconds));
+        insert.invoke(server, "calllog", c);
+    }
+
+    @Test
+    public void clientListFilterSortAndSearch() throws Exception {
+        staff("13810000001", "13810000002");
+        call("customer/add", "type", "1", "name", "李雷", "phone", "13910000001", "label", "A级");
+        call("customer/add", "type", "1", "name", "王芳", "phone", "13910000002", "company", "星河科技");
+        View main = clientsTab();
+        waitFor(() -> screen(main).matches(".*李雷.*王芳.*"));
+        assertTrue(screen(main).contains("全部客户(2)"));
+
+        press(main.findViewById(R.id.lin_tag_3));
+        tapRow(top().findViewById(R.id.listview_follow), 1);
+        waitFor(() -> screen(main).matches(".*王芳.*李雷.*"));
+
+        press(main.findViewById(R.id.lin_tag_2));
+        ListView filters = top().findViewById(R.id.listview);
+        tapRow(filters.getAdapter().getView(0, null, filters).findViewById(R.id.my_gride), 0);
+        press(top().findViewById(R.id.tx_ok));
+        waitFor(() -> !screen(main).contains("王芳") && screen(main).contains("李雷"));
+
+        press(main.findViewById(R.id.lin_tag_1));
+        Activity search = next(host(main));
+        tapRow(search.findViewById(R.id.my_gride), 2);
+        type(search, R.id.edir_msg, "星河");
+        click(search, R.id.tx_search);
+        waitFor(() -> shows(search).contains("王芳"));
+        assertTrue(!shows(search).contains("李雷"));
+    }
+
+    @Test
+    public void deleteAndPushToPool() throws Exception {
+        staff("13810000011", "13810000012");
+        call("customer/add", "type", "1", "name", "李雷", "phone", "13910000011");
+        call("customer/add", "type", "1", "name", "王芳", "phone", "13910000012");
+        View main = clientsTab();
+        waitFor(() -> screen(main).contains("王芳"));
+        press(row(main, "李雷").findViewById(R.id.tx_del));
+        waitFor(() -> "删除成功".equals(toast()) && !screen(main).contains("李雷"));
+        press(row(main, "王芳").findViewById(R.id.tx_add));
+        waitFor(() -> "已放入公海".equals(toast()) && !screen(main).contains("王芳"));
+        assertEquals(0, clients().length());
+        assertEquals("王芳", clients("type", "2").getJSONObject(0).getString("name"));
+    }
+
+    @Test
+    public void quickAddFromCallRecord() throws Exception {
+        staff("13810000021", "13810000022");
+        Task_Bean.DataBean.ListBean bean = new Task_Bean.DataBean.ListBean("13910000021", "赵六");
+        bean.setCompay("蓝天公司");
+        Activity msg = start(User_Msg_Activity.class, new Intent().putExtra("bean", bean));
+        assertTrue(shows(msg).contains("蓝天公司"));
+        click(msg, R.id.add_user);
+        Activity add = next(msg);
+        assertTrue(add instanceof Add_Client_Activity && shows(add).contains("13910000021"));
+        type(add, R.id.edit_msg, "有意向");
+        clickFor(add, R.id.tx_save, "添加成功");
+        JSONObject c = clients().getJSONObject(0);
+        assertEquals("赵六 蓝天公司 有意向", c.getString("name") + " " + c.getString("company") + " " + c.getString("note"));
+    }
+
+    @Test
+    public void fullFormUploadsPictureButNeedsName() throws Exception {
+        staff("13810000031", "13810000032");
+        View main = clientsTab();
+        press(main.findViewById(R.id.tx_add));
+        press(top().findViewById(R.id.rel_add_single));
+        Activity form = next(host(main));
+        assertTrue(form instanceof Add_Single_Client_Activity);
+        click(form, R.id.img_pic);
+        File pic = File.createTempFile("face", ".png");
+        Files.write(pic.toPath(), new byte[]{1, 2, 3});
+        ((Add_Single_Client_Activity) form).onActivityResult(102, Activity.RESULT_OK, new Intent().putExtra("logo_url", pic.getPath()));
+        waitFor(() -> form.findViewById(R.id.img_pic).getTag() != null);
+        assertTrue(form.findViewById(R.id.img_pic).getTag() + "", ((String) form.findViewById(R.id.img_pic).getTag()).startsWith("http://127.0.0.1:" + Backend.PORT + "/files/"));
+        clickFor(form, R.id.tx_task_log, "请输入客户姓名");
+        assertEquals(0, clients().length());
+    }
+
+    @Test
+    public void poolAddAndTake() throws Exception {
+        staff("13810000041", "13810000042");
+        View main = clientsTab();
+        press(main.findViewById(R.id.tx_add));
+        press(top().findViewById(R.id.rel_add_list));
+        Activity pool = next(host(main));
+        assertTrue(pool instanceof Add_ClientList_Activity);
+        click(pool, R.id.tx_new);
+        View dialog = top();
+        press(dialog.findViewById(R.id.tx_ok));
+        assertEquals("请输入客户姓名", toast());
+        ((TextView) dialog.findViewById(R.id.edit_name)).setText("孙七");
+        press(dialog.findViewById(R.id.tx_ok));
+        assertEquals("请输入客户电话", toast());
+        ((TextView) dialog.findViewById(R.id.edit_phone)).setText("13910000041");
+        press(dialog.findViewById(R.id.tx_ok));
+        waitFor(() -> shows(pool).contains("孙七"));
+        assertEquals(0, clients().length());
+        press(row(pool.getWindow().getDecorView(), "孙七").findViewById(R.id.view));
+        clickFor(pool, R.id.tx_del, "领取成功");
+        waitFor(() -> !shows(pool).contains("孙七"));
+        assertEquals("孙七", clients().getJSONObject(0).getString("name"));
+    }
+
+    @Test
+    public void detailShowsCallsTransfersAndSavesEdit() throws Exception {
+        staff("13810000051", "13810000052");
+        call("customer/add", "type", "1", "name", "周八", "phone", "13910000051", "company", "远山公司");
+        called("13910000051", "1", 75);
+        Activity d = detail("13910000051");
+        assertTrue(shows(d).contains("周八 | 13910000051 | 远山公司"));
+        waitFor(() -> screen(tab(d, 2)).contains("01:15"));
+        waitFor(() -> screen(tab(d, 3)).contains("小李新建客户"));
+        click(d, R.id.img_more);
+        press(top().findViewById(R.id.wx));
+        Intent request = started(d);
+        save(d, request, next(d), R.id.tx_save, "修改成功");
+    }
+
+    @Test
+    public void followUpShowsInLog() throws Exception {
+        staff("13810000061", "13810000062");
+        call("customer/add", "type", "1", "name", "吴九", "phone", "13910000061");
+        Activity d = detail("13910000061");
+        View log = tab(d, 1);
+        Intent request = form(d, log);
+        Activity add = next(d);
+        click(add, R.id.tx_save);
+        assertEquals("请选择时间", toast());
+        click(add, R.id.rel_sel);
+        pickDate();
+        click(add, R.id.tx_save);
+        assertEquals("请输入跟进信息", toast());
+        type(add, R.id.edit_msg, "已报价");
+        save(d, request, add, R.id.tx_save, "添加成功");
+        waitFor(() -> screen(log).contains("已报价"));
+        assertEquals("已报价", clients().getJSONObject(0).getString("last_follow_content"));
+    }
+
+    @Test
+    public void ordersContractsAndPayments() throws Exception {
+        staff("13810000071", "13810000072");
+        call("customer/add", "type", "1", "name", "郑十", "phone", "13910000071");
+        Activity d = detail("13910000071");
+        View orders = tab(d, 4);
+        Intent request = form(d, orders);
+        Activity order = next(d);
+        type(order, R.id.edit_money, "1200");
+        click(order, R.id.tx_sel_time);
+        pickDate();
+        save(d, request, order, R.id.tx_new, "添加成功");
+        String sn = call("customerorder/list", "customer_id", clients().getJSONObject(0).getString("id"))
+                .getJSONArray("data").getJSONObject(0).getString("order_sn");
+        waitFor(() -> screen(orders).contains(sn));
+        tapRow(orders.findViewById(R.id.listview), 0);
+        Activity edit = next(d);
+        type(edit, R.id.edit_money, "1500");
+        clickFor(edit, R.id.tx_new, "修改成功");
+
+        View contracts = tab(d, 5);
+        request = form(d, contracts);
+        Activity contract = next(d);
+        pick(contract.findViewById(R.id.tx_sn_sel), 0);
+        type(contract, R.id.edit_title, "年度合同");
+        type(contract, R.id.edit_no, "HT-1");
+        click(contract, R.id.tx_sel_star_time);
+        pickDate();
+        click(contract, R.id.tx_sel_end_time);
+        pickDate();
+        save(d, request, contract, R.id.tx_new, "添加成功");
+        waitFor(() -> screen(contracts).contains("年度合同"));
+        tapRow(contracts.findViewById(R.id.listview), 0);
+        edit = next(d);
+        type(edit, R.id.edit_title, "三年合同");
+        clickFor(edit, R.id.tx_new, "修改成功");
+
+        View payments = tab(d, 6);
+        request = form(d, payments);
+        Activity pay = next(d);
+        pick(pay.findViewById(R.id.tx_sn_sel), 0);
+        pick(pay.findViewById(R.id.type_sel), 1);
+        type(pay, R.id.edit_price, "500");
+        click(pay, R.id.tx_sel_star_time);
+        pickDate();
+        pick(pay.findViewById(R.id.tx_sel_way), 1);
+        save(d, request, pay, R.id.tx_new, "添加成功");
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        waitFor(() -> screen(payments).contains(today));
+        tapRow(payments.findViewById(R.id.listview), 0);
+        edit = next(d);
+        type(edit, R.id.edit_price, "600");
+        clickFor(edit, R.id.tx_new, "修改成功");
+
+        String id = clients().getJSONObject(0).getString("id");
+        assertEquals("1500 " + sn, call("customerorder/list", "customer_id", id).getJSONArray("data").getJSONObject(0)
+                .getString("order_money") + " " + sn);
+        assertEquals("三年合同 " + sn, call("customercontract/list", "customer_id", id).getJSONArray("data").getJSONObject(0)
+                .getString("title") + " " + sn);
+        JSONObject remit = call("customerremit/list", "customer_id", id).getJSONArray("data").getJSONObject(0);
+        assertEquals("首付款 600 银行转账 " + sn, remit.getString("type") + " " + remit.getString("money") + " "
+                + remit.getString("income_way") + " " + remit.getString("order_sn"));
+    }
+
+    @Test
+    public void companyClientsByStaffAndFollowDate() throws Exception {
+        String company = staff("13810000081", "13810000082");
+        call("customer/add", "type", "1", "name", "冯一", "phone", "13910000081");
+        call("customer/add", "type", "1", "name", "陈二", "phone", "13910000082");
+        call("customer/add", "type", "2", "name", "褚三", "phone", "13910000083");
+        call("customerfollow/add", "customer_id", clients("keyword", "冯一").getJSONObject(0).getString("id"), "content", "回访");
+        logIn(company, true);
+        View main = clientsTab();
+        waitFor(() -> screen(main).contains("陈二") && screen(main).contains("跟进人员：小李"));
+        assertTrue(screen(main).contains("冯一") && !screen(main).contains("褚三"));
+        press(main.findViewById(R.id.lin_tag_3));
+        View dates = top();
+        press(dates.findViewById(R.id.tx_start_time));
+        pickDate();
+        press(dates.findViewById(R.id.tx_end_time));
+        pickDate();
+        press(dates.findViewById(R.id.tx_post));
+        waitFor(() -> !screen(main).contains("陈二"));
+        assertTrue(screen(main).contains("冯一"));
+    }
+
+    @Test
+    public void callRankingLogFiltersByState() throws Exception {
+        staff("13810000091", "13810000092");
+        called("13910000091", "1", 65);
+        called("13910000092", "0", 0);
+        Activity log = start(Rank_Log_List_Activity.class);
+        waitFor(() -> shows(log).contains("139****0091") && shows(log).contains("139****0092"));
+        pick(log.findViewById(R.id.tx_type_sel), 1);
+        click(log, R.id.tx_post);
+        waitFor(() -> !shows(log).contains("139****0092"));
+        assertTrue(shows(log).contains("已接通"));
+    }
+}
