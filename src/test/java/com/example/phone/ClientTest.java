@@ -16,6 +16,12 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.phone.activity.Add_ClientList_Activity;
+import com.example.phone.activity.Sel_Cliend_Activity;
+import com.example.phone.activity.Client_Sel_Type_Activity;
+import com.example.phone.activity.CRM_Activity;
+import com.example.phone.activity.Client_Manager_Activity;
+import com.example.phone.activity.Add_Client_Contract_Activity;
+import com.example.phone.activity.Add_Client_Order_Activity;
 import com.example.phone.activity.Add_Client_Activity;
 import com.example.phone.activity.Add_Single_Client_Activity;
 import com.example.phone.activity.Client_Detail_Activity;
@@ -437,5 +443,59 @@ public class ClientTest extends AppTest {
         click(log, R.id.tx_post);
         waitFor(() -> !shows(log).contains("139****0092"));
         assertTrue(shows(log).contains("已接通"));
+    }
+
+    @Test
+    public void dealRulesRefuseWrongInput() throws Exception {
+        staff("13810000101", "13810000102");
+        call("customer/add", "type", "1", "name", "蒋四", "phone", "13910000101");
+        String id = clients().getJSONObject(0).getString("id");
+        Activity order = start(Add_Client_Order_Activity.class, new Intent().putExtra("cliend_id", id));
+        click(order, R.id.tx_new);
+        assertEquals("请填写订单金额", toast());
+        type(order, R.id.edit_money, "12.345");
+        click(order, R.id.tx_sel_time);
+        pickDate();
+        clickFor(order, R.id.tx_new, "请填写正确的订单金额");
+        Activity contract = start(Add_Client_Contract_Activity.class, new Intent().putExtra("cliend_id", id));
+        click(contract, R.id.tx_new);
+        assertEquals("请选择订单", toast());
+
+        call("customerorder/add", "customer_id", id, "order_money", "100", "order_time", "2025-01-01");
+        String orderId = call("customerorder/list", "customer_id", id).getJSONArray("data").getJSONObject(0).getString("id");
+        String[] deal = {"customer_id", id, "order_id", orderId, "title", "合同", "contract_sn", "HT-2", "start_time", "2025-02-01"};
+        assertEquals("结束时间不能早于开始时间", msg("customercontract/add", deal, "end_time", "2025-01-31"));
+        assertEquals("添加成功", msg("customercontract/add", deal, "end_time", "2025-03-01"));
+        assertEquals("该订单已有合同", msg("customercontract/add", deal, "end_time", "2025-03-01"));
+        assertEquals("请选择类型", msg("customerremit/add", deal, "type", "红包", "money", "1", "income_way", "现金"));
+        assertEquals("请输入正确的金额", msg("customerremit/add", deal, "type", "尾款", "money", "-1", "income_way", "现金"));
+        assertEquals("客户已被领取", msg("customer/seapull", new String[]{"ids", id}));
+
+        registerCompany("13810000103", "pw");
+        assertEquals("客户不存在", msg("customer/detail", new String[]{"id", id}));
+        assertEquals("客户不存在", msg("customerfollow/add", new String[]{"customer_id", id, "content", "回访"}));
+        assertEquals(0, call("customerorder/list", "customer_id", id).getJSONArray("data").length());
+    }
+
+    private static String msg(String path, String[] form, String... more) throws Exception {
+        String[] all = java.util.Arrays.copyOf(form, form.length + more.length);
+        System.arraycopy(more, 0, all, form.length, more.length);
+        return call(path, all).getString("msg");
+    }
+
+    @Test
+    public void clientMenusOpenTheirScreens() throws Exception {
+        Activity manager = start(Client_Manager_Activity.class);
+        click(manager, R.id.rel_crm);
+        assertTrue(next(manager) instanceof CRM_Activity);
+        Activity type = start(Client_Sel_Type_Activity.class, new Intent().putExtra("type", "文本"));
+        click(type, R.id.rel_date);
+        click(type, R.id.img_sel);
+        click(type, R.id.tx_ok);
+        Intent chosen = shadowOf(type).getResultIntent();
+        assertEquals("日期 true", chosen.getStringExtra("type") + " " + chosen.getBooleanExtra("is_sel", false));
+        Activity contacts = start(Sel_Cliend_Activity.class);
+        click(contacts, R.id.add);
+        assertEquals("请选择联系人", toast());
     }
 }
