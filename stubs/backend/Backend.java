@@ -90,6 +90,7 @@ public class Backend {
         School.register(this);
         Company.register(this);
         Calls.register(this);
+        Clients.register(this);
         http.start();
     }
 
