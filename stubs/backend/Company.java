@@ -257,7 +257,7 @@ class Company {
         }
         for (JsonObject c : todayClients) if (labelled(c)) labelled++;
         List<JsonObject> seats = b.where("seat", "company_id", cid);
-        for (JsonObject s : seats) if (!str(s, "staff_user_id").isEmpty()) used++;
+        for (JsonObject s : seats) if (!str(s, "user_id").isEmpty()) used++;
         JsonObject o = new JsonObject();
         o.addProperty("com_money", String.format("%.2f", all));
         o.addProperty("today_call_cost", String.format("%.2f", today));

@@ -311,8 +311,8 @@ public class CompanyTest extends AppTest {
         row("calllog", "user_id", staff, "company_id", cid, "is_answer", "1", "stime", "30", "money", "2", "create_time", yesterday());
         row("client", "user_id", staff, "company_id", cid, "label", "意向");
         row("client", "user_id", staff, "company_id", cid);
-        row("seat", "company_id", cid, "staff_user_id", staff);
-        row("seat", "company_id", cid, "staff_user_id", "");
+        row("seat", "company_id", cid, "user_id", staff);
+        row("seat", "company_id", cid, "user_id", "");
         Activity main = logIn("13810000006");
         View home = fragment(main, Company_Main_Fragment.class);
         waitFor(() -> screen(home).contains("2 | 今日拨打 | 1 | 今日接通 | 50.0% | 接通率 | 2 | 新增客户 | 1 | 意向客户 | "
