@@ -76,6 +76,7 @@ public class Backend {
         Account.register(this);
         Account.registerMain(this);
         Stats.register(this);
+        ClientSettings.register(this);
         http.start();
     }
 
