@@ -1,6 +1,8 @@
 package com.example.phone;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -8,19 +10,34 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.phone.activity.Add_TableName_Activity;
+import com.example.phone.activity.Client_Msg_Setting;
 import com.example.phone.activity.Client_Table_Activity;
 import com.example.phone.activity.Client_Table_Detail_Activity;
 import com.example.phone.activity.Edit_TableName_Activity;
+import com.example.phone.activity.Tag_Manager_Activity;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ClientSettingTest extends AppTest {
     private static ListView list(Activity a) {
         return a.findViewById(R.id.load_listview);
+    }
+
+    /** The texts of one view in each of the list's rows, comma-joined. */
+    private static String rows(Activity a, int id) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list(a).getChildCount(); i++) {
+            TextView t = list(a).getChildAt(i).findViewById(id);
+            if (t != null) b.append(b.length() > 0 ? "," : "").append(t.getText());
+        }
+        return b.toString();
     }
 
     /** Types into the name field of the list's row at the given place. */
@@ -31,13 +48,17 @@ public class ClientSettingTest extends AppTest {
     /** Drags a list row by its handle onto the place of another row, as a finger would. */
     private static void drag(Activity a, int from, int to, int handle) {
         ListView l = list(a);
-        View h = l.getChildAt(from).findViewById(handle);
-        float x = h.getLeft() + 1, y = l.getChildAt(from).getTop() + 5;
+        int[] at = new int[2], h = new int[2];
+        l.getLocationInWindow(at);
+        l.getChildAt(from).findViewById(handle).getLocationInWindow(h);
+        float x = h[0] + 1, end = h[1] + 1 + l.getChildAt(to).getTop() - l.getChildAt(from).getTop();
         long t = SystemClock.uptimeMillis();
-        l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        float end = l.getChildAt(to).getTop() + 5;
-        for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
-            l.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, end, 0));
+        int[][] steps = {{MotionEvent.ACTION_DOWN, h[1] + 1}, {MotionEvent.ACTION_MOVE, (int) end}, {MotionEvent.ACTION_MOVE, (int) end}, {MotionEvent.ACTION_UP, (int) end}};
+        for (int[] step : steps) {
+            MotionEvent e = MotionEvent.obtain(t, t, step[0], x, step[1], 0);
+            e.offsetLocation(-at[0], -at[1]);
+            l.dispatchTouchEvent(e);
+        }
     }
 
     private static JSONArray statuses(String type) throws Exception {
@@ -90,5 +111,80 @@ public class ClientSettingTest extends AppTest {
         Activity del = next(again);
         clickFor(del, R.id.tx_del, "删除成功");
         assertEquals(1, statuses("2").length());
+    }
+
+    @Test
+    public void tagsAddEditDeleteReorder() throws Exception {
+        registerCompany("13800001602", "pw");
+        for (String[] tag : new String[][]{{"重要客户", "1"}, {"普通客户", "2"}, {"无效", "3"}}) {
+            Tag_Manager_Activity manager = start(Tag_Manager_Activity.class);
+            click(manager, R.id.tx_tag_add);
+            Activity add = next(manager);
+            assertEquals("添加标签", ((TextView) add.findViewById(R.id.title)).getText().toString());
+            type(add, R.id.edit_title, tag[0]);
+            type(add, R.id.edit_msg, tag[1]);
+            clickFor(add, R.id.post, "添加成功");
+        }
+        Tag_Manager_Activity manager = start(Tag_Manager_Activity.class);
+        waitFor(() -> rows(manager, R.id.name).equals("重要客户,普通客户,无效"));
+        list(manager).getChildAt(0).findViewById(R.id.tx_edit).performClick();
+        Activity edit = next(manager);
+        assertEquals("重要客户", ((TextView) edit.findViewById(R.id.edit_title)).getText().toString());
+        type(edit, R.id.edit_title, "大客户");
+        clickFor(edit, R.id.post, "修改成功");
+
+        Tag_Manager_Activity again = start(Tag_Manager_Activity.class);
+        waitFor(() -> rows(again, R.id.name).equals("大客户,普通客户,无效"));
+        list(again).getChildAt(2).findViewById(R.id.tx_del).performClick();
+        waitFor(() -> "删除成功".equals(toast()) && list(again).getChildCount() == 2);
+        drag(again, 1, 0, R.id.img_drag);
+        waitFor(() -> "排序成功".equals(toast()));
+        waitFor(() -> rows(again, R.id.name).equals("普通客户,大客户"));
+        JSONArray labels = call("customer/label").getJSONArray("data");
+        assertEquals("普通客户,大客户", labels.getJSONObject(0).getString("name") + "," + labels.getJSONObject(1).getString("name"));
+    }
+
+    /** Fills the add / edit dialog of a client field and confirms it. */
+    private static void fieldDialog(Activity setting, String name, String toast) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.edit_name)).setText(name);
+        d.findViewById(R.id.tx_ok).performClick();
+        waitFor(() -> toast.equals(toast()));
+    }
+
+    @Test
+    public void clientFieldsAddEditHideDeleteReorder() throws Exception {
+        registerCompany("13800001603", "pw");
+        Client_Msg_Setting setting = start(Client_Msg_Setting.class);
+        waitFor(() -> screen(setting.findViewById(R.id.lin_roll)).equals("客户名称 | 手机号码 | 公司名称 | "));
+        click(setting, R.id.rel_add_view);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rel_sel).performClick();
+        Intent pick = started(setting);
+        Activity types = next(setting);
+        click(types, R.id.rel_date);
+        click(types, R.id.img_sel);
+        click(types, R.id.tx_ok);
+        shadowOf(setting).receiveResult(pick, Activity.RESULT_OK, shadowOf(types).getResultIntent());
+        fieldDialog(setting, "生日", "添加成功");
+        for (String name : new String[]{"预算", "来源"}) {
+            click(setting, R.id.rel_add_view);
+            fieldDialog(setting, name, "添加成功");
+        }
+        waitFor(() -> rows(setting, R.id.tx_name).equals("生日,预算,来源"));
+        list(setting).getChildAt(1).findViewById(R.id.img_edit).performClick();
+        fieldDialog(setting, "年预算", "修改成功");
+        waitFor(() -> rows(setting, R.id.tx_name).equals("生日,年预算,来源"));
+        list(setting).getChildAt(2).findViewById(R.id.tx_del).performClick();
+        waitFor(() -> rows(setting, R.id.tx_name).equals("生日,年预算"));
+        list(setting).getChildAt(0).findViewById(R.id.img_sel).performClick();
+        waitFor(() -> "修改成功".equals(toast()));
+        drag(setting, 1, 0, R.id.img_drag_table);
+        waitFor(() -> "排序成功".equals(toast()) && rows(setting, R.id.tx_name).equals("年预算,生日"));
+
+        JSONArray fields = call("company/customeratt").getJSONArray("data");
+        JSONObject birthday = fields.getJSONObject(4);
+        assertEquals("生日 date 1 0", birthday.getString("att_name") + " " + birthday.getString("type") + " "
+                + birthday.getString("is_required") + " " + birthday.getString("show"));
+        assertEquals(4, call("customer/attlist").getJSONArray("data").length());
     }
 }
