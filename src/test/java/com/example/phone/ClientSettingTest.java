@@ -6,14 +6,18 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.phone.activity.Add_TableName_Activity;
+import com.example.phone.activity.Client_Follow_Setting;
 import com.example.phone.activity.Client_Msg_Setting;
 import com.example.phone.activity.Client_Table_Activity;
 import com.example.phone.activity.Client_Table_Detail_Activity;
 import com.example.phone.activity.Edit_TableName_Activity;
+import com.example.phone.activity.RSD_Client_Setting;
+import com.example.phone.activity.Recycle_Client_Activity;
 import com.example.phone.activity.Tag_Manager_Activity;
 
 import org.json.JSONArray;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,5 +191,69 @@ public class ClientSettingTest extends AppTest {
         assertEquals("生日 date 1 0", birthday.getString("att_name") + " " + birthday.getString("type") + " "
                 + birthday.getString("is_required") + " " + birthday.getString("show"));
         assertEquals(4, call("customer/attlist").getJSONArray("data").length());
+    }
+
+    /** The picture resource that an ImageView of the screen shows. */
+    private static int shows(Activity a, int id) {
+        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static void followDialog(String name, String desc, String toast) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.edit_name)).setText(name);
+        ((TextView) d.findViewById(R.id.edit_name_msg)).setText(desc);
+        d.findViewById(R.id.tx_ok).performClick();
+        waitFor(() -> toast.equals(toast()));
+    }
+
+    @Test
+    public void followStatusesAndTheirSwitch() throws Exception {
+        registerCompany("13800001604", "pw");
+        Client_Follow_Setting follow = start(Client_Follow_Setting.class);
+        for (String[] st : new String[][]{{"初访", "首次沟通"}, {"意向", "有购买意向"}, {"成交", "已签约"}}) {
+            click(follow, R.id.rel_add_view);
+            followDialog(st[0], st[1], "添加成功");
+        }
+        waitFor(() -> rows(follow, R.id.title).equals("初访,意向,成交"));
+        list(follow).getChildAt(1).findViewById(R.id.img_edit).performClick();
+        assertEquals("有购买意向", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edit_name_msg)).getText().toString());
+        followDialog("深度意向", "有购买意向", "修改成功");
+        list(follow).getChildAt(2).findViewById(R.id.tx_del).performClick();
+        waitFor(() -> rows(follow, R.id.title).equals("初访,深度意向"));
+        drag(follow, 1, 0, R.id.img_drag_table);
+        waitFor(() -> "排序成功".equals(toast()) && rows(follow, R.id.title).equals("深度意向,初访"));
+        assertTrue(call("customer/attlist").toString().contains("{\"text\":\"深度意向\""));
+
+        waitFor(() -> shows(follow, R.id.img_btm) == R.mipmap.ios7_switch_on);
+        clickFor(follow, R.id.img_btm, "设置成功");
+        Client_Follow_Setting again = start(Client_Follow_Setting.class);
+        waitFor(() -> rows(again, R.id.title).equals("深度意向,初访") && shows(again, R.id.img_btm) == R.mipmap.ios7_switch_off);
+        assertFalse(call("customer/attlist").toString().contains("follow"));
+    }
+
+    @Test
+    public void duplicateAndRecyclingSettingsShowAgain() throws Exception {
+        registerCompany("13800001605", "pw");
+        RSD_Client_Setting repeat = start(RSD_Client_Setting.class);
+        waitFor(() -> shows(repeat, R.id.img_btm_name) == R.mipmap.ios7_switch_off);
+        click(repeat, R.id.img_btm_phone);
+        clickFor(repeat, R.id.tx_next, "设置成功");
+        RSD_Client_Setting repeat2 = start(RSD_Client_Setting.class);
+        waitFor(() -> shows(repeat2, R.id.img_btm_phone) == R.mipmap.ios7_switch_on);
+        assertEquals(R.mipmap.ios7_switch_off, shows(repeat2, R.id.img_btm_name));
+
+        Recycle_Client_Activity recycle = start(Recycle_Client_Activity.class);
+        waitFor(() -> ((TextView) recycle.findViewById(R.id.edit_day_gs)).getText().toString().equals("0"));
+        click(recycle, R.id.img_btm_set);
+        click(recycle, R.id.img_sel_gs);
+        type(recycle, R.id.edit_day_gs, "");
+        clickFor(recycle, R.id.tx_next, "请输入未跟进天数");
+        type(recycle, R.id.edit_day_gs, "30");
+        clickFor(recycle, R.id.tx_next, "设置成功");
+        Recycle_Client_Activity recycle2 = start(Recycle_Client_Activity.class);
+        waitFor(() -> ((TextView) recycle2.findViewById(R.id.edit_day_gs)).getText().toString().equals("30"));
+        assertEquals(R.mipmap.ios7_switch_on, shows(recycle2, R.id.img_btm_set));
+        assertEquals(R.mipmap.check_msg, shows(recycle2, R.id.img_sel_gs));
+        assertEquals(R.mipmap.ic_uncheck_nor, shows(recycle2, R.id.img_sel_cj));
     }
 }
