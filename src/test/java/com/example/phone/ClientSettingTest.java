@@ -1,32 +1,52 @@
 package com.example.phone;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.example.phone.activity.Add_Single_Client_Activity;
 import com.example.phone.activity.Add_TableName_Activity;
 import com.example.phone.activity.Client_Follow_Setting;
 import com.example.phone.activity.Client_Msg_Setting;
 import com.example.phone.activity.Client_Table_Activity;
 import com.example.phone.activity.Client_Table_Detail_Activity;
 import com.example.phone.activity.Edit_TableName_Activity;
+import com.example.phone.activity.MainActivity;
 import com.example.phone.activity.RSD_Client_Setting;
 import com.example.phone.activity.Recycle_Client_Activity;
+import com.example.phone.activity.Tag_Add_Activity;
 import com.example.phone.activity.Tag_Manager_Activity;
+import com.example.phone.activity.YY_Client_Activity;
+import com.example.phone.adapter.YY_Cliend_Adapter;
+import com.example.phone.bean.Task_Bean;
+import com.example.phone.bean.UserConfig;
+import com.example.phone.net_http.Api;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +63,13 @@ public class ClientSettingTest extends AppTest {
             if (t != null) b.append(b.length() > 0 ? "," : "").append(t.getText());
         }
         return b.toString();
+    }
+
+    /** Clicks a view of a list row or dialog and waits for the toast that follows. */
+    private static void clickFor(View v, String toast) {
+        Toast before = ShadowToast.getLatestToast();
+        v.performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != before && toast.equals(toast()));
     }
 
     /** Types into the name field of the list's row at the given place. */
@@ -140,8 +167,7 @@ public class ClientSettingTest extends AppTest {
 
         Tag_Manager_Activity again = start(Tag_Manager_Activity.class);
         waitFor(() -> rows(again, R.id.name).equals("大客户,普通客户,无效"));
-        list(again).getChildAt(2).findViewById(R.id.tx_del).performClick();
-        waitFor(() -> "删除成功".equals(toast()) && list(again).getChildCount() == 2);
+        clickFor(list(again).getChildAt(2).findViewById(R.id.tx_del), "删除成功");
         drag(again, 1, 0, R.id.img_drag);
         waitFor(() -> "排序成功".equals(toast()));
         waitFor(() -> rows(again, R.id.name).equals("普通客户,大客户"));
@@ -153,8 +179,7 @@ public class ClientSettingTest extends AppTest {
     private static void fieldDialog(Activity setting, String name, String toast) {
         Dialog d = ShadowDialog.getLatestDialog();
         ((TextView) d.findViewById(R.id.edit_name)).setText(name);
-        d.findViewById(R.id.tx_ok).performClick();
-        waitFor(() -> toast.equals(toast()));
+        clickFor(d.findViewById(R.id.tx_ok), toast);
     }
 
     @Test
@@ -181,8 +206,7 @@ public class ClientSettingTest extends AppTest {
         waitFor(() -> rows(setting, R.id.tx_name).equals("生日,年预算,来源"));
         list(setting).getChildAt(2).findViewById(R.id.tx_del).performClick();
         waitFor(() -> rows(setting, R.id.tx_name).equals("生日,年预算"));
-        list(setting).getChildAt(0).findViewById(R.id.img_sel).performClick();
-        waitFor(() -> "修改成功".equals(toast()));
+        clickFor(list(setting).getChildAt(0).findViewById(R.id.img_sel), "修改成功");
         drag(setting, 1, 0, R.id.img_drag_table);
         waitFor(() -> "排序成功".equals(toast()) && rows(setting, R.id.tx_name).equals("年预算,生日"));
 
@@ -202,8 +226,7 @@ public class ClientSettingTest extends AppTest {
         Dialog d = ShadowDialog.getLatestDialog();
         ((TextView) d.findViewById(R.id.edit_name)).setText(name);
         ((TextView) d.findViewById(R.id.edit_name_msg)).setText(desc);
-        d.findViewById(R.id.tx_ok).performClick();
-        waitFor(() -> toast.equals(toast()));
+        clickFor(d.findViewById(R.id.tx_ok), toast);
     }
 
     @Test
@@ -255,5 +278,109 @@ public class ClientSettingTest extends AppTest {
         assertEquals(R.mipmap.ios7_switch_on, shows(recycle2, R.id.img_btm_set));
         assertEquals(R.mipmap.check_msg, shows(recycle2, R.id.img_sel_gs));
         assertEquals(R.mipmap.ic_uncheck_nor, shows(recycle2, R.id.img_sel_cj));
+    }
+
+    @Test
+    public void appointmentMakeListEditDelete() throws Exception {
+        registerCompany("13800001606", "pw");
+        call("sms/send", "phone", "13800001607");
+        JSONObject staff = call("user/register", "username", "小李", "nickname", "小李", "mobile", "13800001607", "password", "pw",
+                "invite", "13800001606", "code", server.smsCode("13800001607")).getJSONObject("data");
+        UserConfig.instance().token = staff.getString("token");
+        UserConfig.instance().user_type = "1";
+        UserConfig.instance().saveUserConfig(RuntimeEnvironment.getApplication());
+        Api.is_company = false;
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), YY_Client_Activity.class).putExtra("bean", new Gson().fromJson(
+                "{\"name\":\"王总\",\"phone\":\"13900001234\",\"compay\":\"星河\",\"memo\":\"老客户\"}", Task_Bean.DataBean.ListBean.class));
+        YY_Client_Activity make = start(YY_Client_Activity.class, open);
+        clickFor(make, R.id.tx_save, "请选择预约时间");
+        click(make, R.id.edit_time);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(make, R.id.edit_yy_msg, "谈续约");
+        clickFor(make, R.id.tx_save, "预约成功");
+        call("customerdate/add", "customer_name", "赵经理", "customer_phone", "13900005678", "book_time", "2020-01-02 09:30");
+
+        MainActivity main = start(MainActivity.class);
+        ((TabLayout) main.findViewById(R.id.tl_tabs)).getTabAt(2).select();
+        waitFor(() -> main.findViewById(R.id.yy_client) != null);
+        click(main, R.id.yy_client);
+        waitFor(() -> ((TextView) main.findViewById(R.id.yy_client)).getText().toString().equals("预约客户(2)"));
+        ListView yy = find(main.getWindow().getDecorView(), ListView.class, l -> l.getAdapter() instanceof YY_Cliend_Adapter);
+        waitFor(() -> yy.getChildCount() == 2);
+        assertTrue(screen(yy.getChildAt(0)).startsWith("赵经理 | 139****5678 | 已逾期 | 2020-01-02 09:30"));
+        assertTrue(screen(yy.getChildAt(1)).startsWith("王总 | 139****1234 | 星河 | "));
+
+        yy.performItemClick(yy.getChildAt(1), 1, 1);
+        Activity detail = next(main);
+        assertEquals("谈续约", ((TextView) detail.findViewById(R.id.edit_yy_content)).getText().toString());
+        click(detail, R.id.tx_task_log);
+        type(detail, R.id.edit_yy_content, "谈续约和加购");
+        clickFor(detail, R.id.tx_task_log, "修改成功");
+        assertEquals("谈续约和加购", call("customerdate/list").getJSONObject("data").getJSONArray("data").getJSONObject(1).getString("content"));
+        clickFor(detail, R.id.tx_del, "删除成功");
+        assertEquals("1", call("customerdate/list").getJSONObject("data").getString("num"));
+    }
+
+    /** The first view under v of the given type that passes the test. */
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View v, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(v) && test.test((T) v)) return (T) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type, test);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** Picks the first option of the picker that a click on the view opens. */
+    private static String pickFirst(Activity a, int id) {
+        click(a, id);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, t -> "确定".contentEquals(t.getText())).performClick();
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void clientFormShowsFieldsStatusAndTables() throws Exception {
+        registerCompany("13800001608", "pw");
+        call("company/customerattadd", "att_name", "生日", "type", "date", "show", "1");
+        call("customerstatus/add", "type", "1", "name", "初访", "desc", "首次沟通");
+        call("customerstatus/batchcreate", "type", "2", "label_data", "[{\"name\":\"来源\",\"son\":[{\"name\":\"展会\",\"sort_num\":\"1\"}]}]");
+        Add_Single_Client_Activity form = start(Add_Single_Client_Activity.class);
+        waitFor(() -> screen(form.findViewById(R.id.lin_roll)).equals("客户名称 | 手机号码 | 公司名称 | 生日 | 跟进状态 | 来源 | "));
+        assertEquals("初访", pickFirst(form, R.id.tx_msg_follow));
+        assertEquals("展会", pickFirst(form, R.id.tx_msg_label));
+    }
+
+    @Test
+    public void emptyNamesShowTheMessageAndAddNothing() throws Exception {
+        registerCompany("13800001609", "pw");
+        Edit_TableName_Activity name = start(Edit_TableName_Activity.class);
+        clickFor(name, R.id.tx_rank, "请输入标签名称");
+        assertNull(started(name));
+        Add_TableName_Activity add = start(Add_TableName_Activity.class, new Intent().putExtra("name", "来源"));
+        clickFor(add, R.id.tx_next, "请添加标签");
+        click(add, R.id.rel_add);
+        waitFor(() -> list(add).getChildCount() == 2);
+        clickFor(add, R.id.rel_add, "请填写标签名称");
+        clickFor(add, R.id.tx_next, "请完整填写标签名称");
+
+        Tag_Add_Activity tag = start(Tag_Add_Activity.class);
+        clickFor(tag, R.id.post, "请输入标题");
+        type(tag, R.id.edit_title, "重要");
+        clickFor(tag, R.id.post, "请输入排序");
+        Client_Follow_Setting follow = start(Client_Follow_Setting.class);
+        click(follow, R.id.rel_add_view);
+        followDialog("", "说明", "阶段名称");
+        followDialog("初访", "", "阶段详细");
+        Client_Msg_Setting fields = start(Client_Msg_Setting.class);
+        click(fields, R.id.rel_add_view);
+        fieldDialog(fields, "", "请输入属性名称");
+
+        assertEquals(0, statuses("0").length() + statuses("1").length() + statuses("2").length());
+        assertEquals(3, call("company/customeratt").getJSONArray("data").length());
+        assertEquals("请完整填写标签名称", call("customerstatus/batchcreate", "type", "2", "label_data", "[{\"name\":\"来源\",\"son\":[{\"name\":\" \"}]}]").getString("msg"));
+        assertEquals("请输入标签名称", call("customerstatus/add", "type", "1", "name", "").getString("msg"));
     }
 }
