@@ -29,8 +29,8 @@ class ClientSettings {
         b.route("customerstatus/list", r -> b.ok("获取成功", statuses(b, r.user, type(r))));
         b.route("customerstatus/add", r -> {
             if (r.get("name").isEmpty()) return fail(400, "请输入标签名称");
-            List<JsonObject> same = tops(b, r.user, type(r));
-            status(b, r.user, type(r), "0", r.get("name"), r.get("desc"), r.p.containsKey("sort_num") ? r.get("sort_num") : String.valueOf(same.size() + 1));
+            String sort = r.p.containsKey("sort_num") ? r.get("sort_num") : String.valueOf(tops(b, r.user, type(r)).size() + 1);
+            status(b, r.user, type(r), "0", r.get("name"), r.get("desc"), sort);
             return b.ok("添加成功", "添加成功");
         });
         b.route("customerstatus/edit", r -> {
@@ -125,11 +125,7 @@ class ClientSettings {
 
         b.route("company/followset", r -> setting(b, r, "isFollowLabel"));
         b.route("company/repeatset", r -> setting(b, r, "isBanSameName", "isBanSamePhone"));
-        b.route("company/recoveryset", r -> {
-            for (String k : new String[]{"unFollowRecoveryDay", "unDealRecoveryDay"})
-                if (!r.get(k).isEmpty() && num(r.get(k), -1) < 0) return fail(400, "天数须为整数");
-            return setting(b, r, RECOVERY_KEYS);
-        });
+        b.route("company/recoveryset", r -> setting(b, r, RECOVERY_KEYS));
 
         b.route("customerdate/add", r -> {
             if (r.get("book_time").isEmpty()) return fail(400, "请选择预约时间");
