@@ -155,7 +155,7 @@ class ClientSettings {
             if (d == null) return fail(400, "预约不存在");
             JsonArray calls = new JsonArray();
             for (JsonObject c : b.where("calllog", "user_id", str(r.user, "id")))
-                if (!str(d, "customer_phone").isEmpty() && str(d, "customer_phone").equals(str(c, "called"))) {
+                if (!str(d, "customer_phone").isEmpty() && str(d, "customer_phone").equals(str(c, "phone"))) {
                     JsonObject o = new JsonObject();
                     o.addProperty("start_time", str(c, "create_time"));
                     o.addProperty("hold_time", num(str(c, "stime"), 0) + "秒");
