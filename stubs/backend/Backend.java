@@ -91,6 +91,7 @@ public class Backend {
         Company.register(this);
         Calls.register(this);
         Clients.register(this);
+        Tasks.register(this);
         http.start();
     }
 

@@ -78,7 +78,12 @@ class Calls {
             int n = 0;
             for (String id : r.get("ids").split(",")) {
                 JsonObject row = b.find("taskphone", "id", id);
-                if (row != null && str(row, "user_id").equals(str(r.user, "id")) && b.table("taskphone").remove(row)) n++;
+                if (row == null || !str(row, "user_id").equals(str(r.user, "id"))) continue;
+                // A number of the company's task goes back to it, to be handed out again; one's own is deleted.
+                JsonObject task = b.find("task", "id", str(row, "task_id"));
+                if (task != null && str(task, "user_id").isEmpty()) row.addProperty("user_id", "");
+                else b.table("taskphone").remove(row);
+                n++;
             }
             if (n == 0) return fail(400, "任务不存在");
             return b.ok("删除成功", "已删除" + n + "个任务");
