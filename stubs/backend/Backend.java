@@ -92,6 +92,7 @@ public class Backend {
         Calls.register(this);
         Clients.register(this);
         ClientSettings.register(this);
+        Tasks.register(this);
         http.start();
     }
 
