@@ -3,6 +3,7 @@ package com.example.phone;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -44,6 +45,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -253,37 +255,61 @@ public class ClientTest extends AppTest {
     }
 
     @Test
-    public void quickAddFromCallRecord() throws Exception {
+    public void quickAddFromCallRecordPicksTag() throws Exception {
         staff("13810000021", "13810000022");
-        Task_Bean.DataBean.ListBean bean = new Task_Bean.DataBean.ListBean("13910000021", "赵六");
-        bean.setCompay("蓝天公司");
-        Activity msg = start(User_Msg_Activity.class, new Intent().putExtra("bean", bean));
+        call("customerstatus/add", "type", "0", "name", "高意向");
+        call("customerstatus/add", "type", "0", "name", "低意向");
+        call("task/add", "name", "赵六", "phone", "13910000021", "compay", "蓝天公司");
+        String number = call("task/my").getJSONObject("data").getJSONArray("list").getJSONObject(0).toString();
+        Activity msg = start(User_Msg_Activity.class, new Intent().putExtra("bean", new Gson().fromJson(number, Task_Bean.DataBean.ListBean.class)));
         assertTrue(shows(msg).contains("蓝天公司"));
+        pick(msg.findViewById(R.id.tx_tag), 1);
+        clickFor(msg, R.id.tx_task_log, "保存成功");
+        assertEquals("低意向", call("task/my").getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("label"));
         click(msg, R.id.add_user);
         Activity add = next(msg);
         assertTrue(add instanceof Add_Client_Activity && shows(add).contains("13910000021"));
         type(add, R.id.edit_msg, "有意向");
+        waitFor(() -> shows(add).contains("高意向 | 低意向"));
+        clickFor(add, R.id.tx_save, "请选择客户意向度");
+        tapRow(add.findViewById(R.id.my_gride), 0);
         clickFor(add, R.id.tx_save, "添加成功");
         JSONObject c = clients().getJSONObject(0);
-        assertEquals("赵六 蓝天公司 有意向", c.getString("name") + " " + c.getString("company") + " " + c.getString("note"));
+        assertEquals("赵六 蓝天公司 有意向 高意向", c.getString("name") + " " + c.getString("company") + " " + c.getString("note") + " " + c.getString("label"));
     }
 
     @Test
-    public void fullFormUploadsPictureButNeedsName() throws Exception {
+    public void fullFormAddsClientWithFieldsTagAndPicture() throws Exception {
         staff("13810000031", "13810000032");
+        call("company/customerattadd", "att_name", "预算", "type", "number", "is_required", "0", "show", "1");
+        String budget = call("company/customeratt").getJSONArray("data").getJSONObject(3).getString("att_key");
+        call("customerstatus/add", "type", "0", "name", "重要客户");
         View main = clientsTab();
         press(main.findViewById(R.id.tx_add));
         press(top().findViewById(R.id.rel_add_single));
         Activity form = next(host(main));
         assertTrue(form instanceof Add_Single_Client_Activity);
-        click(form, R.id.img_pic);
+        ViewGroup rows = form.findViewById(R.id.lin_roll);
+        waitFor(() -> screen(rows).equals("客户名称 | 手机号码 | 公司名称 | 预算 | "));
+        clickFor(form, R.id.tx_task_log, "请输入客户姓名");
+        String[] values = {"钱五", "13910000031", "海风公司", "5000"};
+        for (int i = 0; i < values.length; i++) ((TextView) rows.getChildAt(i).findViewById(R.id.edit_msg)).setText(values[i]);
+        pick(form.findViewById(R.id.tx_tag), 0);
         File pic = File.createTempFile("face", ".png");
         Files.write(pic.toPath(), new byte[]{1, 2, 3});
-        ((Add_Single_Client_Activity) form).onActivityResult(102, Activity.RESULT_OK, new Intent().putExtra("logo_url", pic.getPath()));
+        click(form, R.id.img_pic);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent gallery = shadowOf(form).getNextStartedActivity();
+        shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
+        Intent crop = shadowOf(form).getNextStartedActivity();
+        shadowOf(form).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("logo_url", crop.getStringExtra("img_url")));
         waitFor(() -> form.findViewById(R.id.img_pic).getTag() != null);
-        assertTrue(form.findViewById(R.id.img_pic).getTag() + "", ((String) form.findViewById(R.id.img_pic).getTag()).startsWith("http://127.0.0.1:" + Backend.PORT + "/files/"));
-        clickFor(form, R.id.tx_task_log, "请输入客户姓名");
-        assertEquals(0, clients().length());
+        clickFor(form, R.id.tx_task_log, "添加成功");
+        JSONArray all = clients();
+        JSONObject c = all.getJSONObject(0);
+        assertEquals("1 钱五 13910000031 海风公司 5000 重要客户", all.length() + " " + c.getString("name") + " " + c.getString("phone")
+                + " " + c.getString("company") + " " + c.getString(budget) + " " + c.getString("label"));
+        assertTrue(c.getString("pic"), c.getString("pic").startsWith("http://127.0.0.1:" + Backend.PORT + "/files/"));
     }
 
     @Test
@@ -320,10 +346,17 @@ public class ClientTest extends AppTest {
         assertTrue(shows(d).contains("周八 | 13910000051 | 远山公司"));
         waitFor(() -> screen(tab(d, 2)).contains("01:15"));
         waitFor(() -> screen(tab(d, 3)).contains("小李新建客户"));
+        waitFor(() -> screen(tab(d, 0)).contains("公司名称： | 远山公司"));
         click(d, R.id.img_more);
         press(top().findViewById(R.id.wx));
         Intent request = started(d);
-        save(d, request, next(d), R.id.tx_save, "修改成功");
+        Activity edit = next(d);
+        ViewGroup rows = edit.findViewById(R.id.lin_roll);
+        waitFor(() -> screen(rows).equals("客户名称 | 周八 | 手机号码 | 13910000051 | 公司名称 | 远山公司 | "));
+        ((TextView) rows.getChildAt(2).findViewById(R.id.edit_msg)).setText("远山集团");
+        save(d, request, edit, R.id.tx_save, "修改成功");
+        waitFor(() -> screen(tab(d, 0)).contains("远山集团"));
+        assertEquals("远山集团", clients().getJSONObject(0).getString("company"));
     }
 
     @Test
