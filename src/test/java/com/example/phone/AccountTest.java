@@ -33,13 +33,6 @@ public class AccountTest extends AppTest {
         return started(a).getComponent().getClassName();
     }
 
-    private static void logIn(String account, String password, String expect) {
-        Login_Company_Activity login = start(Login_Company_Activity.class);
-        type(login, R.id.edit_phone, account);
-        type(login, R.id.edit_password, password);
-        clickFor(login, R.id.tx_post, expect);
-    }
-
     @Test
     public void firstStartShowsGuideThenLogin() throws Exception {
         WelcomeActivity welcome = start(WelcomeActivity.class);

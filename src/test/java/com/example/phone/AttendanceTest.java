@@ -3,18 +3,12 @@ package com.example.phone;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -30,13 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -44,14 +32,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AttendanceTest extends AppTest {
-    /** Registers a company, then staff member 张三 in it, who is left logged in. */
-    private static void staff(String admin, String phone) throws Exception {
-        registerCompany(admin, "pw");
-        call("sms/send", "phone", phone, "type", "1");
-        use(call("user/register", "username", phone, "nickname", "张三", "mobile", phone, "password", "pw",
-                "invite", admin, "code", server.smsCode(phone)));
-    }
-
     private static void use(JSONObject login) throws Exception {
         UserConfig.instance().token = login.getJSONObject("data").getString("token");
     }
@@ -65,69 +45,30 @@ public class AttendanceTest extends AppTest {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
     }
 
-    /** The first shown view under root that matches. */
-    private static View find(View v, Predicate<View> p) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (p.test(v)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), p);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
-    private static void tapFor(View v, String expect) {
-        Toast before = ShadowToast.getLatestToast();
-        v.performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != before && expect.equals(toast()));
-    }
-
-    private static String shown(Activity a) {
-        return screen(a.getWindow().getDecorView());
-    }
-
-    /** Picks a picture from the gallery for the given view, crops it, and waits for its upload. */
-    private static void pickPicture(Activity a, int view) throws Exception {
-        File f = File.createTempFile("receipt", ".png");
-        Files.write(f.toPath(), new byte[]{1, 2, 3});
-        click(a, view);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent gallery = shadowOf(a).getNextStartedActivity();
-        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-        Intent crop = shadowOf(a).getNextStartedActivity();
-        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("logo_url", crop.getStringExtra("img_url")));
-        waitFor(() -> a.findViewById(view).getTag() != null);
-    }
-
-    private static void confirmTime() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static JSONObject approvals(String isStatus) throws Exception {
         return call("clock/myapproval", "is_status", isStatus).getJSONObject("data");
     }
 
     @Test
     public void clockInAndOutAtReportedPlace() throws Exception {
-        staff("13900000001", "13900000002");
+        staff("13900000001", "13900000002", "张三");
         placeAt(31.23, 121.47);
         User_Action_Activity action = start(User_Action_Activity.class);
         waitFor(() -> UserConfig.instance().lat == 31.23f);
         ((TabLayout) action.findViewById(R.id.tl_tabs)).getTabAt(1).select();
-        waitFor(() -> shown(action).contains("上班时间 09:00 | 上班打卡 | "));
-        tapFor(find(action.getWindow().getDecorView(), v -> v.getId() == R.id.rel_clock), "上班打卡成功");
-        waitFor(() -> shown(action).contains("下班时间 18:00 | 下班打卡 | "));
-        assertTrue(shown(action).contains("上班时间 09:00 | 打卡时间 "));
-        tapFor(find(action.getWindow().getDecorView(), v -> v.getId() == R.id.rel_clock), "下班打卡成功");
-        waitFor(() -> shown(action).contains("下班时间 18:00 | 打卡时间 "));
+        waitFor(() -> shows(action).contains("上班时间 09:00 | 上班打卡 | "));
+        tapFor(find(action.getWindow().getDecorView(), View.class, v -> v.getId() == R.id.rel_clock), "上班打卡成功");
+        waitFor(() -> shows(action).contains("下班时间 18:00 | 下班打卡 | "));
+        assertTrue(shows(action).contains("上班时间 09:00 | 打卡时间 "));
+        tapFor(find(action.getWindow().getDecorView(), View.class, v -> v.getId() == R.id.rel_clock), "下班打卡成功");
+        waitFor(() -> shows(action).contains("下班时间 18:00 | 打卡时间 "));
         JSONArray days = call("clock/clocklist").getJSONObject("data").getJSONArray("class_info");
         assertEquals("1", days.getJSONObject(1).getString("finish_status"));
     }
 
     @Test
     public void signInOnVisitWithPicture() throws Exception {
-        staff("13900000003", "13900000004");
+        staff("13900000003", "13900000004", "张三");
         placeAt(39.9, 116.4);
         User_Action_Activity action = start(User_Action_Activity.class);
         waitFor(() -> UserConfig.instance().lat == 39.9f);
@@ -135,7 +76,7 @@ public class AttendanceTest extends AppTest {
         action.findViewById(R.id.rel_pic).performClick();
         Activity sign = next(action);
         assertTrue(sign instanceof Go_Sign_Activity);
-        assertTrue(shown(sign).contains("王总 | "));
+        assertTrue(shows(sign).contains("王总 | "));
         pickPicture(sign, R.id.img_sel);
         type(sign, R.id.edit_msg, "洽谈合作");
         clickFor(sign, R.id.tx_post, "签到成功");
@@ -143,7 +84,7 @@ public class AttendanceTest extends AppTest {
 
     @Test
     public void askForLeave() throws Exception {
-        staff("13900000005", "13900000006");
+        staff("13900000005", "13900000006", "张三");
         User_Action_Activity action = start(User_Action_Activity.class);
         ((TabLayout) action.findViewById(R.id.tl_tabs)).getTabAt(2).select();
         waitFor(() -> action.findViewById(R.id.rel_1) != null);
@@ -156,12 +97,12 @@ public class AttendanceTest extends AppTest {
             return ShadowDialog.getLatestDialog() != none;
         });
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((NumberPicker) find(picker, v -> v instanceof NumberPicker)).setValue(1);
-        find(picker, v -> v instanceof TextView && "确定".equals(((TextView) v).getText().toString())).performClick();
+        ofType(picker, NumberPicker.class).setValue(1);
+        withText(picker, "确定").performClick();
         click(leave, R.id.tx_sel_star_time);
-        confirmTime();
+        pickDate();
         click(leave, R.id.tx_sel_end_time);
-        confirmTime();
+        pickDate();
         type(leave, R.id.edit_name, "张三");
         type(leave, R.id.edit_time_long, "1天");
         type(leave, R.id.edit_reason, "看病");
@@ -176,7 +117,7 @@ public class AttendanceTest extends AppTest {
 
     @Test
     public void askForExpensesWithReceipts() throws Exception {
-        staff("13900000007", "13900000008");
+        staff("13900000007", "13900000008", "张三");
         Reimburse_Activity pay = start(Reimburse_Activity.class);
         type(pay, R.id.edit_name, "张三");
         type(pay, R.id.edit_money, "128.50");
@@ -194,7 +135,7 @@ public class AttendanceTest extends AppTest {
 
     @Test
     public void askForGeneralApproval() throws Exception {
-        staff("13900000009", "13900000010");
+        staff("13900000009", "13900000010", "张三");
         Approval_Activity approval = start(Approval_Activity.class);
         type(approval, R.id.edit_name, "张三");
         type(approval, R.id.edit_depart, "采购电脑");
@@ -206,29 +147,29 @@ public class AttendanceTest extends AppTest {
 
     @Test
     public void adminDecidesAndRequestsMoveBetweenLists() throws Exception {
-        staff("13900000011", "13900000012");
+        staff("13900000011", "13900000012", "张三");
         call("clock/commonapprove", "name", "张三", "content", "采购电脑", "detail", "两台");
         call("clock/payapprove", "name", "张三", "price", "99", "type", "交通", "payee_name", "张三", "payee_account", "6222");
         use(call("user/login", "username", "13900000011", "password", "pw"));
         Mine_Approval_Activity mine = start(Mine_Approval_Activity.class);
-        waitFor(() -> shown(mine).contains("待审批(2) | 已审批(0)"));
-        assertTrue(shown(mine).contains("张三提交的报销 | "));
+        waitFor(() -> shows(mine).contains("待审批(2) | 已审批(0)"));
+        assertTrue(shows(mine).contains("张三提交的报销 | "));
         for (String decision : new String[]{"已同意", "已拒绝"}) {
             String left = decision.equals("已同意") ? "待审批(2)" : "待审批(1)";
-            waitFor(() -> shown(mine).contains(left));
+            waitFor(() -> shows(mine).contains(left));
             ListView pending = mine.findViewById(R.id.load_listview);
             pending.performItemClick(pending.getChildAt(0), 0, 0);
             Activity detail = next(mine);
-            waitFor(() -> shown(detail).contains("待审批"));
+            waitFor(() -> shows(detail).contains("待审批"));
             clickFor(detail, decision.equals("已同意") ? R.id.ok : R.id.reject, decision);
             waitFor(detail::isFinishing);
             shadowOf(mine).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), null);
         }
-        waitFor(() -> shown(mine).contains("待审批(0)"));
+        waitFor(() -> shows(mine).contains("待审批(0)"));
         Mine_Approval_Activity again = start(Mine_Approval_Activity.class);
         click(again, R.id.cell);
-        waitFor(() -> shown(again).contains("已审批(2)") && shown(again).contains("提交的审批 | ") && shown(again).contains("已拒绝"));
-        assertTrue(shown(again).contains("已同意"));
+        waitFor(() -> shows(again).contains("已审批(2)") && shows(again).contains("提交的审批 | ") && shows(again).contains("已拒绝"));
+        assertTrue(shows(again).contains("已同意"));
 
         use(call("user/login", "username", "13900000012", "password", "pw"));
         assertEquals("2", approvals("2").getString("count"));
@@ -236,7 +177,7 @@ public class AttendanceTest extends AppTest {
 
     @Test
     public void requestsWithoutReasonOrTimeAreNotSent() throws Exception {
-        staff("13900000013", "13900000014");
+        staff("13900000013", "13900000014", "张三");
         Leave_Day_Activity leave = start(Leave_Day_Activity.class);
         clickFor(leave, R.id.tx_post, "请选择请假类型");
         type(leave, R.id.tx_sel_type, "事假");
@@ -261,12 +202,12 @@ public class AttendanceTest extends AppTest {
 
     @Test
     public void punchNeedsPlaceAndRequestIsDecidedOnceByAdmin() throws Exception {
-        staff("13900000015", "13900000016");
+        staff("13900000015", "13900000016", "张三");
         UserConfig.instance().lat = UserConfig.instance().lnt = 0;
         User_Action_Activity action = start(User_Action_Activity.class);
         ((TabLayout) action.findViewById(R.id.tl_tabs)).getTabAt(1).select();
-        waitFor(() -> shown(action).contains("上班打卡 | "));
-        tapFor(find(action.getWindow().getDecorView(), v -> v.getId() == R.id.rel_clock), "未获取到定位，请开启定位后重试");
+        waitFor(() -> shows(action).contains("上班打卡 | "));
+        tapFor(find(action.getWindow().getDecorView(), View.class, v -> v.getId() == R.id.rel_clock), "未获取到定位，请开启定位后重试");
         assertEquals("0", call("clock/clocklist").getJSONObject("data").getJSONArray("class_info").getJSONObject(0).getString("finish_status"));
 
         call("clock/commonapprove", "name", "张三", "content", "团建", "detail", "周五");

@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -41,7 +40,6 @@ import com.example.phone.net_http.Api;
 import com.example.phone.tools.CallsLogUtils;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -124,19 +122,13 @@ public class CallTest extends AppTest {
     }
 
     /** Registers a company calling through the line of the given type, and logs in a staff member of it. */
-    private static void staff(String admin, String phone, String lineType) throws Exception {
+    private static void staffOnLine(String admin, String phone, String lineType) throws Exception {
         registerCompany(admin, "pw");
         JSONArray lines = call("call/calline").getJSONArray("data");
         for (int i = 0; i < lines.length(); i++)
             if (lineType.equals(lines.getJSONObject(i).getString("type"))) call("call/default", "id", lines.getJSONObject(i).getString("id"));
-        call("sms/send", "phone", phone);
-        JSONObject data = call("user/register", "username", "员工" + phone, "nickname", "员工", "mobile", phone,
-                "password", "pw", "code", server.smsCode(phone), "invite", admin).getJSONObject("data");
-        UserConfig c = UserConfig.instance();
-        c.token = data.getString("token");
-        c.phone = phone;
-        c.saveUserConfig(RuntimeEnvironment.getApplication());
-        Api.is_company = false;
+        UserConfig.instance().phone = phone;
+        logInWithToken(registerStaff(admin, phone, "员工"), false);
     }
 
     /** Idles the main looper in bigger steps, for the screens' timers, until the condition holds. */
@@ -155,20 +147,6 @@ public class CallTest extends AppTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** The first fragment of the class, looked for through the child fragments too. */
-    private static <T> T fragment(List<Fragment> fragments, Class<T> cls) {
-        for (Fragment f : fragments) {
-            if (cls.isInstance(f)) return cls.cast(f);
-            T t = f.isAdded() ? fragment(f.getChildFragmentManager().getFragments(), cls) : null;
-            if (t != null) return t;
-        }
-        return null;
-    }
-
-    private static <T extends Fragment> T fragment(Activity main, Class<T> cls) {
-        return fragment(((FragmentActivity) main).getSupportFragmentManager().getFragments(), cls);
-    }
-
     private static View tab(Activity main, Class<? extends Fragment> cls) {
         return fragment(main, cls).getView();
     }
@@ -178,21 +156,6 @@ public class CallTest extends AppTest {
         for (char c : number.toCharArray()) pad.findViewWithTag(c == '0' ? "0+" : String.valueOf(c)).performClick();
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** The texts of each row that a list shows. */
-    private static String rows(ListView list) {
-        StringBuilder b = new StringBuilder();
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) b.append(screen(list.getAdapter().getView(i, null, list))).append("\n");
-        return b.toString();
-    }
-
-    private static void clickRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
     /** Starts the activity that the given one started next, and keeps its controller for going away and back. */
     @SuppressWarnings("unchecked")
     private static ActivityController<Activity> controllerOfNext(Activity a) throws Exception {
@@ -200,24 +163,9 @@ public class CallTest extends AppTest {
         return Robolectric.buildActivity((Class<Activity>) Class.forName(i.getComponent().getClassName()), i).setup();
     }
 
-    /** Hands an activity's result back to the one that started it for a result. */
-    private static void result(Activity from, Activity to) {
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-    }
-
-    private static TextView withText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return (TextView) v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                TextView t = withText(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        return null;
-    }
-
     @Test
     public void dialPadCallsThroughFlowLine() throws Exception {
-        staff("13810000001", "13810000002", "3");
+        staffOnLine("13810000001", "13810000002", "3");
         MainActivity main = main();
         View tab = tab(main, Call_Fragment.class);
         assertEquals("未登录", text(tab, R.id.tx_status));
@@ -241,7 +189,7 @@ public class CallTest extends AppTest {
 
     @Test
     public void transferLineMarksThenLimitsTheNextCall() throws Exception {
-        staff("13810000011", "13810000012", "2");
+        staffOnLine("13810000011", "13810000012", "2");
         MainActivity main = main();
         View tab = tab(main, Call_Fragment.class);
         dial(tab, "13800100000");
@@ -254,7 +202,7 @@ public class CallTest extends AppTest {
         out.pause().stop().restart().resume();
         await(() -> out.get().isFinishing());
         assertEquals("前往标记客户", toast());
-        result(out.get(), main);
+        finishInto(main, out.get());
         Activity sign = next(main);
         assertTrue(sign instanceof Task_Sign_Activity);
         assertEquals("13800100000", text(sign.getWindow().getDecorView(), R.id.edit_phonenumber));
@@ -280,7 +228,7 @@ public class CallTest extends AppTest {
         insert(Phone.CONTENT_URI, Phone.DISPLAY_NAME, "张三", Phone.NUMBER, "138 0010 0001");
         insert(Phone.CONTENT_URI, Phone.DISPLAY_NAME, "Alice", Phone.NUMBER, "13900000002");
         insert(Phone.CONTENT_URI, Phone.DISPLAY_NAME, "李四", Phone.NUMBER, "+8613900000003");
-        staff("13810000021", "13810000022", "3");
+        staffOnLine("13810000021", "13810000022", "3");
         MainActivity main = main();
         View tab = tab(main, Call_Fragment.class);
         tab.findViewById(R.id.sel_phone_list).performClick();
@@ -312,7 +260,7 @@ public class CallTest extends AppTest {
                 CallLog.Calls.DATE, String.valueOf(now - 30000), CallLog.Calls.DURATION, "0", CallLog.Calls.TYPE, "3");
         insert(CallLog.Calls.CONTENT_URI, CallLog.Calls.NUMBER, "13800100000", CallLog.Calls.CACHED_NAME, "王总",
                 CallLog.Calls.DATE, String.valueOf(now), CallLog.Calls.DURATION, "5", CallLog.Calls.TYPE, "1");
-        staff("13810000031", "13810000032", "3");
+        staffOnLine("13810000031", "13810000032", "3");
         main();
         List<ContactBean> log = CallsLogUtils.instance().getCallsLogs();
         assertEquals(2, log.size());
@@ -326,7 +274,7 @@ public class CallTest extends AppTest {
 
     @Test
     public void bannersTurnAndOpen() throws Exception {
-        staff("13810000041", "13810000042", "3");
+        staffOnLine("13810000041", "13810000042", "3");
         MainActivity main = main();
         View tab = tab(main, Call_Fragment.class);
         waitFor(() -> tab.findViewById(R.id.viewpage_bg).getVisibility() == View.VISIBLE);
@@ -345,7 +293,7 @@ public class CallTest extends AppTest {
 
     @Test
     public void myTasksListedCalledAndDeleted() throws Exception {
-        staff("13810000051", "13810000052", "1");
+        staffOnLine("13810000051", "13810000052", "1");
         call("task/add", "phone", "13800100001", "name", "王总", "compay", "星河公司");
         call("task/add", "phone", "13800100002", "name", "李总", "memo", "回访");
         MainActivity main = main();
@@ -378,7 +326,7 @@ public class CallTest extends AppTest {
 
     @Test
     public void autoDialCallsTheNextTask() throws Exception {
-        staff("13810000061", "13810000062", "2");
+        staffOnLine("13810000061", "13810000062", "2");
         Activity settings = start(Sale_Motion_Call_Activity.class);
         click(settings, R.id.img_type_sel);
         click(settings, R.id.rel_time);
@@ -397,10 +345,10 @@ public class CallTest extends AppTest {
         waitFor(() -> started(out.get()) != null);
         out.pause().stop().restart().resume();
         await(() -> out.get().isFinishing());
-        result(out.get(), main);
+        finishInto(main, out.get());
         Activity sign = next(main);
         sign.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        result(sign, main);
+        finishInto(main, sign);
 
         Thread.sleep(1000);
         Dialog next = ShadowDialog.getLatestDialog();
@@ -436,7 +384,7 @@ public class CallTest extends AppTest {
 
     @Test
     public void wrongNumbersAndNoLineShowTheCodesMessages() throws Exception {
-        staff("13810000081", "13810000082", "3");
+        staffOnLine("13810000081", "13810000082", "3");
         Activity out = start(OutCallActivity.class, new Intent(RuntimeEnvironment.getApplication(), OutCallActivity.class)
                 .putExtra("name", "王总").putExtra("phone", "13800100000").putExtra("type", "1"));
         waitFor(out::isFinishing);

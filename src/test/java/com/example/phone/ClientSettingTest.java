@@ -8,11 +8,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.example.phone.activity.Add_Single_Client_Activity;
 import com.example.phone.activity.Add_TableName_Activity;
@@ -40,9 +38,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,13 +58,6 @@ public class ClientSettingTest extends AppTest {
             if (t != null) b.append(b.length() > 0 ? "," : "").append(t.getText());
         }
         return b.toString();
-    }
-
-    /** Clicks a view of a list row or dialog and waits for the toast that follows. */
-    private static void clickFor(View v, String toast) {
-        Toast before = ShadowToast.getLatestToast();
-        v.performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != before && toast.equals(toast()));
     }
 
     /** Types into the name field of the list's row at the given place. */
@@ -167,7 +155,7 @@ public class ClientSettingTest extends AppTest {
 
         Tag_Manager_Activity again = start(Tag_Manager_Activity.class);
         waitFor(() -> rows(again, R.id.name).equals("大客户,普通客户,无效"));
-        clickFor(list(again).getChildAt(2).findViewById(R.id.tx_del), "删除成功");
+        tapFor(list(again).getChildAt(2).findViewById(R.id.tx_del), "删除成功");
         drag(again, 1, 0, R.id.img_drag);
         waitFor(() -> "排序成功".equals(toast()));
         waitFor(() -> rows(again, R.id.name).equals("普通客户,大客户"));
@@ -179,7 +167,7 @@ public class ClientSettingTest extends AppTest {
     private static void fieldDialog(Activity setting, String name, String toast) {
         Dialog d = ShadowDialog.getLatestDialog();
         ((TextView) d.findViewById(R.id.edit_name)).setText(name);
-        clickFor(d.findViewById(R.id.tx_ok), toast);
+        tapFor(d.findViewById(R.id.tx_ok), toast);
     }
 
     @Test
@@ -206,7 +194,7 @@ public class ClientSettingTest extends AppTest {
         waitFor(() -> rows(setting, R.id.tx_name).equals("生日,年预算,来源"));
         list(setting).getChildAt(2).findViewById(R.id.tx_del).performClick();
         waitFor(() -> rows(setting, R.id.tx_name).equals("生日,年预算"));
-        clickFor(list(setting).getChildAt(0).findViewById(R.id.img_sel), "修改成功");
+        tapFor(list(setting).getChildAt(0).findViewById(R.id.img_sel), "修改成功");
         drag(setting, 1, 0, R.id.img_drag_table);
         waitFor(() -> "排序成功".equals(toast()) && rows(setting, R.id.tx_name).equals("年预算,生日"));
 
@@ -226,7 +214,7 @@ public class ClientSettingTest extends AppTest {
         Dialog d = ShadowDialog.getLatestDialog();
         ((TextView) d.findViewById(R.id.edit_name)).setText(name);
         ((TextView) d.findViewById(R.id.edit_name_msg)).setText(desc);
-        clickFor(d.findViewById(R.id.tx_ok), toast);
+        tapFor(d.findViewById(R.id.tx_ok), toast);
     }
 
     @Test
@@ -322,22 +310,10 @@ public class ClientSettingTest extends AppTest {
         assertEquals("1", call("customerdate/list").getJSONObject("data").getString("num"));
     }
 
-    /** The first view under v of the given type that passes the test. */
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View v, Class<T> type, Predicate<T> test) {
-        if (type.isInstance(v) && test.test((T) v)) return (T) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type, test);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     /** Picks the first option of the picker that a click on the view opens. */
     private static String pickFirst(Activity a, int id) {
         click(a, id);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, t -> "确定".contentEquals(t.getText())).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 

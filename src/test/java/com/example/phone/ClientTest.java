@@ -1,13 +1,10 @@
 package com.example.phone;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -26,7 +23,6 @@ import com.example.phone.activity.Add_Client_Order_Activity;
 import com.example.phone.activity.Add_Client_Activity;
 import com.example.phone.activity.Add_Single_Client_Activity;
 import com.example.phone.activity.Client_Detail_Activity;
-import com.example.phone.activity.Client_Search_Activity;
 import com.example.phone.activity.MainActivity;
 import com.example.phone.activity.Rank_Log_List_Activity;
 import com.example.phone.activity.User_Msg_Activity;
@@ -34,8 +30,6 @@ import com.example.phone.bean.Client_Bean;
 import com.example.phone.fragment.Client_Fragment;
 import com.example.phone.fragment.Company_Client_Fragment;
 import com.example.phone.bean.Task_Bean;
-import com.example.phone.bean.UserConfig;
-import com.example.phone.net_http.Api;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -43,14 +37,7 @@ import com.google.gson.JsonObject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.lang.reflect.Method;
-import java.nio.file.Files;
 
 import backend.Backend;
 
@@ -61,24 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Client screens on a tall screen, so that their lists show every row. */
 @Config(qualifiers = "h2000dp")
 public class ClientTest extends AppTest {
-    /** Registers a company and a staff member of it, logs in as the staff member and gives the company's token. */
-    private static String staff(String admin, String phone) throws Exception {
-        registerCompany(admin, "pw");
-        call("sms/send", "phone", phone, "type", "9");
-        UserConfig c = UserConfig.instance();
-        String company = c.token;
-        c.token = call("user/register", "username", "员工" + phone, "nickname", "小李", "mobile", phone,
-                "password", "pw", "code", server.smsCode(phone), "invite", admin).getJSONObject("data").getString("token");
-        logIn(c.token, false);
-        return company;
-    }
-
-    private static void logIn(String token, boolean company) {
-        UserConfig.instance().token = token;
-        UserConfig.instance().saveUserConfig(RuntimeEnvironment.getApplication());
-        Api.is_company = company;
-    }
-
     private static JSONArray clients(String... kv) throws Exception {
         return call("customer/list", kv).getJSONObject("data").getJSONArray("data");
     }
@@ -105,32 +74,10 @@ public class ClientTest extends AppTest {
         return start(Client_Detail_Activity.class, new Intent().putExtra("client_bean", bean));
     }
 
-    private static String shows(Activity a) {
-        return screen(a.getWindow().getDecorView());
-    }
-
     /** The window shown last: a popup, a dialog or a picker. */
     private static View top() {
         String[] names = WindowManagerGlobal.getInstance().getViewRootNames();
         return WindowManagerGlobal.getInstance().getRootView(names[names.length - 1]);
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static <T extends View> T ofType(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = ofType(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /**
@@ -139,7 +86,7 @@ public class ClientTest extends AppTest {
      */
     private static void pick(View field, int index) {
         waitFor(() -> {
-            press(field);
+            tap(field);
             return ofType(top(), NumberPicker.class) != null;
         });
         View picker = top();
@@ -152,28 +99,6 @@ public class ClientTest extends AppTest {
         }
     }
 
-    /** Confirms the date picker shown last, on its preset date (today, within its bounds). */
-    private static void pickDate() {
-        press(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
-    }
-
-    private static void press(View v) {
-        v.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the row of a list at the position, as a user's tap reaches its listener. */
-    private static void tapRow(AdapterView<?> list, int position) {
-        list.performItemClick(null, position, 0);
-    }
-
-    /** The row of a list that shows the text. */
-    private static View row(View root, String text) {
-        View v = withText(root, text);
-        while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
-        return v;
-    }
-
     /** Shows the detail screen's tab and gives its fragment's view. */
     private static View tab(Activity detail, int index) {
         ViewPager pager = detail.findViewById(R.id.view_pager);
@@ -184,7 +109,7 @@ public class ClientTest extends AppTest {
 
     /** Opens the form that the tab's add button starts, and gives the request to answer it. */
     private static Intent form(Activity detail, View tab) {
-        press(tab.findViewById(R.id.tx_add));
+        tap(tab.findViewById(R.id.tx_add));
         return started(detail);
     }
 
@@ -197,42 +122,33 @@ public class ClientTest extends AppTest {
 
     /** Stores a call as call/call does, whose answer is another area's. */
     private static void called(String phone, String answered, int seconds) throws Exception {
-        Method find = Backend.class.getDeclaredMethod("find", String.class, String.class, String.class);
-        Method insert = Backend.class.getDeclaredMethod("insert", String.class, JsonObject.class);
-        find.setAccessible(true);
-        insert.setAccessible(true);
-        JsonObject user = (JsonObject) find.invoke(server, "user", "id", call("account/my").getJSONObject("data").getString("id"));
-        JsonObject c = new JsonObject();
-        c.add("user_id", user.get("id"));
-        c.add("company_id", user.get("company_id"));
-        c.addProperty("phone", phone);
-        c.addProperty("is_answer", answered);
-        c.addProperty("stime", String.valueOf(seconds));
-        insert.invoke(server, "calllog", c);
+        JsonObject user = server.row("user", "id", call("account/my").getJSONObject("data").getString("id"));
+        insertRow("calllog", "user_id", user.get("id").getAsString(), "company_id", user.get("company_id").getAsString(),
+                "phone", phone, "is_answer", answered, "stime", String.valueOf(seconds));
     }
 
     @Test
     public void clientListFilterSortAndSearch() throws Exception {
-        staff("13810000001", "13810000002");
+        staff("13810000001", "13810000002", "小李");
         call("customer/add", "type", "1", "name", "李雷", "phone", "13910000001", "label", "A级");
         call("customer/add", "type", "1", "name", "王芳", "phone", "13910000002", "company", "星河科技");
         View main = clientsTab();
         waitFor(() -> screen(main).matches(".*李雷.*王芳.*"));
         assertTrue(screen(main).contains("全部客户(2)"));
 
-        press(main.findViewById(R.id.lin_tag_3));
-        tapRow(top().findViewById(R.id.listview_follow), 1);
+        tap(main.findViewById(R.id.lin_tag_3));
+        clickRow(top().findViewById(R.id.listview_follow), 1);
         waitFor(() -> screen(main).matches(".*王芳.*李雷.*"));
 
-        press(main.findViewById(R.id.lin_tag_2));
+        tap(main.findViewById(R.id.lin_tag_2));
         ListView filters = top().findViewById(R.id.listview);
-        tapRow(filters.getAdapter().getView(0, null, filters).findViewById(R.id.my_gride), 0);
-        press(top().findViewById(R.id.tx_ok));
+        clickRow(filters.getAdapter().getView(0, null, filters).findViewById(R.id.my_gride), 0);
+        tap(top().findViewById(R.id.tx_ok));
         waitFor(() -> !screen(main).contains("王芳") && screen(main).contains("李雷"));
 
-        press(main.findViewById(R.id.lin_tag_1));
+        tap(main.findViewById(R.id.lin_tag_1));
         Activity search = next(host(main));
-        tapRow(search.findViewById(R.id.my_gride), 2);
+        clickRow(search.findViewById(R.id.my_gride), 2);
         type(search, R.id.edir_msg, "星河");
         click(search, R.id.tx_search);
         waitFor(() -> shows(search).contains("王芳"));
@@ -241,14 +157,14 @@ public class ClientTest extends AppTest {
 
     @Test
     public void deleteAndPushToPool() throws Exception {
-        staff("13810000011", "13810000012");
+        staff("13810000011", "13810000012", "小李");
         call("customer/add", "type", "1", "name", "李雷", "phone", "13910000011");
         call("customer/add", "type", "1", "name", "王芳", "phone", "13910000012");
         View main = clientsTab();
         waitFor(() -> screen(main).contains("王芳"));
-        press(row(main, "李雷").findViewById(R.id.tx_del));
+        tap(rowWith(main, "李雷").findViewById(R.id.tx_del));
         waitFor(() -> "删除成功".equals(toast()) && !screen(main).contains("李雷"));
-        press(row(main, "王芳").findViewById(R.id.tx_add));
+        tap(rowWith(main, "王芳").findViewById(R.id.tx_add));
         waitFor(() -> "已放入公海".equals(toast()) && !screen(main).contains("王芳"));
         assertEquals(0, clients().length());
         assertEquals("王芳", clients("type", "2").getJSONObject(0).getString("name"));
@@ -256,7 +172,7 @@ public class ClientTest extends AppTest {
 
     @Test
     public void quickAddFromCallRecordPicksTag() throws Exception {
-        staff("13810000021", "13810000022");
+        staff("13810000021", "13810000022", "小李");
         call("customerstatus/add", "type", "0", "name", "高意向");
         call("customerstatus/add", "type", "0", "name", "低意向");
         call("task/add", "name", "赵六", "phone", "13910000021", "compay", "蓝天公司");
@@ -272,7 +188,7 @@ public class ClientTest extends AppTest {
         type(add, R.id.edit_msg, "有意向");
         waitFor(() -> shows(add).contains("高意向 | 低意向"));
         clickFor(add, R.id.tx_save, "请选择客户意向度");
-        tapRow(add.findViewById(R.id.my_gride), 0);
+        clickRow(add.findViewById(R.id.my_gride), 0);
         clickFor(add, R.id.tx_save, "添加成功");
         JSONObject c = clients().getJSONObject(0);
         assertEquals("赵六 蓝天公司 有意向 高意向", c.getString("name") + " " + c.getString("company") + " " + c.getString("note") + " " + c.getString("label"));
@@ -280,13 +196,13 @@ public class ClientTest extends AppTest {
 
     @Test
     public void fullFormAddsClientWithFieldsTagAndPicture() throws Exception {
-        staff("13810000031", "13810000032");
+        staff("13810000031", "13810000032", "小李");
         call("company/customerattadd", "att_name", "预算", "type", "number", "is_required", "0", "show", "1");
         String budget = call("company/customeratt").getJSONArray("data").getJSONObject(3).getString("att_key");
         call("customerstatus/add", "type", "0", "name", "重要客户");
         View main = clientsTab();
-        press(main.findViewById(R.id.tx_add));
-        press(top().findViewById(R.id.rel_add_single));
+        tap(main.findViewById(R.id.tx_add));
+        tap(top().findViewById(R.id.rel_add_single));
         Activity form = next(host(main));
         assertTrue(form instanceof Add_Single_Client_Activity);
         ViewGroup rows = form.findViewById(R.id.lin_roll);
@@ -295,15 +211,7 @@ public class ClientTest extends AppTest {
         String[] values = {"钱五", "13910000031", "海风公司", "5000"};
         for (int i = 0; i < values.length; i++) ((TextView) rows.getChildAt(i).findViewById(R.id.edit_msg)).setText(values[i]);
         pick(form.findViewById(R.id.tx_tag), 0);
-        File pic = File.createTempFile("face", ".png");
-        Files.write(pic.toPath(), new byte[]{1, 2, 3});
-        click(form, R.id.img_pic);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent gallery = shadowOf(form).getNextStartedActivity();
-        shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
-        Intent crop = shadowOf(form).getNextStartedActivity();
-        shadowOf(form).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("logo_url", crop.getStringExtra("img_url")));
-        waitFor(() -> form.findViewById(R.id.img_pic).getTag() != null);
+        pickPicture(form, R.id.img_pic);
         clickFor(form, R.id.tx_task_log, "添加成功");
         JSONArray all = clients();
         JSONObject c = all.getJSONObject(0);
@@ -314,24 +222,24 @@ public class ClientTest extends AppTest {
 
     @Test
     public void poolAddAndTake() throws Exception {
-        staff("13810000041", "13810000042");
+        staff("13810000041", "13810000042", "小李");
         View main = clientsTab();
-        press(main.findViewById(R.id.tx_add));
-        press(top().findViewById(R.id.rel_add_list));
+        tap(main.findViewById(R.id.tx_add));
+        tap(top().findViewById(R.id.rel_add_list));
         Activity pool = next(host(main));
         assertTrue(pool instanceof Add_ClientList_Activity);
         click(pool, R.id.tx_new);
         View dialog = top();
-        press(dialog.findViewById(R.id.tx_ok));
+        tap(dialog.findViewById(R.id.tx_ok));
         assertEquals("请输入客户姓名", toast());
         ((TextView) dialog.findViewById(R.id.edit_name)).setText("孙七");
-        press(dialog.findViewById(R.id.tx_ok));
+        tap(dialog.findViewById(R.id.tx_ok));
         assertEquals("请输入客户电话", toast());
         ((TextView) dialog.findViewById(R.id.edit_phone)).setText("13910000041");
-        press(dialog.findViewById(R.id.tx_ok));
+        tap(dialog.findViewById(R.id.tx_ok));
         waitFor(() -> shows(pool).contains("孙七"));
         assertEquals(0, clients().length());
-        press(row(pool.getWindow().getDecorView(), "孙七").findViewById(R.id.view));
+        tap(rowWith(pool.getWindow().getDecorView(), "孙七").findViewById(R.id.view));
         clickFor(pool, R.id.tx_del, "领取成功");
         waitFor(() -> !shows(pool).contains("孙七"));
         assertEquals("孙七", clients().getJSONObject(0).getString("name"));
@@ -339,7 +247,7 @@ public class ClientTest extends AppTest {
 
     @Test
     public void detailShowsCallsTransfersAndSavesEdit() throws Exception {
-        staff("13810000051", "13810000052");
+        staff("13810000051", "13810000052", "小李");
         call("customer/add", "type", "1", "name", "周八", "phone", "13910000051", "company", "远山公司");
         called("13910000051", "1", 75);
         Activity d = detail("13910000051");
@@ -348,7 +256,7 @@ public class ClientTest extends AppTest {
         waitFor(() -> screen(tab(d, 3)).contains("小李新建客户"));
         waitFor(() -> screen(tab(d, 0)).contains("公司名称： | 远山公司"));
         click(d, R.id.img_more);
-        press(top().findViewById(R.id.wx));
+        tap(top().findViewById(R.id.wx));
         Intent request = started(d);
         Activity edit = next(d);
         ViewGroup rows = edit.findViewById(R.id.lin_roll);
@@ -361,7 +269,7 @@ public class ClientTest extends AppTest {
 
     @Test
     public void followUpShowsInLog() throws Exception {
-        staff("13810000061", "13810000062");
+        staff("13810000061", "13810000062", "小李");
         call("customer/add", "type", "1", "name", "吴九", "phone", "13910000061");
         Activity d = detail("13910000061");
         View log = tab(d, 1);
@@ -381,7 +289,7 @@ public class ClientTest extends AppTest {
 
     @Test
     public void ordersContractsAndPayments() throws Exception {
-        staff("13810000071", "13810000072");
+        staff("13810000071", "13810000072", "小李");
         call("customer/add", "type", "1", "name", "郑十", "phone", "13910000071");
         Activity d = detail("13910000071");
         View orders = tab(d, 4);
@@ -394,7 +302,7 @@ public class ClientTest extends AppTest {
         String sn = call("customerorder/list", "customer_id", clients().getJSONObject(0).getString("id"))
                 .getJSONArray("data").getJSONObject(0).getString("order_sn");
         waitFor(() -> screen(orders).contains(sn));
-        tapRow(orders.findViewById(R.id.listview), 0);
+        clickRow(orders.findViewById(R.id.listview), 0);
         Activity edit = next(d);
         type(edit, R.id.edit_money, "1500");
         clickFor(edit, R.id.tx_new, "修改成功");
@@ -411,7 +319,7 @@ public class ClientTest extends AppTest {
         pickDate();
         save(d, request, contract, R.id.tx_new, "添加成功");
         waitFor(() -> screen(contracts).contains("年度合同"));
-        tapRow(contracts.findViewById(R.id.listview), 0);
+        clickRow(contracts.findViewById(R.id.listview), 0);
         edit = next(d);
         type(edit, R.id.edit_title, "三年合同");
         clickFor(edit, R.id.tx_new, "修改成功");
@@ -428,7 +336,7 @@ public class ClientTest extends AppTest {
         save(d, request, pay, R.id.tx_new, "添加成功");
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         waitFor(() -> screen(payments).contains(today));
-        tapRow(payments.findViewById(R.id.listview), 0);
+        clickRow(payments.findViewById(R.id.listview), 0);
         edit = next(d);
         type(edit, R.id.edit_price, "600");
         clickFor(edit, R.id.tx_new, "修改成功");
@@ -445,29 +353,29 @@ public class ClientTest extends AppTest {
 
     @Test
     public void companyClientsByStaffAndFollowDate() throws Exception {
-        String company = staff("13810000081", "13810000082");
+        String company = staff("13810000081", "13810000082", "小李");
         call("customer/add", "type", "1", "name", "冯一", "phone", "13910000081");
         call("customer/add", "type", "1", "name", "陈二", "phone", "13910000082");
         call("customer/add", "type", "2", "name", "褚三", "phone", "13910000083");
         call("customerfollow/add", "customer_id", clients("keyword", "冯一").getJSONObject(0).getString("id"), "content", "回访");
-        logIn(company, true);
+        logInWithToken(company, true);
         View main = clientsTab();
         waitFor(() -> screen(main).contains("陈二") && screen(main).contains("跟进人员：小李"));
         assertTrue(screen(main).contains("冯一") && !screen(main).contains("褚三"));
-        press(main.findViewById(R.id.lin_tag_3));
+        tap(main.findViewById(R.id.lin_tag_3));
         View dates = top();
-        press(dates.findViewById(R.id.tx_start_time));
+        tap(dates.findViewById(R.id.tx_start_time));
         pickDate();
-        press(dates.findViewById(R.id.tx_end_time));
+        tap(dates.findViewById(R.id.tx_end_time));
         pickDate();
-        press(dates.findViewById(R.id.tx_post));
+        tap(dates.findViewById(R.id.tx_post));
         waitFor(() -> !screen(main).contains("陈二"));
         assertTrue(screen(main).contains("冯一"));
     }
 
     @Test
     public void callRankingLogFiltersByState() throws Exception {
-        staff("13810000091", "13810000092");
+        staff("13810000091", "13810000092", "小李");
         called("13910000091", "1", 65);
         called("13910000092", "0", 0);
         Activity log = start(Rank_Log_List_Activity.class);
@@ -480,7 +388,7 @@ public class ClientTest extends AppTest {
 
     @Test
     public void dealRulesRefuseWrongInput() throws Exception {
-        staff("13810000101", "13810000102");
+        staff("13810000101", "13810000102", "小李");
         call("customer/add", "type", "1", "name", "蒋四", "phone", "13910000101");
         String id = clients().getJSONObject(0).getString("id");
         Activity order = start(Add_Client_Order_Activity.class, new Intent().putExtra("cliend_id", id));

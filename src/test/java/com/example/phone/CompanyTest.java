@@ -5,25 +5,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
-import android.widget.Toast;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonObject;
 
 import com.example.phone.activity.Campany_Msg_Activity;
 import com.example.phone.activity.Company_Msg_Post_Activity;
 import com.example.phone.activity.Depart_Add_Activity;
-import com.example.phone.activity.Login_Company_Activity;
 import com.example.phone.activity.Rank_Statement_Activity;
 import com.example.phone.activity.Sel_Pople_Activity;
 import com.example.phone.activity.Team_List_Add_Activity;
@@ -40,13 +31,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.lang.reflect.Method;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -59,15 +45,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CompanyTest extends AppTest {
-    /** Stores a row in the stand-in's tables, as the calling and client screens would. */
-    private static void row(String table, String... kv) throws Exception {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
-        Method insert = Backend.class.getDeclaredMethod("insert", String.class, JsonObject.class);
-        insert.setAccessible(true);
-        insert.invoke(server, table, o);
-    }
-
     private static String yesterday() {
         return new SimpleDateFormat("yyyy-MM-dd 10:00:00").format(new Date(System.currentTimeMillis() - 86400000L));
     }
@@ -81,41 +58,6 @@ public class CompanyTest extends AppTest {
         call("staff/add", "username", name, "mobile", mobile, "password", "pw", "repassword", "pw", "role", role);
         JSONArray staff = call("staff/list", "is_page", "0").getJSONArray("data");
         return staff.getJSONObject(staff.length() - 1).getString("id");
-    }
-
-    private static Activity logIn(String account) throws Exception {
-        Login_Company_Activity login = start(Login_Company_Activity.class);
-        type(login, R.id.edit_phone, account);
-        type(login, R.id.edit_password, "pw");
-        clickFor(login, R.id.tx_post, "登录成功");
-        return next(login);
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    /** The row of a list that shows the text. */
-    private static View rowWith(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) if (screen(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-        throw new AssertionError("no row with " + text + " in " + screen(list));
-    }
-
-    private static void tap(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void tapFor(View v, String text) {
-        Toast before = ShadowToast.getLatestToast();
-        tap(v);
-        waitFor(() -> ShadowToast.getLatestToast() != before && text.equals(toast()));
     }
 
     /** Clicks a field until its options picker opens (its options may still be loading), and picks one. */
@@ -134,12 +76,6 @@ public class CompanyTest extends AppTest {
         NumberPicker wheel = (NumberPicker) ((ViewGroup) withText(root, "确定").getParent().getParent()).getChildAt(2);
         wheel.setValue(Arrays.asList(wheel.getDisplayedValues()).indexOf(option));
         tap(withText(root, "确定"));
-    }
-
-    /** Hands a finished screen's result back to the one that started it for a result. */
-    private static void finishInto(Activity parent, Activity child) {
-        waitFor(child::isFinishing);
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     private static void draw(Activity a) {
@@ -173,17 +109,7 @@ public class CompanyTest extends AppTest {
         type(post, R.id.edit_name, "杭州西湖路1号");
         type(post, R.id.edit_phone, "330100199001011234");
         type(post, R.id.edit_reigs, "91330100MA0001");
-        File picture = File.createTempFile("card", ".jpg");
-        Files.write(picture.toPath(), new byte[]{1, 2, 3});
-        for (int card : new int[]{R.id.img_card_1, R.id.img_card_2, R.id.img_card_3, R.id.img_card_4}) {
-            click(post, card);
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-            Intent gallery = shadowOf(post).getNextStartedActivity();
-            shadowOf(post).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-            Intent crop = shadowOf(post).getNextStartedActivity();
-            shadowOf(post).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("logo_url", crop.getStringExtra("img_url")));
-            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        }
+        for (int card : new int[]{R.id.img_card_1, R.id.img_card_2, R.id.img_card_3, R.id.img_card_4}) uploadPicture(post, card);
         clickFor(post, R.id.tx_Post_allMsg, "提交成功，请等待审核");
         JSONObject sent = call("company/viewinfo").getJSONObject("data");
         assertEquals("0 330100199001011234 91330100MA0001", sent.getString("audit") + " " + sent.getString("id_card") + " " + sent.getString("bussiness_no"));
@@ -291,30 +217,20 @@ public class CompanyTest extends AppTest {
         assertEquals(Arrays.asList(kept, picked), shadowOf(sel).getResultIntent().getStringArrayListExtra("ids_list"));
     }
 
-    /** The view of the main screen's fragment of the given class. */
-    private static View fragment(Activity main, Class<?> cls) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) return f.getView();
-            for (Fragment child : f.getChildFragmentManager().getFragments()) if (cls.isInstance(child)) return child.getView();
-        }
-        throw new AssertionError("no " + cls.getSimpleName());
-    }
-
     @Test
     public void companyMainFigures() throws Exception {
         registerCompany("13810000006", "pw");
         String cid = companyId(), staff = addStaff("甲", "13910000006", "4");
         call("depart/add", "name", "销售部");
-        row("calllog", "user_id", staff, "company_id", cid, "is_answer", "1", "stime", "60", "money", "1.5");
-        row("calllog", "user_id", staff, "company_id", cid, "is_answer", "0", "stime", "0", "money", "0.5");
-        row("calllog", "user_id", staff, "company_id", cid, "is_answer", "1", "stime", "30", "money", "2", "create_time", yesterday());
-        row("client", "user_id", staff, "company_id", cid, "label", "意向");
-        row("client", "user_id", staff, "company_id", cid);
-        row("seat", "company_id", cid, "user_id", staff);
-        row("seat", "company_id", cid, "user_id", "");
-        Activity main = logIn("13810000006");
-        View home = fragment(main, Company_Main_Fragment.class);
+        insertRow("calllog", "user_id", staff, "company_id", cid, "is_answer", "1", "stime", "60", "money", "1.5");
+        insertRow("calllog", "user_id", staff, "company_id", cid, "is_answer", "0", "stime", "0", "money", "0.5");
+        insertRow("calllog", "user_id", staff, "company_id", cid, "is_answer", "1", "stime", "30", "money", "2", "create_time", yesterday());
+        insertRow("client", "user_id", staff, "company_id", cid, "label", "意向");
+        insertRow("client", "user_id", staff, "company_id", cid);
+        insertRow("seat", "company_id", cid, "user_id", staff);
+        insertRow("seat", "company_id", cid, "user_id", "");
+        Activity main = next(logIn("13810000006", "pw", "登录成功"));
+        View home = fragment(main, Company_Main_Fragment.class).getView();
         waitFor(() -> screen(home).contains("2 | 今日拨打 | 1 | 今日接通 | 50.0% | 接通率 | 2 | 新增客户 | 1 | 意向客户 | "
                 + "1 | 员工 | 1 | 部门 | 2 | 客户 | 4.00 | 全部话费 | 2.00 | 今日话费 | 坐席占有率 | 1 | 未使用 | 1 | 使用中"));
         MyLineChart calls = home.findViewById(R.id.line_chart);
@@ -332,14 +248,14 @@ public class CompanyTest extends AppTest {
     public void staffRanking() throws Exception {
         registerCompany("13810000007", "pw");
         String cid = companyId(), a = addStaff("甲", "13910000007", "4"), b = addStaff("乙", "13910000017", "4");
-        row("calllog", "user_id", a, "company_id", cid, "is_answer", "1", "stime", "50");
-        row("calllog", "user_id", a, "company_id", cid, "is_answer", "1", "stime", "50");
-        row("calllog", "user_id", b, "company_id", cid, "is_answer", "1", "stime", "200");
-        row("calllog", "user_id", b, "company_id", cid, "is_answer", "1", "stime", "900", "create_time", yesterday());
-        row("client", "user_id", b, "company_id", cid, "create_time", yesterday());
-        Activity main = logIn("13810000007");
+        insertRow("calllog", "user_id", a, "company_id", cid, "is_answer", "1", "stime", "50");
+        insertRow("calllog", "user_id", a, "company_id", cid, "is_answer", "1", "stime", "50");
+        insertRow("calllog", "user_id", b, "company_id", cid, "is_answer", "1", "stime", "200");
+        insertRow("calllog", "user_id", b, "company_id", cid, "is_answer", "1", "stime", "900", "create_time", yesterday());
+        insertRow("client", "user_id", b, "company_id", cid, "create_time", yesterday());
+        Activity main = next(logIn("13810000007", "pw", "登录成功"));
         ((TabLayout) main.findViewById(R.id.tl_tabs)).getTabAt(3).select();
-        View rank = fragment(main, Company_Ranking_Fragment.class);
+        View rank = fragment(main, Company_Ranking_Fragment.class).getView();
         waitFor(() -> screen(rank.findViewById(R.id.my_list)).equals("乙 | 13910000017 | 0时3分20秒 | 甲 | 13910000007 | 0时1分40秒 | "));
         tap(rank.findViewById(R.id.tx_tag_2));
         waitFor(() -> screen(rank.findViewById(R.id.my_list)).equals("甲 | 13910000007 | 2 | 乙 | 13910000017 | 1 | "));
@@ -352,22 +268,22 @@ public class CompanyTest extends AppTest {
     public void myStatementAndTeamStatements() throws Exception {
         registerCompany("13810000008", "pw");
         String cid = companyId(), boss = addStaff("经理", "13910000008", "2"), a = addStaff("甲", "13910000018", "4");
-        row("calllog", "user_id", boss, "company_id", cid, "is_answer", "1", "stime", "60");
-        row("calllog", "user_id", boss, "company_id", cid, "is_answer", "0", "stime", "0");
-        row("calllog", "user_id", a, "company_id", cid, "is_answer", "1", "stime", "30");
-        row("taskphone", "user_id", boss, "company_id", cid, "status", "1");
-        row("taskphone", "user_id", boss, "company_id", cid, "status", "0");
-        row("client", "user_id", boss, "company_id", cid, "label", "意向");
-        row("client", "user_id", boss, "company_id", cid, "label", "普通,意向");
-        Activity main = logIn("13910000008");
+        insertRow("calllog", "user_id", boss, "company_id", cid, "is_answer", "1", "stime", "60");
+        insertRow("calllog", "user_id", boss, "company_id", cid, "is_answer", "0", "stime", "0");
+        insertRow("calllog", "user_id", a, "company_id", cid, "is_answer", "1", "stime", "30");
+        insertRow("taskphone", "user_id", boss, "company_id", cid, "status", "1");
+        insertRow("taskphone", "user_id", boss, "company_id", cid, "status", "0");
+        insertRow("client", "user_id", boss, "company_id", cid, "label", "意向");
+        insertRow("client", "user_id", boss, "company_id", cid, "label", "普通,意向");
+        Activity main = next(logIn("13910000008", "pw", "登录成功"));
         ((TabLayout) main.findViewById(R.id.tl_tabs)).getTabAt(3).select();
-        View mine = fragment(main, My_Statement_fragment.class);
+        View mine = fragment(main, My_Statement_fragment.class).getView();
         waitFor(() -> screen(mine).contains("1 | 已拨打 | 2 | 任务号码 | 2 | 新增客户 | 2 | 总通话 | 1 | 已接通 | 1 | 未接通 | "
                 + "0时1分0秒 | 累计通话时长 | 0时0分30秒 | 平均通话时长"));
         draw(main);
 
         click(main, R.id.cell);
-        View team = fragment(main, Rank_Statement_fragment.class);
+        View team = fragment(main, Rank_Statement_fragment.class).getView();
         ListView list = team.findViewById(R.id.my_list);
         waitFor(() -> screen(list).contains("人员层级： | 3 | 1 | 未拨打 | 1 | 已拨打 | 2 | 新增客户 | 0时1分30秒 | 通话时长 | 2 | 已接通 | 1 | 未接通 | "
                 + "2 | 意向 | 1 | 普通") && list.getCount() == 3);

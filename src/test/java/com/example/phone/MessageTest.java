@@ -5,7 +5,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -40,7 +39,6 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -119,12 +117,6 @@ public class MessageTest extends AppTest {
         waitFor(() -> screen(questions).endsWith("呼叫失败怎么办？ | 请检查余额和线路，仍失败请联系客服。 | "));
     }
 
-    /** Hands the finished child's result to the parent, as Android does. */
-    private static void returnTo(Activity parent, Intent request, Activity child) {
-        waitFor(child::isFinishing);
-        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
     @Test
     public void smsTemplatesAddEditDefaultDelete() throws Exception {
         registerCompany("13800002003", "pw");
@@ -132,23 +124,21 @@ public class MessageTest extends AppTest {
         click(settings, R.id.rel_msg_set);
         Activity set = next(settings);
         click(set, R.id.tx_msg_add);
-        Intent request = started(set);
         Activity add = next(set);
         type(add, R.id.edit_title, "回访");
         type(add, R.id.edit_msg, "您好，感谢接听。");
         clickFor(add, R.id.post, "添加成功");
         call("msntemplate/add", "title", "催款", "content", "请尽快付款。");
-        returnTo(set, request, add);
+        finishInto(set, add);
         ListView rows = list(set, R.id.my_list, 2);
         assertEquals("回访 | 催款 | ", screen(rows).replace("编辑 | 删除 | ", ""));
 
         rows.getChildAt(0).findViewById(R.id.tx_edit).performClick();
-        request = started(set);
         Activity edit = next(set);
         assertEquals("您好，感谢接听。", screen(edit.findViewById(R.id.edit_msg)).replace(" | ", ""));
         type(edit, R.id.edit_title, "回访二");
         clickFor(edit, R.id.post, "修改成功");
-        returnTo(set, request, edit);
+        finishInto(set, edit);
         waitFor(() -> screen(rows).startsWith("编辑 | 删除 | 回访二 | "));
 
         rows.getChildAt(1).findViewById(R.id.img_sel).performClick();
@@ -193,19 +183,16 @@ public class MessageTest extends AppTest {
         Activity post = next(main);
         type(post, R.id.ed_msg, "请增加录音下载");
         GridView grid = post.findViewById(R.id.img_gridview);
-        grid.performItemClick(null, 0, 0);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent gallery = shadowOf(post).getNextStartedActivity();
         File picture = new File(post.getCacheDir(), "shot.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(post).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Intent request = started(post);
+        grid.performItemClick(null, 0, 0);
+        fromGallery(post, picture);
         Activity crop = next(post);
         click(crop, R.id.tet_ok);
         click(crop, R.id.pay_money);
-        returnTo(post, request, crop);
+        finishInto(post, crop);
         clickFor(post, R.id.tx_go_post, "提交成功");
         JsonObject feedback = server.row("feedback", "content", "请增加录音下载");
         assertEquals(1, feedback.getAsJsonArray("imgs").size());

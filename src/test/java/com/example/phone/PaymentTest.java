@@ -1,7 +1,6 @@
 package com.example.phone;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -27,25 +26,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class PaymentTest extends AppTest {
-    private static String shows(Activity a) {
-        return screen(a.getWindow().getDecorView());
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
-    }
-
     /** Clicks the view that shows the text in the dialog on top, once it shows. */
     private static void tap(String text) {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
         waitFor(() -> true);
     }
 
@@ -53,17 +38,6 @@ public class PaymentTest extends AppTest {
     private static void tapRow(Activity a, int list, int row, int id) {
         AdapterView<?> l = a.findViewById(list);
         l.getAdapter().getView(row, null, (ViewGroup) l).findViewById(id).performClick();
-    }
-
-    private static void pick(Activity a, int list, int row) {
-        AdapterView<?> l = a.findViewById(list);
-        l.performItemClick(l.getAdapter().getView(row, null, (ViewGroup) l), row, row);
-    }
-
-    private static void addStaff(String phone, String admin) throws Exception {
-        call("sms/send", "phone", phone, "type", "9");
-        call("user/register", "username", "员工" + phone, "nickname", "员工" + phone, "mobile", phone,
-                "password", "pw", "code", server.smsCode(phone), "invite", admin);
     }
 
     /** Recharges the company's balance and has the payment service report the order paid (the tests alone do this). */
@@ -84,7 +58,7 @@ public class PaymentTest extends AppTest {
         click(center, R.id.lin_recharge);
         Activity recharge = next(center);
         waitFor(() -> ((AdapterView<?>) recharge.findViewById(R.id.my_gridview)).getCount() == 3);
-        pick(recharge, R.id.my_gridview, 1);
+        clickRow(recharge.findViewById(R.id.my_gridview), 1);
         click(recharge, R.id.tx_recharge);
         waitFor(() -> "支付失败".equals(toast()));
         assertEquals("0.00", balance());
@@ -98,7 +72,7 @@ public class PaymentTest extends AppTest {
     @Test
     public void staffRechargesCallFee() throws Exception {
         registerCompany("13900000002", "pw");
-        addStaff("13900000012", "13900000002");
+        registerStaff("13900000002", "13900000012", "员工13900000012");
         UserConfig.instance().token = call("user/login", "username", "13900000012", "password", "pw")
                 .getJSONObject("data").getString("token");
         Recharge_Online_Activity online = start(Recharge_Online_Activity.class);
@@ -210,7 +184,7 @@ public class PaymentTest extends AppTest {
     @Test
     public void monthlyFeeAndMorePeopleStayUnpaid() throws Exception {
         registerCompany("13900000007", "pw");
-        addStaff("13900000017", "13900000007");
+        registerStaff("13900000007", "13900000017", "员工13900000017");
         Pay_The_Fees_Activity fees = start(Pay_The_Fees_Activity.class);
         waitFor(() -> shows(fees).contains("当前人数 | 2 | 总人数 | 0 | 续费坐席 | 2人"));
         click(fees, R.id.tx_pay_fees);

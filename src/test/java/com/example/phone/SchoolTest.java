@@ -1,14 +1,12 @@
 package com.example.phone;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -54,15 +52,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SchoolTest extends AppTest {
-    private static String shows(Activity a) {
-        return screen(a.getWindow().getDecorView());
-    }
-
-    private static void clickRow(Activity a, int listId, int position) {
-        AdapterView<?> list = a.findViewById(listId);
-        list.performItemClick(list.getChildAt(position), position, position);
-    }
-
     private static byte[] fetch(String url) throws Exception {
         try (Response res = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             return res.code() == 200 ? res.body().bytes() : null;
@@ -79,7 +68,7 @@ public class SchoolTest extends AppTest {
         waitFor(() -> shows(cate).contains("跟进客户的节奏") && shows(cate).contains("如何应对客户的拒绝"));
         click(cate, R.id.meua_video);
         waitFor(() -> !shows(cate).contains("跟进客户的节奏"));
-        clickRow(cate, R.id.listview, 0);
+        clickRow(cate.findViewById(R.id.listview), 0);
         Intent play = shadowOf(cate).getNextStartedActivity();
         Shop_School_Bean.DataBean.ListBean course = (Shop_School_Bean.DataBean.ListBean) play.getSerializableExtra("video_data");
         // A 20 s clip at the course's url, as a device would play it.
@@ -119,7 +108,7 @@ public class SchoolTest extends AppTest {
         type(scripts, R.id.edit_number, "");
         click(scripts, R.id.tx_pic);
         waitFor(() -> shows(scripts).contains("产品介绍图") && !shows(scripts).contains("客户说没有需要"));
-        clickRow(scripts, R.id.load_listview, 0);
+        clickRow(scripts.findViewById(R.id.load_listview), 0);
         Activity detail = next(scripts);
         assertTrue(shows(detail).contains("话术类型 | 图片 | 话术标题 | 产品介绍图"));
         click(detail, R.id.img_2);
@@ -134,7 +123,7 @@ public class SchoolTest extends AppTest {
         HuaShu_Learning_Activity scripts = start(HuaShu_Learning_Activity.class);
         click(scripts, R.id.tx_video);
         waitFor(() -> shows(scripts).contains("产品演示视频") && !shows(scripts).contains("开场白"));
-        clickRow(scripts, R.id.load_listview, 0);
+        clickRow(scripts.findViewById(R.id.load_listview), 0);
         HuaShu_Detail_Activity detail = (HuaShu_Detail_Activity) next(scripts);
         String url = ((TextView) detail.findViewById(R.id.tx_video)).getText().toString();
         click(detail, R.id.tx_video);
@@ -159,12 +148,9 @@ public class SchoolTest extends AppTest {
         registerCompany("13900000004", "pw");
         SettingNewActivity settings = start(SettingNewActivity.class);
         click(settings, R.id.img_circle);
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         File picture = new File(settings.getCacheDir(), "me.png");
         Files.write(picture.toPath(), new byte[]{5, 6, 7});
-        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture)));
-        Intent crop = shadowOf(settings).getNextStartedActivity();
+        Intent crop = fromGallery(settings, picture);
         ActivityController<Cropper_Activity> cropper = Robolectric.buildActivity(Cropper_Activity.class, crop).setup();
         click(cropper.get(), R.id.tet_ok);
         clickFor(cropper.get(), R.id.pay_money, "上传成功");

@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
@@ -27,15 +26,12 @@ import com.example.phone.custom.Task_Dialog;
 import com.example.phone.fragment.Call_Phone_fragment;
 import com.example.phone.fragment.Mission_Fragment;
 import com.example.phone.fragment.Mission_Status_Frag;
-import com.example.phone.net_http.Api;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
 
 import backend.CompanyTasks;
 
@@ -52,32 +48,8 @@ public class TaskTest extends AppTest {
         registerCompany(ADMIN, "pw");
         String[] tokens = new String[staff.length + 1];
         tokens[0] = UserConfig.instance().token;
-        for (int i = 0; i < staff.length; i++) {
-            call("sms/send", "phone", staff[i]);
-            tokens[i + 1] = call("user/register", "username", "员工" + staff[i], "nickname", "员工" + (i + 1), "mobile", staff[i],
-                    "password", "pw", "code", server.smsCode(staff[i]), "invite", ADMIN).getJSONObject("data").getString("token");
-        }
+        for (int i = 0; i < staff.length; i++) tokens[i + 1] = registerStaff(ADMIN, staff[i], "员工" + (i + 1));
         return tokens;
-    }
-
-    /** Logs in with the token, as the company's admin or as staff. */
-    private static void as(String token, boolean company) {
-        UserConfig.instance().token = token;
-        UserConfig.instance().saveUserConfig(RuntimeEnvironment.getApplication());
-        Api.is_company = company;
-    }
-
-    private static <T extends Fragment> T fragment(List<Fragment> fragments, Class<T> cls) {
-        for (Fragment f : fragments) {
-            if (cls.isInstance(f)) return cls.cast(f);
-            T t = f.isAdded() ? fragment(f.getChildFragmentManager().getFragments(), cls) : null;
-            if (t != null) return t;
-        }
-        return null;
-    }
-
-    private static <T extends Fragment> T fragment(Activity main, Class<T> cls) {
-        return fragment(((FragmentActivity) main).getSupportFragmentManager().getFragments(), cls);
     }
 
     /** The main screen on its task tab, its count of numbers to call loaded. */
@@ -92,18 +64,6 @@ public class TaskTest extends AppTest {
     private static void menu(MainActivity main, int entry) {
         fragment(main, Mission_Fragment.class).getView().findViewById(R.id.tx_add).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The texts of each row that a list shows. */
-    private static String rows(ListView list) {
-        StringBuilder b = new StringBuilder();
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
-            b.append(screen(list.getAdapter().getView(i, null, list))).append("\n");
-        return b.toString();
     }
 
     private static String rows(Fragment f) {
@@ -123,7 +83,7 @@ public class TaskTest extends AppTest {
 
     @Test
     public void addOneTaskThenPasteNumbers() throws Exception {
-        as(company("13820000002")[1], false);
+        logInWithToken(company("13820000002")[1], false);
         MainActivity main = taskTab();
         menu(main, R.id.rel_add_single);
         Activity add = next(main);
@@ -150,7 +110,7 @@ public class TaskTest extends AppTest {
 
     @Test
     public void taskWithNoNameOrNumbersIsNotAdded() throws Exception {
-        as(company("13820000012")[1], false);
+        logInWithToken(company("13820000012")[1], false);
         Activity add = start(Add_SingleTask_Actiivty.class);
         type(add, R.id.edit_number, "13800100001");
         click(add, R.id.tx_save);
@@ -175,7 +135,7 @@ public class TaskTest extends AppTest {
     public void companyHandsOutItsTaskToStaff() throws Exception {
         String[] t = company("13820000022", "13820000023");
         CompanyTasks.add(server, ADMIN, "五月回访", "13800100001", "13800100002", "13800100003");
-        as(t[0], true);
+        logInWithToken(t[0], true);
         Activity manager = start(Campany_Manager_Activity.class);
         click(manager, R.id.rel_task);
         Activity payout = next(manager);
@@ -185,9 +145,9 @@ public class TaskTest extends AppTest {
         waitFor(() -> "已分配给2名员工".equals(toast()));
         waitFor(() -> rows(list).isEmpty());
 
-        as(t[2], false);
+        logInWithToken(t[2], false);
         assertEquals("1", mine().getString("num"));
-        as(t[1], false);
+        logInWithToken(t[1], false);
         MainActivity main = taskTab();
         waitFor(() -> screen(main.getWindow().getDecorView()).contains("待拨打(2)"));
         assertEquals("138****0003 | \n138****0001 | \n", rows(fragment(main, Call_Phone_fragment.class)));
@@ -197,7 +157,7 @@ public class TaskTest extends AppTest {
 
     @Test
     public void staffReceivesTasksAndSeesTheLog() throws Exception {
-        as(company("13820000032")[1], false);
+        logInWithToken(company("13820000032")[1], false);
         CompanyTasks.add(server, ADMIN, "新客户", "13800100001", "13800100002", "13800100003");
         MainActivity main = taskTab();
         menu(main, R.id.get_task);
@@ -207,8 +167,8 @@ public class TaskTest extends AppTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Activity msg = next(get);
         assertTrue(msg instanceof Task_Msg_Activity);
-        assertEquals("3", text(msg, R.id.tx_has));
-        assertEquals("3", text(msg, R.id.tx_get));
+        assertEquals("3", text(msg.getWindow().getDecorView(), R.id.tx_has));
+        assertEquals("3", text(msg.getWindow().getDecorView(), R.id.tx_get));
         type(msg, R.id.edit_num, "2");
         clickFor(msg, R.id.tx_save, "成功领取2个任务");
         assertEquals("138****0002 | \n138****0001 | \n", rows(mineList()));
@@ -223,7 +183,7 @@ public class TaskTest extends AppTest {
 
     @Test
     public void receivingKeepsToTheNumbersLeft() throws Exception {
-        as(company("13820000042")[1], false);
+        logInWithToken(company("13820000042")[1], false);
         String id = CompanyTasks.add(server, ADMIN, "新客户", "13800100001", "13800100002");
         Task_List_Bean.DataBean task = new Gson().fromJson(call("task/list").getJSONArray("data").getJSONObject(0).toString(),
                 Task_List_Bean.DataBean.class);
@@ -246,15 +206,15 @@ public class TaskTest extends AppTest {
         String[] t = company("13820000052", "13820000053");
         String id = CompanyTasks.add(server, ADMIN, "老客户", "13800100001", "13800100002", "13800100003");
         CompanyTasks.add(server, ADMIN, "新客户", "13800100004");
-        as(t[1], false);
+        logInWithToken(t[1], false);
         call("task/receive", "task_id", id, "task_num", "1");
         call("call/call", "called", "13800100001", "type", "2");
-        as(t[2], false);
+        logInWithToken(t[2], false);
         call("task/receive", "task_id", id, "task_num", "2");
         call("call/call", "called", "13800100002", "type", "2");
         call("call/call", "called", "13800100003", "type", "2");
 
-        as(t[0], true);
+        logInWithToken(t[0], true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabLayout) main.findViewById(R.id.tl_tabs)).getTabAt(1).select();
         waitFor(() -> fragment(main, Mission_Status_Frag.class) != null && rows(fragment(main, Mission_Status_Frag.class)).split("\n").length == 2);
@@ -268,13 +228,13 @@ public class TaskTest extends AppTest {
 
     @Test
     public void clientMarkedAfterACall() throws Exception {
-        as(company("13820000062")[1], false);
+        logInWithToken(company("13820000062")[1], false);
         call("task/add", "phone", "13800100001", "name", "王总");
         call("call/call", "called", "13800100001", "type", "2");
         Task_Bean.DataBean.ListBean bean = new Gson().fromJson(mine("call_status", "1").getJSONArray("list").getJSONObject(0).toString(),
                 Task_Bean.DataBean.ListBean.class);
         Activity sign = start(Task_Sign_Activity.class, new Intent(RuntimeEnvironment.getApplication(), Task_Sign_Activity.class).putExtra("bean", bean));
-        assertEquals("王总", text(sign, R.id.edit_name));
+        assertEquals("王总", text(sign.getWindow().getDecorView(), R.id.edit_name));
         type(sign, R.id.edit_campany_name, "星河公司");
         type(sign, R.id.edit_log, "有意向，下周再联系");
         clickFor(sign, R.id.tx_save, "保存成功");
@@ -297,7 +257,7 @@ public class TaskTest extends AppTest {
 
     @Test
     public void calledTaskEditedAndReceivedOnesReturned() throws Exception {
-        as(company("13820000072")[1], false);
+        logInWithToken(company("13820000072")[1], false);
         String id = CompanyTasks.add(server, ADMIN, "新客户", "13800100001", "13800100002", "13800100003");
         call("task/receive", "task_id", id, "task_num", "3");
         call("call/call", "called", "13800100001", "type", "2");
