@@ -2,6 +2,7 @@ package com.example.phone;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -44,6 +47,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app in Robolectric against the backend stand-in on this machine. */
@@ -249,6 +253,7 @@ public abstract class AppTest {
         list.performItemClick(row != null ? row : list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
     }
 
+    /** Taps a view that no activity id reaches (a list row's, a dialog's, a popup's) and runs what it posts. */
     protected static void tap(View v) {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -259,6 +264,26 @@ public abstract class AppTest {
         android.widget.Toast before = ShadowToast.getLatestToast();
         tap(v);
         waitFor(() -> ShadowToast.getLatestToast() != before && toast.equals(toast()));
+    }
+
+    /** Clicks a field until its options picker opens (its options may still be loading), and picks the option. */
+    protected static void pick(Activity a, int id, String option) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        waitFor(() -> {
+            if (ShadowDialog.getLatestDialog() == before) click(a, id);
+            return ShadowDialog.getLatestDialog() != before;
+        });
+        choose(option);
+    }
+
+    /** Picks an option in the options picker that is open. */
+    protected static void choose(String option) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        NumberPicker wheel = ofType(root, NumberPicker.class);
+        List<String> options = Arrays.asList(wheel.getDisplayedValues());
+        assertTrue(option + " is not among " + options, options.contains(option));
+        wheel.setValue(options.indexOf(option));
+        tap(withText(root, "确定"));
     }
 
     /** Confirms the date (or time) picker shown last, on the value it was preset to. */

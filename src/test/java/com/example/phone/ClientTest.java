@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -78,25 +77,6 @@ public class ClientTest extends AppTest {
     private static View top() {
         String[] names = WindowManagerGlobal.getInstance().getViewRootNames();
         return WindowManagerGlobal.getInstance().getRootView(names[names.length - 1]);
-    }
-
-    /**
-     * Taps the field until its options picker shows (its options come from the server), picks the option at the index,
-     * and lets the screen's guard against double taps pass.
-     */
-    private static void pick(View field, int index) {
-        waitFor(() -> {
-            tap(field);
-            return ofType(top(), NumberPicker.class) != null;
-        });
-        View picker = top();
-        ofType(picker, NumberPicker.class).setValue(index);
-        withText(picker, "确定").performClick();
-        try {
-            Thread.sleep(510);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** Shows the detail screen's tab and gives its fragment's view. */
@@ -179,7 +159,7 @@ public class ClientTest extends AppTest {
         String number = call("task/my").getJSONObject("data").getJSONArray("list").getJSONObject(0).toString();
         Activity msg = start(User_Msg_Activity.class, new Intent().putExtra("bean", new Gson().fromJson(number, Task_Bean.DataBean.ListBean.class)));
         assertTrue(shows(msg).contains("蓝天公司"));
-        pick(msg.findViewById(R.id.tx_tag), 1);
+        pick(msg, R.id.tx_tag, "低意向");
         clickFor(msg, R.id.tx_task_log, "保存成功");
         assertEquals("低意向", call("task/my").getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("label"));
         click(msg, R.id.add_user);
@@ -210,7 +190,7 @@ public class ClientTest extends AppTest {
         clickFor(form, R.id.tx_task_log, "请输入客户姓名");
         String[] values = {"钱五", "13910000031", "海风公司", "5000"};
         for (int i = 0; i < values.length; i++) ((TextView) rows.getChildAt(i).findViewById(R.id.edit_msg)).setText(values[i]);
-        pick(form.findViewById(R.id.tx_tag), 0);
+        pick(form, R.id.tx_tag, "重要客户");
         pickPicture(form, R.id.img_pic);
         clickFor(form, R.id.tx_task_log, "添加成功");
         JSONArray all = clients();
@@ -310,7 +290,7 @@ public class ClientTest extends AppTest {
         View contracts = tab(d, 5);
         request = form(d, contracts);
         Activity contract = next(d);
-        pick(contract.findViewById(R.id.tx_sn_sel), 0);
+        pick(contract, R.id.tx_sn_sel, sn);
         type(contract, R.id.edit_title, "年度合同");
         type(contract, R.id.edit_no, "HT-1");
         click(contract, R.id.tx_sel_star_time);
@@ -327,12 +307,12 @@ public class ClientTest extends AppTest {
         View payments = tab(d, 6);
         request = form(d, payments);
         Activity pay = next(d);
-        pick(pay.findViewById(R.id.tx_sn_sel), 0);
-        pick(pay.findViewById(R.id.type_sel), 1);
+        pick(pay, R.id.tx_sn_sel, sn);
+        pick(pay, R.id.type_sel, "首付款");
         type(pay, R.id.edit_price, "500");
         click(pay, R.id.tx_sel_star_time);
         pickDate();
-        pick(pay.findViewById(R.id.tx_sel_way), 1);
+        pick(pay, R.id.tx_sel_way, "银行转账");
         save(d, request, pay, R.id.tx_new, "添加成功");
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         waitFor(() -> screen(payments).contains(today));
@@ -380,7 +360,7 @@ public class ClientTest extends AppTest {
         called("13910000092", "0", 0);
         Activity log = start(Rank_Log_List_Activity.class);
         waitFor(() -> shows(log).contains("139****0091") && shows(log).contains("139****0092"));
-        pick(log.findViewById(R.id.tx_type_sel), 1);
+        pick(log, R.id.tx_type_sel, "已接通");
         click(log, R.id.tx_post);
         waitFor(() -> !shows(log).contains("139****0092"));
         assertTrue(shows(log).contains("已接通"));

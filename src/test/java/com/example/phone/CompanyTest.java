@@ -1,14 +1,11 @@
 package com.example.phone;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -31,7 +28,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -58,24 +54,6 @@ public class CompanyTest extends AppTest {
         call("staff/add", "username", name, "mobile", mobile, "password", "pw", "repassword", "pw", "role", role);
         JSONArray staff = call("staff/list", "is_page", "0").getJSONArray("data");
         return staff.getJSONObject(staff.length() - 1).getString("id");
-    }
-
-    /** Clicks a field until its options picker opens (its options may still be loading), and picks one. */
-    private static void pick(Activity a, int id, String option) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        waitFor(() -> {
-            if (ShadowDialog.getLatestDialog() == before) click(a, id);
-            return ShadowDialog.getLatestDialog() != before;
-        });
-        choose(option);
-    }
-
-    /** Picks an option in the options picker that is open. */
-    private static void choose(String option) {
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        NumberPicker wheel = (NumberPicker) ((ViewGroup) withText(root, "确定").getParent().getParent()).getChildAt(2);
-        wheel.setValue(Arrays.asList(wheel.getDisplayedValues()).indexOf(option));
-        tap(withText(root, "确定"));
     }
 
     private static void draw(Activity a) {
