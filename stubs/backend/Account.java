@@ -2,7 +2,6 @@
 // reset, the user's own profile, and the app's version and system info.
 package backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import static backend.Backend.fail;
@@ -104,7 +103,7 @@ class Account {
     /** What the main screen asks for once logged in. */
     static void registerMain(Backend b) {
         b.route("suite/user", r -> {
-            JsonObject c = b.find("company", "id", str(r.user, "company_id"));
+            JsonObject c = b.company(r.user);
             JsonObject o = new JsonObject();
             o.addProperty("money", c.has("money") ? str(c, "money") : "0.00");
             JsonObject suite = b.find("suite", "id", str(c, "suite_id"));
@@ -143,7 +142,7 @@ class Account {
 
     /** The profile that account/my answers, in the shape of My_Bean. */
     static JsonObject my(Backend b, JsonObject u) {
-        JsonObject c = b.find("company", "id", str(u, "company_id"));
+        JsonObject c = b.company(u);
         JsonObject company = new JsonObject();
         company.addProperty("name", str(c, "name"));
         for (String k : new String[]{"holdMsn", "phoneEncode", "signCustomer", "can_recharge", "is_vifter"})

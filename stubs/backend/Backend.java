@@ -136,6 +136,26 @@ public class Backend {
         return row;
     }
 
+    /** The company row of a user. */
+    JsonObject company(JsonObject user) {
+        return find("company", "id", str(user, "company_id"));
+    }
+
+    /** A new row of the user and the user's company. */
+    static JsonObject newRow(JsonObject user) {
+        JsonObject o = new JsonObject();
+        o.addProperty("user_id", str(user, "id"));
+        o.addProperty("company_id", str(user, "company_id"));
+        return o;
+    }
+
+    /** A copy of the given fields of a row. */
+    static JsonObject pick(JsonObject from, String... keys) {
+        JsonObject o = new JsonObject();
+        for (String k : keys) o.addProperty(k, str(from, k));
+        return o;
+    }
+
     JsonObject find(String table, String key, String value) {
         for (JsonObject o : table(table)) if (value != null && value.equals(str(o, key))) return o;
         return null;
@@ -215,6 +235,12 @@ public class Backend {
         JsonArray a = new JsonArray();
         for (JsonObject o : rows) a.add(o);
         return a;
+    }
+
+    /** The rows of page "page" (from 1) of "pagesize" rows (20 unless given). */
+    static List<JsonObject> paged(List<JsonObject> rows, Req r) {
+        int size = Math.max(1, num(r.get("pagesize"), 20)), from = (Math.max(1, num(r.get("page"), 1)) - 1) * size;
+        return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
     }
 
     // ---- HTTP ----

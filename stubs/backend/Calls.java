@@ -41,18 +41,18 @@ class Calls {
         });
         b.route("call/default", r -> {
             if (b.find("calline", "id", r.get("id")) == null) return fail(400, "线路不存在");
-            b.find("company", "id", str(r.user, "company_id")).addProperty("line_id", r.get("id"));
+            b.company(r.user).addProperty("line_id", r.get("id"));
             return b.ok("设置成功", "设置成功");
         });
         b.route("call/call", r -> call(b, r));
         b.route("task/add", r -> {
             if (r.get("name").isEmpty()) return fail(400, "请输入客户姓名");
             if (r.get("phone").isEmpty()) return fail(400, "请输入客户电话");
-            JsonObject task = own(r.user);
+            JsonObject task = Backend.newRow(r.user);
             task.addProperty("title", r.get("memo").isEmpty() ? r.get("name") : r.get("memo"));
             task.addProperty("total", "1");
             b.insert("task", task);
-            JsonObject n = own(r.user);
+            JsonObject n = Backend.newRow(r.user);
             n.addProperty("task_id", str(task, "id"));
             for (String k : new String[]{"phone", "name", "compay", "memo"}) n.addProperty(k, r.get(k));
             n.addProperty("status", "0");
@@ -65,9 +65,8 @@ class Calls {
             for (JsonObject n : b.where("taskphone", "user_id", str(r.user, "id")))
                 if (called == "1".equals(str(n, "status")) && matches(b, n, r, called)) rows.add(n);
             Collections.reverse(rows);
-            int size = Math.max(1, Backend.num(r.get("pagesize"), 20)), from = (Math.max(1, Backend.num(r.get("page"), 1)) - 1) * size;
             JsonArray list = new JsonArray();
-            for (JsonObject n : rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()))) {
+            for (JsonObject n : Backend.paged(rows, r)) {
                 JsonObject o = n.deepCopy();
                 o.add("call_list", callList(b, n));
                 list.add(o);
@@ -116,7 +115,7 @@ class Calls {
 
     /** The line the user's company calls through: the one it chose, else the first. */
     static JsonObject line(Backend b, JsonObject user) {
-        JsonObject chosen = b.find("calline", "id", str(b.find("company", "id", str(user, "company_id")), "line_id"));
+        JsonObject chosen = b.find("calline", "id", str(b.company(user), "line_id"));
         return chosen != null ? chosen : b.table("calline").get(0);
     }
 
@@ -124,7 +123,7 @@ class Calls {
         String called = r.get("called");
         if (called.isEmpty()) return fail(400, "号码为空");
         JsonObject line = line(b, r.user);
-        JsonObject log = own(r.user);
+        JsonObject log = Backend.newRow(r.user);
         log.addProperty("phone", called);
         log.addProperty("caller", r.get("caller"));
         log.addProperty("type", r.get("type"));
@@ -170,13 +169,6 @@ class Calls {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    static JsonObject own(JsonObject user) {
-        JsonObject o = new JsonObject();
-        o.addProperty("user_id", str(user, "id"));
-        o.addProperty("company_id", str(user, "company_id"));
-        return o;
     }
 
     /** The task list's search: text fields contain the value; date is the day added (or last called); the rest look at the last call. */

@@ -87,7 +87,7 @@ class ClientSettings {
 
         b.route("customer/label", r -> {
             JsonArray a = new JsonArray();
-            for (JsonObject t : tops(b, r.user, "0")) a.add(pick(t, "id", "name"));
+            for (JsonObject t : tops(b, r.user, "0")) a.add(Backend.pick(t, "id", "name"));
             return b.ok("获取成功", a);
         });
         b.route("customer/attlist", r -> b.ok("获取成功", attList(b, r.user)));
@@ -139,11 +139,9 @@ class ClientSettings {
         b.route("customerdate/list", r -> {
             List<JsonObject> rows = b.where("customerdate", "user_id", str(r.user, "id"));
             rows.sort(Comparator.comparing(o -> str(o, "book_time")));
-            int size = Math.max(1, num(r.get("pagesize"), 20)), from = (Math.max(1, num(r.get("page"), 1)) - 1) * size;
-            if (!"1".equals(r.get("is_page"))) size = rows.size();
             String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
             JsonArray page = new JsonArray();
-            for (JsonObject o : rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()))) {
+            for (JsonObject o : "1".equals(r.get("is_page")) ? Backend.paged(rows, r) : rows) {
                 JsonObject c = o.deepCopy();
                 c.addProperty("pass_tip", str(o, "book_time").compareTo(now) < 0 ? "已逾期" : "");
                 page.add(c);
@@ -224,19 +222,13 @@ class ClientSettings {
     static JsonArray statuses(Backend b, JsonObject user, String type) {
         JsonArray a = new JsonArray();
         for (JsonObject t : tops(b, user, type)) {
-            JsonObject o = pick(t, "id", "name", "desc", "sort_num");
+            JsonObject o = Backend.pick(t, "id", "name", "desc", "sort_num");
             JsonArray son = new JsonArray();
-            for (JsonObject s : sorted(b.where("customerstatus", "pid", str(t, "id")))) son.add(pick(s, "id", "name", "desc", "sort_num"));
+            for (JsonObject s : sorted(b.where("customerstatus", "pid", str(t, "id")))) son.add(Backend.pick(s, "id", "name", "desc", "sort_num"));
             o.add("son", son);
             a.add(o);
         }
         return a;
-    }
-
-    static JsonObject pick(JsonObject from, String... keys) {
-        JsonObject o = new JsonObject();
-        for (String k : keys) o.addProperty(k, str(from, k));
-        return o;
     }
 
     /** Sets sort_num of the user's company's rows to their place in the comma-separated "ids". */
@@ -296,11 +288,11 @@ class ClientSettings {
         JsonArray out = new JsonArray();
         for (JsonObject a : atts(b, user))
             if ("1".equals(str(a, "show"))) {
-                JsonObject o = pick(a, "id", "att_key", "att_name", "type", "is_required");
+                JsonObject o = Backend.pick(a, "id", "att_key", "att_name", "type", "is_required");
                 o.addProperty("atype", "att");
                 out.add(o);
             }
-        JsonObject company = b.find("company", "id", str(user, "company_id"));
+        JsonObject company = b.company(user);
         List<JsonObject> follow = tops(b, user, "1");
         if ("1".equals(company.has("isFollowLabel") ? str(company, "isFollowLabel") : unset("isFollowLabel")) && !follow.isEmpty()) out.add(pickOne("follow", "follow_status", "跟进状态", follow));
         for (JsonObject t : tops(b, user, "2")) {
@@ -334,7 +326,7 @@ class ClientSettings {
 
     /** "info" answers the company's settings; "set" stores the ones sent. */
     static JsonObject setting(Backend b, Backend.Req r, String... keys) {
-        JsonObject company = b.find("company", "id", str(r.user, "company_id"));
+        JsonObject company = b.company(r.user);
         if ("set".equals(r.get("type"))) {
             for (String k : keys) if (r.p.containsKey(k)) company.addProperty(k, r.get(k));
             return b.ok("设置成功", "设置成功");

@@ -300,9 +300,7 @@ class Clients {
 
     /** Page "page" of "pagesize" rows, unless is_page is "0" or no page is asked for. */
     static List<JsonObject> page(List<JsonObject> rows, Backend.Req r) {
-        if ("0".equals(r.get("is_page")) || r.get("page").isEmpty()) return rows;
-        int size = Math.max(1, Backend.num(r.get("pagesize"), 20)), from = (Math.max(1, Backend.num(r.get("page"), 1)) - 1) * size;
-        return from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(rows.size(), from + size));
+        return "0".equals(r.get("is_page")) || r.get("page").isEmpty() ? rows : Backend.paged(rows, r);
     }
 
     /** A client of the user's company. */

@@ -45,7 +45,7 @@ class Clock {
             if (today.size() >= WORK_DAY.length) return fail(400, "今日打卡已完成");
             String[] w = WORK_DAY[today.size()];
             String time = new SimpleDateFormat("HH:mm:ss").format(new Date());
-            JsonObject p = owned(r.user);
+            JsonObject p = Backend.newRow(r.user);
             p.addProperty("type", w[0]);
             p.addProperty("date", Stats.since("d").substring(0, 10));
             p.addProperty("time", time);
@@ -59,7 +59,7 @@ class Clock {
         b.route("clock/signin", r -> {
             if (!located(r)) return fail(400, "未获取到定位，请开启定位后重试");
             if (r.get("visitors").isEmpty()) return fail(400, "请先选择拜访客户");
-            JsonObject s = owned(r.user);
+            JsonObject s = Backend.newRow(r.user);
             for (String k : new String[]{"sign_time", "address", "visitors", "lat", "lon", "note", "pic"}) s.addProperty(k, r.get(k));
             b.insert("clock_sign", s);
             return b.ok("签到成功", "签到成功");
@@ -84,9 +84,8 @@ class Clock {
             for (JsonObject a : visible(b, r.user))
                 if ("0".equals(str(a, "status")) == pending && (r.get("type").isEmpty() || r.get("type").equals(str(a, "type"))))
                     rows.add(0, a);
-            int size = Math.max(1, Backend.num(r.get("pagesize"), 20)), from = (Math.max(1, Backend.num(r.get("page"), 1)) - 1) * size;
             JsonArray list = new JsonArray();
-            for (JsonObject a : rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()))) {
+            for (JsonObject a : Backend.paged(rows, r)) {
                 JsonObject user = b.find("user", "id", str(a, "user_id")), o = new JsonObject();
                 for (String k : new String[]{"id", "type", "status", "create_time"}) o.addProperty(k, str(a, k));
                 o.addProperty("username", str(user, "nickname"));
@@ -124,14 +123,6 @@ class Clock {
         });
     }
 
-    /** A new row of the user's, in the user's company. */
-    static JsonObject owned(JsonObject user) {
-        JsonObject o = new JsonObject();
-        o.addProperty("user_id", str(user, "id"));
-        o.addProperty("company_id", str(user, "company_id"));
-        return o;
-    }
-
     /** Whether the request carries a place: the app sends 0.0 for both before the location is known. */
     static boolean located(Backend.Req r) {
         try {
@@ -167,7 +158,7 @@ class Clock {
         }
         for (String k : optional) form.addProperty(k, r.get(k));
         for (String k : new String[]{"pic", "file"}) form.addProperty(k, r.get(k));
-        JsonObject a = owned(r.user);
+        JsonObject a = Backend.newRow(r.user);
         a.addProperty("type", String.valueOf(type));
         a.addProperty("status", "0");
         a.add(KINDS[type], form);

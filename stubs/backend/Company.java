@@ -28,19 +28,19 @@ class Company {
             return b.ok("获取成功", a);
         });
         b.route("company/info", r -> {
-            JsonObject c = company(b, r), o = new JsonObject();
+            JsonObject c = b.company(r.user), o = new JsonObject();
             for (String k : new String[]{"id", "name", "address", "introduction", "scale"}) o.addProperty(k, str(c, k));
             return b.ok("获取成功", o);
         });
         b.route("company/infoset", r -> {
             if (r.get("name").isEmpty()) return fail(400, "请输入企业名称");
-            JsonObject c = company(b, r);
+            JsonObject c = b.company(r.user);
             for (String k : new String[]{"name", "address", "introduction", "scale"}) c.addProperty(k, r.get(k));
             return b.ok("保存成功", "保存成功");
         });
         // The legal person's verification: audit "" never sent, "0" waiting, "1" passed, "2" refused.
         b.route("company/viewinfo", r -> {
-            JsonObject c = company(b, r), o = new JsonObject();
+            JsonObject c = b.company(r.user), o = new JsonObject();
             o.addProperty("audit", str(c, "audit"));
             o.addProperty("memo", str(c, "memo"));
             for (String k : VERIFY) o.addProperty(k, str(c, k));
@@ -48,7 +48,7 @@ class Company {
         });
         b.route("company/addinfo", r -> {
             for (String k : VERIFY) if (r.get(k).isEmpty()) return fail(400, "请填写完整的认证信息");
-            JsonObject c = company(b, r);
+            JsonObject c = b.company(r.user);
             for (String k : VERIFY) c.addProperty(k, r.get(k));
             c.addProperty("audit", "0");
             c.addProperty("memo", "");
@@ -107,7 +107,7 @@ class Company {
             JsonObject refused = saveStaff(b, r, u);
             if (refused != null) return refused;
             JsonObject added = Account.newUser(b, r.get("username"), r.get("mobile"), r.get("password"),
-                    company(b, r), "1", str(u, "level_id"));
+                    b.company(r.user), "1", str(u, "level_id"));
             added.addProperty("depart_id", str(u, "depart_id"));
             return b.ok("添加成功", "添加成功");
         });
@@ -161,10 +161,6 @@ class Company {
         });
     }
 
-    static JsonObject company(Backend b, Backend.Req r) {
-        return b.find("company", "id", str(r.user, "company_id"));
-    }
-
     /** A row of the caller's company, or null. */
     static JsonObject own(Backend b, String table, String id, Backend.Req r) {
         JsonObject o = b.find(table, "id", id);
@@ -182,9 +178,7 @@ class Company {
 
     /** One page of rows when the request asks for paging (is_page "1"), else all of them. */
     static List<JsonObject> page(List<JsonObject> rows, Backend.Req r) {
-        if (!"1".equals(r.get("is_page"))) return rows;
-        int size = Math.max(1, Backend.num(r.get("pagesize"), 20)), from = (Math.max(1, Backend.num(r.get("page"), 1)) - 1) * size;
-        return from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(rows.size(), from + size));
+        return "1".equals(r.get("is_page")) ? Backend.paged(rows, r) : rows;
     }
 
     static JsonObject saveDepart(Backend b, Backend.Req r, JsonObject d) {

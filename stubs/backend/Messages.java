@@ -9,7 +9,6 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import static backend.Backend.fail;
@@ -58,7 +57,7 @@ class Messages {
                 o.addProperty("createtime", str(m, "create_time"));
                 rows.add(0, o);
             }
-            return b.ok("获取成功", Backend.map("list", page(rows, r), "total", rows.size()));
+            return b.ok("获取成功", Backend.map("list", Backend.array(Backend.paged(rows, r)), "total", rows.size()));
         });
         b.route("message/read", r -> {
             for (JsonObject m : mine(b, r)) m.addProperty("is_read", "1");
@@ -79,9 +78,9 @@ class Messages {
                 o.addProperty("createtime", str(a, "create_time"));
                 rows.add(o);
             }
-            return b.ok("获取成功", Backend.map("data", page(rows, r), "total", rows.size()));
+            return b.ok("获取成功", Backend.map("data", Backend.array(Backend.paged(rows, r)), "total", rows.size()));
         });
-        b.route("msntemplate/list", r -> b.ok("获取成功", page(b.where("msntemplate", "user_id", str(r.user, "id")), r)));
+        b.route("msntemplate/list", r -> b.ok("获取成功", Backend.array(Backend.paged(b.where("msntemplate", "user_id", str(r.user, "id")), r))));
         b.route("msntemplate/add", r -> {
             if (r.get("title").isEmpty()) return fail(400, "请输入标题");
             if (r.get("content").isEmpty()) return fail(400, "请输入内容");
@@ -174,9 +173,4 @@ class Messages {
         return t != null && str(t, "user_id").equals(str(r.user, "id")) ? t : null;
     }
 
-    static JsonArray page(List<JsonObject> rows, Backend.Req r) {
-        int size = Math.max(1, Backend.num(r.get("pagesize"), 20));
-        int from = (Math.max(1, Backend.num(r.get("page"), 1)) - 1) * size;
-        return Backend.array(from >= rows.size() ? Collections.emptyList() : rows.subList(from, Math.min(rows.size(), from + size)));
-    }
 }

@@ -47,7 +47,7 @@ public class Payments {
             b.insert("suite", o);
         }
         b.route("call/suite", r -> b.ok("获取成功", Backend.array(b.where("suite", "kind", "call"))));
-        b.route("suite/list", r -> b.ok("获取成功", page(b.where("suite", "kind", "company"), r)));
+        b.route("suite/list", r -> b.ok("获取成功", Backend.array(Backend.paged(b.where("suite", "kind", "company"), r))));
         b.route("suite/seatsuite", r -> b.ok("获取成功", Backend.array(b.where("suite", "kind", "seat"))));
         b.route("call/pay", r -> {
             JsonObject suite = suite(b, "call", r.get("id"));
@@ -69,17 +69,17 @@ public class Payments {
                 row.addProperty("createtime", str(o, "create_time"));
                 rows.add(0, row);
             }
-            return b.ok("获取成功", page(rows, r));
+            return b.ok("获取成功", Backend.array(Backend.paged(rows, r)));
         });
         b.route("suite/paylog", r -> {
             List<JsonObject> rows = new ArrayList<>(b.where("costlog", "company_id", str(r.user, "company_id")));
             Collections.reverse(rows);
-            return b.ok("获取成功", page(rows, r));
+            return b.ok("获取成功", Backend.array(Backend.paged(rows, r)));
         });
         b.route("suite/pay", r -> {
             JsonObject suite = suite(b, "company", r.get("suite_id"));
             if (suite == null) return fail(400, "请选择套餐");
-            JsonObject c = company(b, r.user);
+            JsonObject c = b.company(r.user);
             if (!spend(b, c, amount(str(suite, "price")), "购买套餐：" + str(suite, "title")))
                 return fail(400, "余额不足，请先充值");
             c.addProperty("suite_id", str(suite, "id"));
@@ -92,20 +92,20 @@ public class Payments {
         b.route("seat/list", r -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject s : seats(b, r.user))
-                rows.add(fields(s, "id", "phone", "username", "money"));
-            return b.ok("获取成功", page(rows, r));
+                rows.add(Backend.pick(s, "id", "phone", "username", "money"));
+            return b.ok("获取成功", Backend.array(Backend.paged(rows, r)));
         });
         b.route("suite/seat", r -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject s : seats(b, r.user)) {
                 JsonObject suite = b.find("suite", "id", str(s, "seat_suite_id"));
-                JsonObject o = fields(s, "id", "seat_suite_id", "phone", "suite_auto", "seat_time");
+                JsonObject o = Backend.pick(s, "id", "seat_suite_id", "phone", "suite_auto", "seat_time");
                 o.addProperty("seat_price", str(suite, "price"));
                 o.addProperty("seat_title", str(suite, "title"));
                 o.addProperty("is_open", str(s, "seat_time").compareTo(Backend.now()) > 0 ? "1" : "0");
                 rows.add(o);
             }
-            return b.ok("获取成功", page(rows, r));
+            return b.ok("获取成功", Backend.array(Backend.paged(rows, r)));
         });
         b.route("company/staff", r -> {
             JsonArray a = new JsonArray();
@@ -113,7 +113,7 @@ public class Payments {
                 boolean seated = b.find("seat", "user_id", str(u, "id")) != null;
                 // is_assign "1": staff with a seat, "2": all, otherwise those still without one.
                 if (!"2".equals(r.get("is_assign")) && seated != "1".equals(r.get("is_assign"))) continue;
-                JsonObject o = fields(u, "username", "mobile");
+                JsonObject o = Backend.pick(u, "username", "mobile");
                 o.addProperty("user_id", str(u, "id"));
                 a.add(o);
             }
@@ -146,7 +146,7 @@ public class Payments {
             JsonObject seat = seat(b, r);
             JsonObject suite = suite(b, "seat", r.get("suite_id"));
             if (seat == null || suite == null) return fail(400, "坐席不存在");
-            if (!spend(b, company(b, r.user), amount(str(suite, "price")), "坐席续费：" + str(suite, "title")))
+            if (!spend(b, b.company(r.user), amount(str(suite, "price")), "坐席续费：" + str(suite, "title")))
                 return fail(400, "余额不足，请先充值");
             seat.addProperty("seat_suite_id", str(suite, "id"));
             seat.addProperty("suite_auto", r.get("suite_auto"));
@@ -166,7 +166,7 @@ public class Payments {
             }
             JsonObject suite = suite(b, "seat", r.get("suite_id"));
             if (suite == null) return fail(400, "请选择套餐");
-            if (!spend(b, company(b, r.user), num * amount(str(suite, "price")), "增加坐席" + num + "个：" + str(suite, "title")))
+            if (!spend(b, b.company(r.user), num * amount(str(suite, "price")), "增加坐席" + num + "个：" + str(suite, "title")))
                 return fail(400, "余额不足，请先充值");
             addSeats(b, str(r.user, "company_id"), suite, num, r.get("suite_auto"));
             return b.ok("添加成功", null);
@@ -182,14 +182,14 @@ public class Payments {
         });
 
         // ---- the company's switches and monthly fee ----
-        b.route("company/freeset", r -> b.ok("获取成功", switches(company(b, r.user), FREESET)));
-        b.route("company/vipset", r -> b.ok("获取成功", switches(company(b, r.user), VIPSET)));
+        b.route("company/freeset", r -> b.ok("获取成功", switches(b.company(r.user), FREESET)));
+        b.route("company/vipset", r -> b.ok("获取成功", switches(b.company(r.user), VIPSET)));
         b.route("company/funset", r -> {
             String[] set = null;
             for (String[] s : FREESET) if (s[0].equals(r.get("set_key"))) set = s;
             for (String[] s : VIPSET) if (s[0].equals(r.get("set_key"))) set = s;
             if (set == null) return fail(400, "该功能不存在");
-            JsonObject c = company(b, r.user);
+            JsonObject c = b.company(r.user);
             boolean on = "1".equals(r.get("set_val"));
             if (on && !set[2].isEmpty()) {
                 JsonObject o = order(b, r.user, "开通" + set[1], amount(set[2]), "2".equals(r.get("payType")) ? "wx" : "zfb");
@@ -210,7 +210,7 @@ public class Payments {
         b.openRoute("pay/wx", r -> {
             JsonObject o = b.find("payorder", "order_no", r.get("order_no"));
             if (o == null) return fail(404, "订单不存在");
-            return b.ok("1".equals(str(o, "status")) ? "订单已支付" : "订单未支付", fields(o, "order_no", "memo", "pay_money"));
+            return b.ok("1".equals(str(o, "status")) ? "订单已支付" : "订单未支付", Backend.pick(o, "order_no", "memo", "pay_money"));
         });
     }
 
@@ -267,7 +267,7 @@ public class Payments {
 
     /** The company's monthly fee: each staff member for a month from the paid-up date (or today). */
     static JsonObject monthly(Backend b, JsonObject user) {
-        JsonObject c = company(b, user);
+        JsonObject c = b.company(user);
         int staff = b.where("user", "company_id", str(c, "id")).size();
         String expire = str(c, "expire_time");
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
@@ -299,10 +299,6 @@ public class Payments {
         return a;
     }
 
-    static JsonObject company(Backend b, JsonObject user) {
-        return b.find("company", "id", str(user, "company_id"));
-    }
-
     static List<JsonObject> seats(Backend b, JsonObject user) {
         return b.where("seat", "company_id", str(user, "company_id"));
     }
@@ -329,17 +325,6 @@ public class Payments {
         }
         c.add(Calendar.MONTH, suite == null ? 1 : Backend.num(str(suite, "months"), 1));
         return f.format(c.getTime());
-    }
-
-    static JsonObject fields(JsonObject from, String... keys) {
-        JsonObject o = new JsonObject();
-        for (String k : keys) o.addProperty(k, str(from, k));
-        return o;
-    }
-
-    static JsonArray page(List<JsonObject> rows, Backend.Req r) {
-        int size = Math.max(1, Backend.num(r.get("pagesize"), 20)), from = (Math.max(1, Backend.num(r.get("page"), 1)) - 1) * size;
-        return Backend.array(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
     }
 
     static double amount(String s) {

@@ -56,10 +56,9 @@ class School {
             for (JsonObject m : b.table("material"))
                 if (("0".equals(r.get("type")) || str(m, "type").equals(r.get("type"))) && str(m, "title").contains(r.get("keyword")))
                     rows.add(m);
-            int size = Math.max(1, Backend.num(r.get("pagesize"), 20)), from = (Math.max(1, Backend.num(r.get("page"), 1)) - 1) * size;
             JsonObject page = new JsonObject();
             page.addProperty("total", rows.size());
-            page.add("data", Backend.array(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()))));
+            page.add("data", Backend.array(Backend.paged(rows, r)));
             return b.ok("获取成功", page);
         });
         b.page("detail/article", r -> {
@@ -68,7 +67,7 @@ class School {
             if ("course".equals(r.get("type")) && c != null) return html(str(c, "title"), str(c, "dsc"));
             if ("share".equals(r.get("type")) && a != null) {
                 JsonObject u = b.find("user", "id", r.get("uid"));
-                JsonObject company = b.find("company", "id", str(u, "company_id"));
+                JsonObject company = b.company(u);
                 if (company != null) return html(str(a, "title"), str(company, "name") + str(a, "content") + str(company, "admin_phone"));
             }
             return a == null ? html("文章不存在", "") : html(str(a, "title"), str(a, "content"));

@@ -32,7 +32,7 @@ class Tasks {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject t : open(b, r.user)) rows.add(row(b, "id", str(t, "id"), "title", str(t, "title"),
                     "total", str(t, "total"), "create_time", str(t, "create_time")));
-            return b.ok("获取成功", Messages.page(rows, r));
+            return b.ok("获取成功", Backend.array(Backend.paged(rows, r)));
         });
         // Hands a task's free numbers out to the company's staff in turn, and tells each of them.
         b.route("company/tasksend", r -> {
@@ -70,7 +70,7 @@ class Tasks {
                 String left = String.valueOf(free(b, t).size());
                 rows.add(row(b, "id", str(t, "id"), "title", str(t, "title"), "total", left, "rest_num", left));
             }
-            return b.ok("获取成功", Messages.page(rows, r));
+            return b.ok("获取成功", Backend.array(Backend.paged(rows, r)));
         });
         b.route("task/receive", r -> {
             JsonObject t = companyTask(b, r);
@@ -80,7 +80,7 @@ class Tasks {
             if (num <= 0) return fail(400, "请输入正确的领取数量");
             if (num > free.size()) return fail(400, "最多可领取" + free.size() + "个任务");
             for (JsonObject n : free.subList(0, num)) n.addProperty("user_id", str(r.user, "id"));
-            JsonObject log = Calls.own(r.user);
+            JsonObject log = Backend.newRow(r.user);
             log.addProperty("task_id", str(t, "id"));
             log.addProperty("title", str(t, "title"));
             log.addProperty("num", String.valueOf(num));
@@ -91,7 +91,7 @@ class Tasks {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject l : b.where("taskreceive", "user_id", str(r.user, "id")))
                 rows.add(0, row(b, "title", str(l, "title"), "num", str(l, "num"), "created_at", str(l, "create_time")));
-            return b.ok("获取成功", Messages.page(rows, r));
+            return b.ok("获取成功", Backend.array(Backend.paged(rows, r)));
         });
         // The company's tasks made on a day ("today", "yesterday"), all (isfinish 0), unfinished (1) or finished (2).
         b.route("task/status", r -> {
@@ -129,7 +129,7 @@ class Tasks {
             JsonObject n;
             if ("1".equals(r.get("ctype"))) {
                 if (r.get("phone").isEmpty()) return fail(400, "请输入客户电话");
-                n = Calls.own(r.user);
+                n = Backend.newRow(r.user);
                 n.addProperty("task_id", "");
                 n.addProperty("status", "1");
                 n.addProperty("call_time", Backend.now());
