@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.example.phone.R;
 
@@ -17,30 +16,18 @@ import java.util.List;
  * Pages of a tabbed screen. The lists are parallel: page i has the name tab_name[i] and the icons
  * tab_icon_sel[i] (selected) and tab_icon[i].
  */
-public class Mainpage_Adapter extends FragmentPagerAdapter {
-    private List<Fragment> list;
+public class Mainpage_Adapter extends PageAdapter {
     private Context context;
     private List<String> tab_name;
     private List<Integer> tab_icon_sel, tab_icon;
 
     public Mainpage_Adapter(FragmentManager fm, List<Fragment> list, Context context, List<String> tab_name,
                             List<Integer> tab_icon_sel, List<Integer> tab_icon) {
-        super(fm);
-        this.list = list;
+        super(fm, list);
         this.context = context;
         this.tab_name = tab_name;
         this.tab_icon_sel = tab_icon_sel;
         this.tab_icon = tab_icon;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
     }
 
     @Override
