@@ -105,11 +105,6 @@ public class Backend {
         return smsCodes.get(phone);
     }
 
-    /** A stored row, as the app's screens left it. */
-    public JsonObject row(String table, String key, String value) {
-        return find(table, key, value);
-    }
-
     void route(String path, Handler h) {
         routes.put(path, h);
     }

@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import backend.Backend;
+import backend.Rows;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -102,7 +103,7 @@ public class ClientTest extends AppTest {
 
     /** Stores a call as call/call does, whose answer is another area's. */
     private static void called(String phone, String answered, int seconds) throws Exception {
-        JsonObject user = server.row("user", "id", call("account/my").getJSONObject("data").getString("id"));
+        JsonObject user = Rows.find(server, "user", "id", call("account/my").getJSONObject("data").getString("id"));
         insertRow("calllog", "user_id", user.get("id").getAsString(), "company_id", user.get("company_id").getAsString(),
                 "phone", phone, "is_answer", answered, "stime", String.valueOf(seconds));
     }

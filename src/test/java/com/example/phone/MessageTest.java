@@ -48,6 +48,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import backend.Rows;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -168,7 +170,7 @@ public class MessageTest extends AppTest {
         assertEquals("营销短信", screen(send.findViewById(R.id.tx_title)).replace(" | ", ""));
         type(send, R.id.edit_msm, "本周新品八折");
         clickFor(send, R.id.tx_post, "发送成功");
-        JsonObject sms = server.row("sms", "phone", "13912340000");
+        JsonObject sms = Rows.find(server, "sms", "phone", "13912340000");
         assertEquals("本周新品八折", sms.get("content").getAsString());
         assertEquals("11", sms.get("type").getAsString());
     }
@@ -194,7 +196,7 @@ public class MessageTest extends AppTest {
         click(crop, R.id.pay_money);
         finishInto(post, crop);
         clickFor(post, R.id.tx_go_post, "提交成功");
-        JsonObject feedback = server.row("feedback", "content", "请增加录音下载");
+        JsonObject feedback = Rows.find(server, "feedback", "content", "请增加录音下载");
         assertEquals(1, feedback.getAsJsonArray("imgs").size());
         try (InputStream img = new URL(feedback.getAsJsonArray("imgs").get(0).getAsString()).openStream()) {
             assertTrue(img.readAllBytes().length > 0);
@@ -204,7 +206,7 @@ public class MessageTest extends AppTest {
         Activity kefu = next(main);
         type(kefu, R.id.ed_msg, "怎么开发票");
         clickFor(kefu, R.id.tx_post, "提交成功");
-        assertEquals("2", server.row("feedback", "content", "怎么开发票").get("type").getAsString());
+        assertEquals("2", Rows.find(server, "feedback", "content", "怎么开发票").get("type").getAsString());
     }
 
     @Test
@@ -242,9 +244,9 @@ public class MessageTest extends AppTest {
 
         UserConfig.instance().uid = call("account/my").getJSONObject("data").getString("id");
         Robolectric.buildService(HW_Service.class, new Intent().putExtra("token", "hw-2006")).create().startCommand(0, 1);
-        waitFor(() -> server.row("user", "mobile", "13800002006").has("dev_token"));
-        assertEquals("hw-2006", server.row("user", "mobile", "13800002006").get("dev_token").getAsString());
-        assertEquals("huawei", server.row("user", "mobile", "13800002006").get("band").getAsString());
+        waitFor(() -> Rows.find(server, "user", "mobile", "13800002006").has("dev_token"));
+        assertEquals("hw-2006", Rows.find(server, "user", "mobile", "13800002006").get("dev_token").getAsString());
+        assertEquals("huawei", Rows.find(server, "user", "mobile", "13800002006").get("band").getAsString());
     }
 
     @Test
@@ -273,7 +275,7 @@ public class MessageTest extends AppTest {
 
         assertEquals(0, call("msntemplate/list").getJSONArray("data").length());
         assertEquals(0, call("message/list").getJSONObject("data").getJSONArray("list").length());
-        assertNull(server.row("sms", "phone", "13912340007"));
+        assertNull(Rows.find(server, "sms", "phone", "13912340007"));
     }
 
     @Test
