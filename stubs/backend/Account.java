@@ -12,6 +12,7 @@ class Account {
     static final String ADMIN_PHONE = "4000000000";
 
     static void register(Backend b) {
+        b.held("share.png", "share.png"); // the poster that account/my's share_pic names
         b.openRoute("sms/send", r -> {
             if (r.p.containsKey("content")) return Messages.sendSms(b, r);
             if (!r.get("phone").matches("1\\d{10}")) return fail(400, "手机号格式不正确");
@@ -154,7 +155,7 @@ class Account {
         o.addProperty("money", str(u, "money"));
         o.addProperty("department", str(b.find("depart", "id", str(u, "depart_id")), "name"));
         o.addProperty("share_url", b.base + "detail/article?type=share&uid=" + str(u, "id"));
-        o.addProperty("share_pic", "");
+        o.addProperty("share_pic", b.base + "files/share.png");
         o.addProperty("rest_time", "");
         o.addProperty("directCall", Calls.directCall(b, u));
         o.add("appuser", b.gson.toJsonTree(Backend.map("icon", str(u, "icon"), "nickname", str(u, "nickname"))));

@@ -197,6 +197,16 @@ public class Backend {
         return base + "files/" + key;
     }
 
+    /** Holds a placeholder file of stubs/files from the start, served under files/ as uploads are. */
+    String held(String key, String file) {
+        try (InputStream in = Backend.class.getResourceAsStream("files/" + file)) {
+            uploads.put(key, readAll(in));
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return base + "files/" + key;
+    }
+
     // ---- answers ----
 
     static JsonObject ok(String msg, Object data, Gson gson) {
@@ -255,7 +265,6 @@ public class Backend {
             out = uploads.get(path.substring(6));
             type = java.net.URLConnection.guessContentTypeFromName(path);
             if (type == null) type = "application/octet-stream";
-            type = "application/octet-stream";
         } else if (pages.containsKey(path)) {
             Req r = parse(ex);
             synchronized (this) {

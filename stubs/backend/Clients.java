@@ -29,8 +29,7 @@ class Clients {
             o.add("searchType", options("name", "姓名", "phone", "电话", "company", "公司"));
             o.add("orderType", options("1", "按姓名", "2", "最新添加", "3", "最近跟进", "4", "最近通话"));
             Set<String> labels = new LinkedHashSet<>();
-            for (JsonObject c : b.where("client", "company_id", str(r.user, "company_id")))
-                if (!str(c, "label").isEmpty()) labels.add(str(c, "label"));
+            for (JsonObject t : ClientSettings.tops(b, r.user, "0")) labels.add(str(t, "name"));
             JsonArray filters = new JsonArray();
             if (!labels.isEmpty()) {
                 JsonObject f = new JsonObject();
@@ -267,7 +266,7 @@ class Clients {
         return out;
     }
 
-    /** Search, filter options, label, follower and last follow-up dates of the list screens. */
+    /** Search, filter options, label ("全部" filters nothing), follower and last follow-up dates of the list screens. */
     static boolean matches(Backend b, Backend.Req r, JsonObject c) {
         String key = r.get("keyword");
         if (!key.isEmpty()) {
@@ -277,7 +276,7 @@ class Clients {
                 hit |= str(c, f).contains(key);
             if (!hit) return false;
         }
-        if (!r.get("label").isEmpty() && !r.get("label").equals(str(c, "label"))) return false;
+        if (!r.get("label").isEmpty() && !"全部".equals(r.get("label")) && !r.get("label").equals(str(c, "label"))) return false;
         if (!r.get("follow_phone").isEmpty()
                 && !str(b.find("user", "id", str(c, "user_id")), "mobile").equals(r.get("follow_phone"))) return false;
         String last = str(c, "last_follow_time");

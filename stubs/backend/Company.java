@@ -38,18 +38,19 @@ class Company {
             for (String k : new String[]{"name", "address", "introduction", "scale"}) c.addProperty(k, r.get(k));
             return b.ok("保存成功", "保存成功");
         });
-        // The legal person's verification: audit "" never sent, "0" waiting, "1" passed, "2" refused.
+        // The legal person's verification, kept apart from the company's own fields under "verify_"
+        // keys: audit "" never sent, "0" waiting, "1" passed, "2" refused.
         b.route("company/viewinfo", r -> {
             JsonObject c = b.company(r.user), o = new JsonObject();
             o.addProperty("audit", str(c, "audit"));
             o.addProperty("memo", str(c, "memo"));
-            for (String k : VERIFY) o.addProperty(k, str(c, k));
+            for (String k : VERIFY) o.addProperty(k, str(c, "verify_" + k));
             return b.ok("获取成功", o);
         });
         b.route("company/addinfo", r -> {
             for (String k : VERIFY) if (r.get(k).isEmpty()) return fail(400, "请填写完整的认证信息");
             JsonObject c = b.company(r.user);
-            for (String k : VERIFY) c.addProperty(k, r.get(k));
+            for (String k : VERIFY) c.addProperty("verify_" + k, r.get(k));
             c.addProperty("audit", "0");
             c.addProperty("memo", "");
             return b.ok("提交成功，请等待审核", null);

@@ -1,7 +1,8 @@
 // Backend stand-in, school and sales scripts: course categories and courses, the staff's video
 // history, sales scripts by term, the article pages (user agreement, privacy, share page, a
 // course's text) and the storage bucket that the app PUTs videos to. Courses, scripts and
-// articles are admin data: a small seed set below.
+// articles are admin data: a small seed set below, whose pictures and videos are the placeholder
+// files of stubs/files.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -118,17 +119,18 @@ class School {
                 {cate1, "2", "跟进客户的节奏", "什么时候再次联系客户最合适", ""},
                 {cate2, "1", "产品功能总览", "十分钟了解全部功能", "10:00"}};
         for (String[] c : courses) {
-            JsonObject o = b.insert("college", row("cate", c[0], "type", c[1], "title", c[2], "dsc", c[3], "vodie_time", c[4], "pic", ""));
+            JsonObject o = b.insert("college", row("cate", c[0], "type", c[1], "title", c[2], "dsc", c[3], "vodie_time", c[4]));
             o.addProperty("vid", str(o, "id"));
             o.addProperty("create_at", str(o, "create_time").substring(0, 10));
-            o.addProperty("url", "1".equals(c[1]) ? b.base + "files/college/" + str(o, "id") + ".mp4"
+            o.addProperty("pic", b.held("college/" + str(o, "id") + ".png", "course.png"));
+            o.addProperty("url", "1".equals(c[1]) ? b.held("college/" + str(o, "id") + ".mp4", "video.mp4")
                     : b.base + "detail/article?type=course&id=" + str(o, "id"));
         }
         String[][] scripts = {
                 {"1", "开场白", "您好，我是公司的客户顾问，耽误您一分钟介绍一下我们的服务。", "", "", ""},
                 {"1", "客户说没有需要", "理解您，很多客户一开始也这么想，您看我先把资料发给您参考？", "", "", ""},
-                {"2", "产品介绍图", "", b.base + "files/material/1.png," + b.base + "files/material/2.png", "", ""},
-                {"3", "产品演示视频", "", "", b.base + "files/material/3.mp4", ""},
+                {"2", "产品介绍图", "", b.held("material/1.png", "script-1.png") + "," + b.held("material/2.png", "script-2.png"), "", ""},
+                {"3", "产品演示视频", "", "", b.held("material/3.mp4", "video.mp4"), ""},
                 {"4", "常见问题", "", "", "", b.base + "detail/article?type=faq"}};
         for (String[] s : scripts)
             b.insert("material", row("type", s[0], "title", s[1], "content", s[2], "images", s[3], "videoUrl", s[4], "url", s[5]));

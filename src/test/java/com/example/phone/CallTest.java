@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,10 +35,12 @@ import com.example.phone.activity.WebActivity;
 import com.example.phone.bean.ContactBean;
 import com.example.phone.bean.UserConfig;
 import com.example.phone.custom.Called_Phone_fragment;
+import com.example.phone.custom_phone.ContactView;
 import com.example.phone.fragment.Call_Fragment;
 import com.example.phone.fragment.Call_Phone_fragment;
 import com.example.phone.net_http.Api;
 import com.example.phone.tools.CallsLogUtils;
+import com.example.phone.tools.Contact;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -234,6 +237,12 @@ public class CallTest extends AppTest {
         tab.findViewById(R.id.sel_phone_list).performClick();
         ListView list = tab.findViewById(R.id.contactsList);
         assertEquals("A | A | Alice | 13900000002 | \nL | L | 李四 | 13900000003 | \nZ | Z | 张三 | 13800100001 | \n", rows(list));
+        ContactView abc = tab.findViewById(R.id.contacts_abc);
+        waitFor(() -> abc.getHeight() > 0);
+        int slot = (abc.getHeight() + 26) / 27;
+        abc.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, slot * abc.str.indexOf('Z') + slot / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("张三", ((Contact) list.getItemAtPosition(list.getSelectedItemPosition())).name);
 
         ((TextView) tab.findViewById(R.id.contacts_search)).setText("zs");
         assertEquals("Z | 张三 | 13800100001 | \n", rows(list));

@@ -131,6 +131,13 @@ public class ClientSettingTest extends AppTest {
         Activity del = next(again);
         clickFor(del, R.id.tx_del, "删除成功");
         assertEquals(1, statuses("2").length());
+        finishInto(again, del);
+        waitFor(() -> !screen(list(again)).contains("来源"));
+        list(again).getChildAt(0).findViewById(R.id.rel_roll).performClick();
+        Activity last = next(again);
+        tap(withText(last.getWindow().getDecorView(), "删除标签"));
+        finishInto(again, last);
+        waitFor(() -> list(again).getChildCount() == 0);
     }
 
     @Test
@@ -203,6 +210,10 @@ public class ClientSettingTest extends AppTest {
         assertEquals("生日 date 1 0", birthday.getString("att_name") + " " + birthday.getString("type") + " "
                 + birthday.getString("is_required") + " " + birthday.getString("show"));
         assertEquals(4, call("customer/attlist").getJSONArray("data").length());
+        list(setting).getChildAt(1).findViewById(R.id.tx_del).performClick();
+        waitFor(() -> rows(setting, R.id.tx_name).equals("年预算"));
+        list(setting).getChildAt(0).findViewById(R.id.tx_del).performClick();
+        waitFor(() -> rows(setting, R.id.tx_name).isEmpty());
     }
 
     /** The picture resource that an ImageView of the screen shows. */
@@ -240,6 +251,10 @@ public class ClientSettingTest extends AppTest {
         Client_Follow_Setting again = start(Client_Follow_Setting.class);
         waitFor(() -> rows(again, R.id.title).equals("深度意向,初访") && shows(again, R.id.img_btm) == R.mipmap.ios7_switch_off);
         assertFalse(call("customer/attlist").toString().contains("follow"));
+        list(again).getChildAt(1).findViewById(R.id.tx_del).performClick();
+        waitFor(() -> rows(again, R.id.title).equals("深度意向"));
+        list(again).getChildAt(0).findViewById(R.id.tx_del).performClick();
+        waitFor(() -> rows(again, R.id.title).isEmpty());
     }
 
     @Test

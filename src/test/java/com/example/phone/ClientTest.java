@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -111,6 +112,8 @@ public class ClientTest extends AppTest {
     @Test
     public void clientListFilterSortAndSearch() throws Exception {
         staff("13810000001", "13810000002", "小李");
+        call("customerstatus/add", "name", "A级");
+        call("customerstatus/add", "name", "B级");
         call("customer/add", "type", "1", "name", "李雷", "phone", "13910000001", "label", "A级");
         call("customer/add", "type", "1", "name", "王芳", "phone", "13910000002", "company", "星河科技");
         View main = clientsTab();
@@ -123,7 +126,9 @@ public class ClientTest extends AppTest {
 
         tap(main.findViewById(R.id.lin_tag_2));
         ListView filters = top().findViewById(R.id.listview);
-        clickRow(filters.getAdapter().getView(0, null, filters).findViewById(R.id.my_gride), 0);
+        AdapterView<?> tags = filters.getAdapter().getView(0, null, filters).findViewById(R.id.my_gride);
+        assertEquals(2, tags.getCount());
+        clickRow(tags, 0);
         tap(top().findViewById(R.id.tx_ok));
         waitFor(() -> !screen(main).contains("王芳") && screen(main).contains("李雷"));
 

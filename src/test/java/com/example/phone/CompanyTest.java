@@ -92,6 +92,7 @@ public class CompanyTest extends AppTest {
         JSONObject sent = call("company/viewinfo").getJSONObject("data");
         assertEquals("0 330100199001011234 91330100MA0001", sent.getString("audit") + " " + sent.getString("id_card") + " " + sent.getString("bussiness_no"));
         assertTrue(sent.getString("idcard_back").startsWith("http://127.0.0.1:" + Backend.PORT + "/files/"));
+        assertEquals("", call("company/info").getJSONObject("data").getString("address"));
 
         Activity again = next(openVerbal());
         waitFor(() -> screen(again.getWindow().getDecorView()).contains("杭州西湖路1号 | 330100199001011234 | 91330100MA0001"));
@@ -251,8 +252,8 @@ public class CompanyTest extends AppTest {
         insertRow("calllog", "user_id", a, "company_id", cid, "is_answer", "1", "stime", "30");
         insertRow("taskphone", "user_id", boss, "company_id", cid, "status", "1");
         insertRow("taskphone", "user_id", boss, "company_id", cid, "status", "0");
-        insertRow("client", "user_id", boss, "company_id", cid, "label", "意向");
-        insertRow("client", "user_id", boss, "company_id", cid, "label", "普通,意向");
+        insertRow("client", "user_id", boss, "company_id", cid, "label", "意向", "name", "王总");
+        insertRow("client", "user_id", boss, "company_id", cid, "label", "普通,意向", "name", "李总");
         Activity main = next(logIn("13910000008", "pw", "登录成功"));
         ((TabLayout) main.findViewById(R.id.tl_tabs)).getTabAt(3).select();
         View mine = fragment(main, My_Statement_fragment.class).getView();
@@ -272,6 +273,7 @@ public class CompanyTest extends AppTest {
         Activity detail = next(main);
         assertTrue(detail instanceof Rank_Statement_Activity);
         waitFor(() -> screen(detail.getWindow().getDecorView()).contains("0 | 未拨打 | 0 | 已拨打 | 0 | 新增客户 | 0时0分30秒 | 通话时长 | 1 | 已接通 | 0 | 未接通"));
+        waitFor(() -> rows(detail.findViewById(R.id.my_list)).matches("李总.*\\n王总.*\\n"));
     }
 
     @Test

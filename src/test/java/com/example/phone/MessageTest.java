@@ -32,6 +32,7 @@ import com.example.phone.activity.User_Setting_Activity;
 import com.example.phone.activity.WebActivity;
 import com.example.phone.activity.WelcomeActivity;
 import com.example.phone.bean.UserConfig;
+import com.example.phone.net_http.Api;
 import com.example.phone.push_receiver.DemoMessageReceiver;
 import com.example.phone.push_receiver.HW_Service;
 
@@ -233,6 +234,8 @@ public class MessageTest extends AppTest {
     public void pushClickOpensNamedScreenAndNewTokenIsSent() throws Exception {
         registerCompany("13800002006", "pw");
         Application app = RuntimeEnvironment.getApplication();
+        UserConfig.instance().uid = call("account/my").getJSONObject("data").getString("id");
+        UserConfig.instance().saveUserConfig(app);
         String payload = "{\"url\":{\"out\":\"0\",\"router\":\"App_Msg_Activity\"},\"params\":{\"id\":\"\"}}";
         new DemoMessageReceiver().onReceive(app, new Intent().putExtra("kind", "clicked")
                 .putExtra("message", new MiPushMessage(payload, "", "", "")));
@@ -241,11 +244,13 @@ public class MessageTest extends AppTest {
         Activity main = next(welcome);
         waitFor(() -> started(main) != null);
         assertEquals(App_Msg_Activity.class.getName(), started(main).getComponent().getClassName());
-
-        UserConfig.instance().uid = call("account/my").getJSONObject("data").getString("id");
-        Robolectric.buildService(HW_Service.class, new Intent().putExtra("token", "hw-2006")).create().startCommand(0, 1);
         waitFor(() -> Rows.find(server, "user", "mobile", "13800002006").has("dev_token"));
-        assertEquals("hw-2006", Rows.find(server, "user", "mobile", "13800002006").get("dev_token").getAsString());
+        assertTrue(!Api.xiaomi_Arg.isEmpty());
+        assertEquals("xiaomi " + Api.xiaomi_Arg, Rows.find(server, "user", "mobile", "13800002006").get("band").getAsString() + " "
+                + Rows.find(server, "user", "mobile", "13800002006").get("dev_token").getAsString());
+
+        Robolectric.buildService(HW_Service.class, new Intent().putExtra("token", "hw-2006")).create().startCommand(0, 1);
+        waitFor(() -> "hw-2006".equals(Rows.find(server, "user", "mobile", "13800002006").get("dev_token").getAsString()));
         assertEquals("huawei", Rows.find(server, "user", "mobile", "13800002006").get("band").getAsString());
     }
 

@@ -42,6 +42,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import backend.Backend;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -71,6 +72,7 @@ public class SchoolTest extends AppTest {
         clickRow(cate.findViewById(R.id.listview), 0);
         Intent play = shadowOf(cate).getNextStartedActivity();
         Shop_School_Bean.DataBean.ListBean course = (Shop_School_Bean.DataBean.ListBean) play.getSerializableExtra("video_data");
+        assertTrue(fetch(course.getPic()) != null && fetch(course.getUrl()) != null);
         // A 20 s clip at the course's url, as a device would play it.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(course.getUrl()), new ShadowMediaPlayer.MediaInfo(20000, 0));
         ActivityController<Shop_School_Play_Activity> player = Robolectric.buildActivity(Shop_School_Play_Activity.class, play).setup();
@@ -115,6 +117,7 @@ public class SchoolTest extends AppTest {
         Activity pictures = next(detail);
         assertTrue(pictures instanceof MyImage_showActivity);
         assertEquals("2/2", ((TextView) pictures.findViewById(R.id.tx_page)).getText().toString());
+        assertTrue(fetch("http://127.0.0.1:" + Backend.PORT + "/files/material/2.png") != null);
     }
 
     @Test
@@ -182,6 +185,7 @@ public class SchoolTest extends AppTest {
         Activity main = start(MainActivity.class);
         ((TabLayout) main.findViewById(R.id.tl_tabs)).getTabAt(4).select();
         waitFor(() -> !UserConfig.instance().share_url.isEmpty());
+        assertTrue(fetch(UserConfig.instance().share_pic) != null);
         click(main, R.id.rel_share);
         Activity share = next(main);
         assertTrue(((ImageView) share.findViewById(R.id.img_code)).getDrawable() != null);

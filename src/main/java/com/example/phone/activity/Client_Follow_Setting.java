@@ -114,13 +114,12 @@ public class Client_Follow_Setting extends BaseActivity implements Follow_Msg_Ad
                     if (object.getInt("code") == 200){
                         Table_List bean = mGson.fromJson(json,Table_List.class);
                         List<Table_List.DataBean> data = bean.getData();
-                        // A null or empty list leaves the rows already shown in place instead of
-                        // clearing them.
+                        // A null or empty list empties the rows.
+                        all_datas.clear();
                         if (data != null && data.size() > 0){
-                            all_datas.clear();
                             all_datas.addAll(data);
-                            adapter.notifyDataSetChanged();
                         }
+                        adapter.notifyDataSetChanged();
                     }
                 }catch (JSONException je){
                     // Malformed JSON is only logged. Nothing is shown to the user and the current

@@ -206,9 +206,7 @@ public class Client_Msg_Setting extends BaseActivity implements Show_Add_Dialog.
         }
 
         //拖动区域域数据
-        if (all_datas.size() > 0) {
-            adapter.notifyDataSetChanged();
-        }
+        adapter.notifyDataSetChanged();
     }
 
     @Override

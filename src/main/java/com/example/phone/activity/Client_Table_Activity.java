@@ -207,13 +207,12 @@ public class Client_Table_Activity extends BaseActivity implements Client_Table_
                     if (code == 200) {
                         Table_List table_list = mGson.fromJson(res, Table_List.class);
                         List<Table_List.DataBean> datas = table_list.getData();
-                        // An empty or missing data list keeps the previous rows rather than
-                        // clearing them.
+                        // An empty or missing data list empties the rows.
+                        all_datas.clear();
                         if(datas!=null&&datas.size()>0){
-                            all_datas.clear();
                             all_datas.addAll(datas);
-                            adapter.notifyDataSetChanged();
                         }
+                        adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -324,8 +324,8 @@ public class Call_Fragment extends BaseLazyFragment implements AddressText.Addre
                             }
                             // This relies on ints having a position for every key in list_str. Any
                             // exception here is swallowed by the catch, and the list stays where
-                            // it is.
-                            contactsList.setSelection(ints.get(key));
+                            // it is. ints holds adapter positions, so the search header is added.
+                            contactsList.setSelection(ints.get(key) + contactsList.getHeaderViewsCount());
                         }
                     }
                 } catch (Exception e) {
