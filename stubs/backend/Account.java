@@ -12,7 +12,7 @@ class Account {
     static final String ADMIN_PHONE = "4000000000";
 
     static void register(Backend b) {
-        b.held("share.png", "share.png"); // the poster that account/my's share_pic names
+        b.hold("share.png", Backend.placeholder("share.png")); // the poster that account/my's share_pic names
         b.openRoute("sms/send", r -> {
             if (r.p.containsKey("content")) return Messages.sendSms(b, r);
             if (!r.get("phone").matches("1\\d{10}")) return fail(400, "手机号格式不正确");

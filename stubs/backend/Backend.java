@@ -192,19 +192,22 @@ public class Backend {
     }
 
     String saveUpload(String name, byte[] data) {
-        String key = UUID.randomUUID().toString().replace("-", "") + "_" + name.replaceAll("[^A-Za-z0-9._]", "");
+        return hold(UUID.randomUUID().toString().replace("-", "") + "_" + name.replaceAll("[^A-Za-z0-9._]", ""), data);
+    }
+
+    /** Serves the data under files/key, as uploads are, and gives its address. */
+    String hold(String key, byte[] data) {
         uploads.put(key, data);
         return base + "files/" + key;
     }
 
-    /** Holds a placeholder file of stubs/files from the start, served under files/ as uploads are. */
-    String held(String key, String file) {
+    /** A placeholder file of stubs/files, that the stand-in holds from its start. */
+    static byte[] placeholder(String file) {
         try (InputStream in = Backend.class.getResourceAsStream("files/" + file)) {
-            uploads.put(key, readAll(in));
+            return readAll(in);
         } catch (IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
-        return base + "files/" + key;
     }
 
     // ---- answers ----

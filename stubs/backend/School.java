@@ -118,19 +118,20 @@ class School {
                 {cate1, "1", "如何应对客户的拒绝", "拒绝背后的真实顾虑与回应方法", "05:45"},
                 {cate1, "2", "跟进客户的节奏", "什么时候再次联系客户最合适", ""},
                 {cate2, "1", "产品功能总览", "十分钟了解全部功能", "10:00"}};
+        byte[] cover = Backend.placeholder("course.png"), video = Backend.placeholder("video.mp4");
         for (String[] c : courses) {
             JsonObject o = b.insert("college", row("cate", c[0], "type", c[1], "title", c[2], "dsc", c[3], "vodie_time", c[4]));
             o.addProperty("vid", str(o, "id"));
             o.addProperty("create_at", str(o, "create_time").substring(0, 10));
-            o.addProperty("pic", b.held("college/" + str(o, "id") + ".png", "course.png"));
-            o.addProperty("url", "1".equals(c[1]) ? b.held("college/" + str(o, "id") + ".mp4", "video.mp4")
+            o.addProperty("pic", b.hold("college/" + str(o, "id") + ".png", cover));
+            o.addProperty("url", "1".equals(c[1]) ? b.hold("college/" + str(o, "id") + ".mp4", video)
                     : b.base + "detail/article?type=course&id=" + str(o, "id"));
         }
         String[][] scripts = {
                 {"1", "开场白", "您好，我是公司的客户顾问，耽误您一分钟介绍一下我们的服务。", "", "", ""},
                 {"1", "客户说没有需要", "理解您，很多客户一开始也这么想，您看我先把资料发给您参考？", "", "", ""},
-                {"2", "产品介绍图", "", b.held("material/1.png", "script-1.png") + "," + b.held("material/2.png", "script-2.png"), "", ""},
-                {"3", "产品演示视频", "", "", b.held("material/3.mp4", "video.mp4"), ""},
+                {"2", "产品介绍图", "", b.hold("material/1.png", Backend.placeholder("script-1.png")) + "," + b.hold("material/2.png", Backend.placeholder("script-2.png")), "", ""},
+                {"3", "产品演示视频", "", "", b.hold("material/3.mp4", video), ""},
                 {"4", "常见问题", "", "", "", b.base + "detail/article?type=faq"}};
         for (String[] s : scripts)
             b.insert("material", row("type", s[0], "title", s[1], "content", s[2], "images", s[3], "videoUrl", s[4], "url", s[5]));

@@ -244,14 +244,14 @@ public class MessageTest extends AppTest {
         Activity main = next(welcome);
         waitFor(() -> started(main) != null);
         assertEquals(App_Msg_Activity.class.getName(), started(main).getComponent().getClassName());
-        waitFor(() -> Rows.find(server, "user", "mobile", "13800002006").has("dev_token"));
+        JsonObject user = Rows.find(server, "user", "mobile", "13800002006");
+        waitFor(() -> user.has("dev_token"));
         assertTrue(!Api.xiaomi_Arg.isEmpty());
-        assertEquals("xiaomi " + Api.xiaomi_Arg, Rows.find(server, "user", "mobile", "13800002006").get("band").getAsString() + " "
-                + Rows.find(server, "user", "mobile", "13800002006").get("dev_token").getAsString());
+        assertEquals("xiaomi " + Api.xiaomi_Arg, user.get("band").getAsString() + " " + user.get("dev_token").getAsString());
 
         Robolectric.buildService(HW_Service.class, new Intent().putExtra("token", "hw-2006")).create().startCommand(0, 1);
-        waitFor(() -> "hw-2006".equals(Rows.find(server, "user", "mobile", "13800002006").get("dev_token").getAsString()));
-        assertEquals("huawei", Rows.find(server, "user", "mobile", "13800002006").get("band").getAsString());
+        waitFor(() -> "hw-2006".equals(user.get("dev_token").getAsString()));
+        assertEquals("huawei", user.get("band").getAsString());
     }
 
     @Test
