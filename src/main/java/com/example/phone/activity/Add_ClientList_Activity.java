@@ -154,6 +154,7 @@ public class Add_ClientList_Activity extends BaseActivity implements SwipeRefres
                 ckenk_all(false);
                 ids_list.clear();
                 img_check.setBackgroundResource(R.drawable.oval_write);
+                is_check_all=false;
                 check_task=false;
                 break;
             case R.id.tx_del:
@@ -165,6 +166,7 @@ public class Add_ClientList_Activity extends BaseActivity implements SwipeRefres
                         adapter.onrefre_Visible(2);
                     }
                     img_check.setBackgroundResource(R.drawable.oval_write);
+                    is_check_all=false;
                     rel_btn.setVisibility(View.GONE);
                     check_task=false;
                     seapull_list();
@@ -187,6 +189,7 @@ public class Add_ClientList_Activity extends BaseActivity implements SwipeRefres
         showPrograssDialog(instance,getString(R.string.loading));
         HashMap<String,String> map=new HashMap<>();
         map.put("ids", TUtils.listtoString(ids_list));
+        ids_list.clear();
         Http_Request.post_Data("customer", "seapull", map, new Http_Request.Callback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -263,8 +266,8 @@ public class Add_ClientList_Activity extends BaseActivity implements SwipeRefres
         if(check_task){
             load_listview.loadComplete();
         }else{
-            // page is advanced before the request. An error or an empty reply does not step it
-            // back.
+            // page is advanced before the request. An error steps it back; an empty reply does
+            // not.
             page++;
             getData();
         }
@@ -278,9 +281,14 @@ public class Add_ClientList_Activity extends BaseActivity implements SwipeRefres
         map.put("page",String.valueOf(page));
         // 40 items per page, numbered from 1.
         map.put("pagesize",String.valueOf(pageSize));
+        final int requestPage = page;
         Http_Request.post_Data("customer", "list", map, new Http_Request.Callback() {
             @Override
             public void onResponse(String response) {
+                load_listview.loadComplete();
+                // A later page that returns after the list went back to page 1 is dropped.
+                if (requestPage > page)
+                    return;
                 try {
                     JSONObject jobj=new JSONObject(response);
                     if(jobj.getInt("code")==200){
@@ -292,7 +300,7 @@ public class Add_ClientList_Activity extends BaseActivity implements SwipeRefres
                             // An empty page 1 clears the list. An empty later page leaves the
                             // loaded items as they are.
                             if(client_list!=null&&client_list.size()>0){
-                                if(page==1){
+                                if(requestPage==1){
                                     data_list.clear();
                                     data_list.addAll(client_list);
                                 }else{
@@ -310,7 +318,7 @@ public class Add_ClientList_Activity extends BaseActivity implements SwipeRefres
                                 }
 
                             }else{
-                                if(page==1){
+                                if(requestPage==1){
                                     data_list.clear();
                                     adapter.notifyDataSetChanged();
                                 }
@@ -325,11 +333,13 @@ public class Add_ClientList_Activity extends BaseActivity implements SwipeRefres
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                load_listview.loadComplete();
+                if(requestPage>1&&page==requestPage){
+                    page--;
+                }
+                toast("加载失败");
             }
         });
-        // Runs as soon as the request is posted, not when the response arrives.
-        load_listview.loadComplete();
     }
 
     @Override
