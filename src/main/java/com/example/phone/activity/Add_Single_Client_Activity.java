@@ -545,6 +545,7 @@ public class Add_Single_Client_Activity extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
+                    toast("上传失败");
                 }
             }
         });
@@ -574,7 +575,7 @@ public class Add_Single_Client_Activity extends BaseActivity {
         if (isGallery) {
             originalImage(data);
         } else {
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 originalImage(data);
             } else {
                 if (!TextUtils.isEmpty(fileName)) {
@@ -597,8 +598,8 @@ public class Add_Single_Client_Activity extends BaseActivity {
                 return;
             }
             //光标移动至开头 获取图片路径
-            cursor.moveToFirst();
-            String pathImage = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            String pathImage = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
             cursor.close();//关闭流
             if (!TextUtils.isEmpty(pathImage)) {
                 String new_logo_path = PhotoBitmapUtils.amendRotatePhoto(pathImage, instance);
