@@ -189,6 +189,7 @@ public class Add_TableName_Activity extends BaseActivity implements Add_Table_Me
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toast("数据解析失败");
                 }
             }
 
@@ -202,18 +203,21 @@ public class Add_TableName_Activity extends BaseActivity implements Add_Table_Me
 
     ///获取编辑的数组
     private void getAdapter() {
-        // Reads text from the laid-out row views rather than the adapter, so all_datas is rebuilt
-        // in on-screen order and includes edits not yet stored. More than one child means at least
-        // one row besides the footer.
+        // Reads text from the laid-out row views rather than the adapter, so each visible row's
+        // text, including edits not yet stored, is written back to its position in all_datas.
+        // More than one child means at least one row besides the footer.
         int childCount = load_listview.getChildCount();
         if (childCount > 1) {
-            all_datas.clear();
+            int first = load_listview.getFirstVisiblePosition() - load_listview.getHeaderViewsCount();
             for (int i = 0; i < childCount; i++) {
                 LinearLayout inflater = (LinearLayout) load_listview.getChildAt(i);
                 EditText edit_name = inflater.findViewById(R.id.edit_name);
                 if (edit_name != null) {
                     String str_name = edit_name.getText().toString();
-                    all_datas.add(str_name);
+                    int pos = first + i;
+                    if (pos >= 0 && pos < all_datas.size()) {
+                        all_datas.set(pos, str_name);
+                    }
                     if (TextUtils.isEmpty(str_name)) {
                         has_data = false;
                     }
@@ -232,13 +236,16 @@ public class Add_TableName_Activity extends BaseActivity implements Add_Table_Me
         if (all_datas.size() > position) {
             int childCount = load_listview.getChildCount();
             if (childCount > 1) {
-                all_datas.clear();
+                int first = load_listview.getFirstVisiblePosition() - load_listview.getHeaderViewsCount();
                 for (int i = 0; i < childCount; i++) {
                     LinearLayout inflater = (LinearLayout) load_listview.getChildAt(i);
                     EditText edit_name = inflater.findViewById(R.id.edit_name);
                     if (edit_name != null) {
                         String str_name = edit_name.getText().toString();
-                        all_datas.add(str_name);
+                        int pos = first + i;
+                        if (pos >= 0 && pos < all_datas.size()) {
+                            all_datas.set(pos, str_name);
+                        }
                     }
                 }
             }
