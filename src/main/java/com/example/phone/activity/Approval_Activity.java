@@ -308,7 +308,7 @@ public class Approval_Activity extends BaseActivity {
         if (isFromAlbum) {
             originalImage(data);
         } else {
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 originalImage(data);
             } else {
                 if (!TextUtils.isEmpty(fileName)) {
@@ -333,8 +333,8 @@ public class Approval_Activity extends BaseActivity {
             if (cursor == null) {
                 return;
             }
-            cursor.moveToFirst();
-            realPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            realPath = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
             cursor.close();
             if (!TextUtils.isEmpty(realPath)) {
                 realPath = PhotoBitmapUtils.amendRotatePhoto(realPath, instance);
@@ -361,6 +361,7 @@ public class Approval_Activity extends BaseActivity {
         showPrograssDialog(instance, getString(R.string.loading));
         File picture = new File(url);
         if (!picture.exists()) {
+            dismissProgressDialog();
             Toast.makeText(instance, "文件不存在，请修改文件路径", Toast.LENGTH_SHORT).show();
             return;
         }
