@@ -127,6 +127,8 @@ public class Bing_Phone_Activity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                dismissProgressDialog();
+                toast("网络错误，请重试");
             }
         });
     }
@@ -153,8 +155,7 @@ public class Bing_Phone_Activity extends BaseActivity {
 
     private void getCode(String phone) {
         // The button is disabled and the timer started before the request is sent, so repeat taps
-        // cannot send again. Only a non-200 reply undoes both. onError leaves the countdown
-        // running.
+        // cannot send again. A non-200 reply or onError undoes both.
         get_code.setClickable(false);
         mVarCodeCountDownTimer.start();
         HashMap<String, String> map = new HashMap<>();
@@ -181,18 +182,23 @@ public class Bing_Phone_Activity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                toast("网络错误，请重试");
+                get_code.setText("获取验证码");
+                get_code.setClickable(true);
+                if (mVarCodeCountDownTimer != null) {
+                    mVarCodeCountDownTimer.cancel();
+                }
             }
         });
     }
 
     @Override
-    protected void onStop() {
-        // cancel() does not call onFinish, so the button keeps its countdown text and stays
-        // unclickable if the screen is shown again.
+    protected void onDestroy() {
+        // Cancelled only when the screen is destroyed, so the countdown keeps running while the
+        // user reads the SMS elsewhere and onFinish restores the button.
         if (mVarCodeCountDownTimer != null) {
             mVarCodeCountDownTimer.cancel();
         }
-        super.onStop();
+        super.onDestroy();
     }
 }
