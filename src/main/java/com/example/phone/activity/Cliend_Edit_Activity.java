@@ -462,6 +462,7 @@ public class Cliend_Edit_Activity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 dismissProgressDialog();
+                toast("保存失败，请检查网络");
             }
         });
     }
