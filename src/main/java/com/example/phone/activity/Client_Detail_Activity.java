@@ -175,9 +175,11 @@ public class Client_Detail_Activity extends BaseActivity implements Cliend_Edit_
                          * 初始状态标签
                          */
                         List<LabelStatusBean> label_status = bean.getLabel_status();
-                        // An empty or absent label list leaves the previous grid in place.
+                        // An empty or absent label list clears the grid.
                         if (label_status != null && label_status.size() > 0) {
                             init_lable(label_status);
+                        } else {
+                            grid_host.setAdapter(null);
                         }
                         if (frag_0 != null) {
                             ((Client_Detail_Frag) frag_0).set_data(put_str);
