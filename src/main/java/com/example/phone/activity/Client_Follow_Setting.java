@@ -238,8 +238,8 @@ public class Client_Follow_Setting extends BaseActivity implements Follow_Msg_Ad
             case R.id.img_back:
                 finish();
                 break;
-            // The image and flag flip before the request is sent. Neither is reverted if setInfo
-            // fails or returns a code other than 200.
+            // The image and flag flip before the request is sent. Both are reverted if setInfo
+            // fails on the network, but not if it returns a code other than 200.
             case R.id.img_btm:
                 if (is_sel){
                     img_btm.setImageResource(R.mipmap.ios7_switch_off);
@@ -297,8 +297,12 @@ public class Client_Follow_Setting extends BaseActivity implements Follow_Msg_Ad
 
             @Override
             public void onError(Call call, Exception e,int id) {
-                // Network errors only close the progress dialog, and no message is shown.
+                // Network errors close the progress dialog, put the switch back and show the error.
                 dismissProgressDialog();
+                is_sel = !is_sel;
+                isFollowLabel = is_sel ? "1" : "0";
+                img_btm.setImageResource(is_sel ? R.mipmap.ios7_switch_on : R.mipmap.ios7_switch_off);
+                toast("设置失败，请重试");
             }
         });
     }
