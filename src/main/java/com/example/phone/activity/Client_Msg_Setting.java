@@ -49,6 +49,8 @@ public class Client_Msg_Setting extends BaseActivity implements Show_Add_Dialog.
     private ImageView img_sel_bz;
     private boolean is_sel_bz = false;
     private List<String> ids = new ArrayList<>();   //排序集合
+    private Client_Msg_Bean.DataBean sel_bean;
+    private String sel_show;
 
     @Override
     protected int getLayoutId() {
@@ -394,6 +396,8 @@ public class Client_Msg_Setting extends BaseActivity implements Show_Add_Dialog.
     @Override
     public void tag_sel(Client_Msg_Bean.DataBean data, ImageView img_sel) {
         String show = data.getShow();   //显示
+        sel_bean = data;
+        sel_show = show;
         if (!TextUtils.isEmpty(show) && show.equals("1")) {
             data.setShow("0");  //0不显示
             //不显示
@@ -403,6 +407,13 @@ public class Client_Msg_Setting extends BaseActivity implements Show_Add_Dialog.
             img_sel.setImageResource(R.mipmap.msg_check);
         }
         customerattedit(data.getId(), data.getShow());
+    }
+
+    private void restore_show() {
+        if (sel_bean != null) {
+            sel_bean.setShow(sel_show);
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -422,6 +433,7 @@ public class Client_Msg_Setting extends BaseActivity implements Show_Add_Dialog.
             @Override
             public void onError(Call call, Exception exception, int id) {
                 dismissProgressDialog();
+                restore_show();
             }
 
             @Override
@@ -434,6 +446,8 @@ public class Client_Msg_Setting extends BaseActivity implements Show_Add_Dialog.
                     int code = object.getInt("code");
                     if (code == 200) {
                         getList();
+                    } else {
+                        restore_show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
