@@ -58,6 +58,14 @@ public class Client_Search_Activity extends BaseActivity implements SwipeRefresh
     private String search_code;
     private RelativeLayout rel_list;
     private Set<SwipeListLayout> sets = new HashSet<>();
+    private final Runnable next_task = new Runnable() {
+
+        @Override
+        public void run() {
+            page++;
+            get_list();
+        }
+    };
 
     @Override
     protected int getLayoutId() {
@@ -139,6 +147,9 @@ public class Client_Search_Activity extends BaseActivity implements SwipeRefresh
                     rel_list.setVisibility(View.VISIBLE);
                     lin_type.setVisibility(View.GONE);
                     // A new search restarts at page 1, so its results replace the old list.
+                    if (mhandler != null) {
+                        mhandler.removeCallbacks(next_task);
+                    }
                     page = 1;
                     get_list();
                 }
@@ -155,6 +166,7 @@ public class Client_Search_Activity extends BaseActivity implements SwipeRefresh
         params.put("is_page", "1");
         params.put("page", String.valueOf(page));
         params.put("pagesize", String.valueOf(pageSize));
+        final int requestPage = page;
         if (!TextUtils.isEmpty(search_code)){
             params.put("keyword", search_code);
         }
@@ -164,6 +176,10 @@ public class Client_Search_Activity extends BaseActivity implements SwipeRefresh
         Http_Request.post_Data("customer", "list", params, new Http_Request.Callback() {
             @Override
             public void onResponse(String response) {
+                load_listview.loadComplete();
+                // A later page that returns after the list went back to page 1 is dropped.
+                if (requestPage > page)
+                    return;
                 try {
                     JSONObject object = new JSONObject(response);
                     int code = object.getInt("code");
@@ -174,7 +190,7 @@ public class Client_Search_Activity extends BaseActivity implements SwipeRefresh
                         if(data != null){
                             List<Client_Bean> client_data = data.getData();
                             if (client_data != null && client_data.size() > 0) {
-                                if (page == 1) {
+                                if (requestPage == 1) {
                                     contactsArrayList.clear();
                                     contactsArrayList.addAll(client_data);
                                 } else {
@@ -191,7 +207,7 @@ public class Client_Search_Activity extends BaseActivity implements SwipeRefresh
                             } else {
                                 // An empty first page clears earlier results, while an empty later
                                 // page keeps what is already listed.
-                                if (page == 1) {
+                                if (requestPage == 1) {
                                     contactsArrayList.clear();
                                     adapter.notifyDataSetChanged();
                                 }
@@ -207,9 +223,13 @@ public class Client_Search_Activity extends BaseActivity implements SwipeRefresh
             }
             @Override
             public void onError(Call call, Exception e, int id) {
+                load_listview.loadComplete();
+                if (requestPage > 1 && page == requestPage) {
+                    page--;
+                }
+                toast("加载失败");
             }
         });
-        load_listview.loadComplete();
     }
 
     /**
@@ -217,14 +237,7 @@ public class Client_Search_Activity extends BaseActivity implements SwipeRefresh
      */
     private void load_next() {
         if(mhandler != null){
-            mhandler.postDelayed(new Runnable() {
-
-                @Override
-                public void run() {
-                    page++;
-                    get_list();
-                }
-            }, 400);
+            mhandler.postDelayed(next_task, 400);
         }
     }
 
@@ -242,6 +255,9 @@ public class Client_Search_Activity extends BaseActivity implements SwipeRefresh
                 isRefresh = false;
                 return;
             } else {
+                if (mhandler != null) {
+                    mhandler.removeCallbacks(next_task);
+                }
                 page = 1;
                 get_list();
                 new Handler().postDelayed(new Runnable() {
