@@ -41,8 +41,7 @@ public class Client_Table_Detail_Activity extends BaseActivity implements Edit_T
     private List<Table_List.DataBean.SonBean> all_datas = new ArrayList<>();
     public Client_Table_Detail_Activity instance;
     /**
-     * Set true before each getAdapter call. getAdapter clears it if any visible row has an empty
-     * name.
+     * Set true before each getAdapter call. getAdapter clears it if any row has an empty name.
      */
     private boolean has_data;
     private String table_id;
@@ -119,7 +118,7 @@ public class Client_Table_Detail_Activity extends BaseActivity implements Edit_T
             case R.id.img_back:
                 finish();
                 break;
-            // A new blank row is appended only when every visible row has a name. So the user must
+            // A new blank row is appended only when every row has a name. So the user must
             // fill the current blank row before adding another.
             case R.id.rel_add_view://添加子标签
                 has_data = true;
@@ -274,15 +273,13 @@ public class Client_Table_Detail_Activity extends BaseActivity implements Edit_T
     }
 
     /**
-     * Rebuilds all_datas from the row views in on-screen order. Each row's SonBean comes from its
-     * EditText tag and gets the typed name. Only rows currently attached to the list view are
-     * read.
+     * Copies the typed names from the row views attached to the list view into their SonBeans
+     * (taken from each EditText tag), then numbers every entry of all_datas in list order.
      */
     private void getAdapter() {
         int childCount = load_listview.getChildCount();
         // One child is just the footer, so with no rows all_datas is left untouched.
         if (childCount > 1) {
-            all_datas.clear();
             for (int i = 0; i < childCount; i++) {
                 LinearLayout linearLayout = (LinearLayout) load_listview.getChildAt(i);
                 EditText edit_name = linearLayout.findViewById(R.id.edit_name);
@@ -291,13 +288,15 @@ public class Client_Table_Detail_Activity extends BaseActivity implements Edit_T
                     String ss = edit_name.getText().toString();
                     Table_List.DataBean.SonBean sonBean = (Table_List.DataBean.SonBean) edit_name.getTag();
                     sonBean.setName(ss);
-                    // Positions are 1-based: the top row gets "1", the next "2".
-                    sonBean.setSort_num(String.valueOf(i+1));
-                    all_datas.add(sonBean);
-                    // Empty rows are still kept in all_datas; only the flag records them.
-                    if (TextUtils.isEmpty(ss)) {//没有内容
-                        has_data = false;
-                    }
+                }
+            }
+            for (int i = 0; i < all_datas.size(); i++) {
+                Table_List.DataBean.SonBean sonBean = all_datas.get(i);
+                // Positions are 1-based: the top row gets "1", the next "2".
+                sonBean.setSort_num(String.valueOf(i+1));
+                // Empty rows are still kept in all_datas; only the flag records them.
+                if (TextUtils.isEmpty(sonBean.getName())) {//没有内容
+                    has_data = false;
                 }
             }
         }
