@@ -82,9 +82,14 @@ public class Company_Cost_Log extends BaseActivity implements SwipeRefreshLayout
         HashMap<String, String> map = new HashMap<>();
         map.put("page", String.valueOf(page));
         map.put("pagesize", String.valueOf(pagesize));
+        final int reqPage = page;
         Http_Request.post_Data("suite", "paylog", map, new Http_Request.Callback() {
             @Override
             public void onResponse(String res) {
+                load_listview.loadComplete();
+                if (reqPage > page) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(res);
                     if (object.getInt("code") == 200) {
@@ -93,7 +98,7 @@ public class Company_Cost_Log extends BaseActivity implements SwipeRefreshLayout
                         if(datas!=null&&datas.size()>0){
                             // An empty page 1 does not clear the old rows, and an empty later page
                             // adds nothing.
-                            if(page ==1){
+                            if(reqPage ==1){
                                 all_data.clear();
                             }
                             all_data.addAll(datas);
@@ -107,11 +112,13 @@ public class Company_Cost_Log extends BaseActivity implements SwipeRefreshLayout
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                load_listview.loadComplete();
+                if (reqPage > 1 && reqPage == page) {
+                    page--;
+                }
+                toast("加载失败");
             }
         });
-        // Called as soon as the request is issued, not from the callback.
-        load_listview.loadComplete();
     }
 
 
@@ -148,8 +155,8 @@ public class Company_Cost_Log extends BaseActivity implements SwipeRefreshLayout
 
     @Override
     public void onLoad() {
-        // Page is advanced before the request and stays advanced whatever the outcome. Only a
-        // refresh resets it to 1.
+        // Page is advanced before the request and stepped back if it fails. A refresh resets
+        // it to 1.
         page++;
         getData();
     }
