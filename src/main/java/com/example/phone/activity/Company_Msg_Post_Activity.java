@@ -485,7 +485,7 @@ public class Company_Msg_Post_Activity extends BaseActivity {
         } else {
             // A camera result may or may not carry data. If it does, it is read like a gallery
             // pick. If not, the photo is read from fileName.
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 originalImage(data);
             } else {
                 //没有data，说明是相机没有传值,然后就到文件路径
@@ -511,8 +511,11 @@ public class Company_Msg_Post_Activity extends BaseActivity {
             if (null == cursor) {
                 return;
             }
-            cursor.moveToFirst();
-            String imageFilePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            String imageFilePath = null;
+            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (cursor.moveToFirst() && columnIndex >= 0) {
+                imageFilePath = cursor.getString(columnIndex);
+            }
             cursor.close();
             if (!TextUtils.isEmpty(imageFilePath)) {
                 String amendRotatePhoto = PhotoBitmapUtils.amendRotatePhoto(imageFilePath, instance);
