@@ -255,20 +255,26 @@ public class Company_Recharge_Activity extends BaseActivity implements SwipeRefr
 
     /**
      * Page 1 replaces the list and later pages append to it. A missing or empty data array leaves
-     * the list as it was, even on page 1. Failures are ignored.
+     * the list as it was, even on page 1. A failure shows a toast and steps a later page back.
      */
     private void get_seat() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("page", String.valueOf(page));
+        final int req_page = page;
+        params.put("page", String.valueOf(req_page));
         params.put("pagesize", String.valueOf(pagesize));
         Http_Request.post_Data("suite", "seat", params, new Http_Request.Callback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                load_listview.loadComplete();
+                if (page > 1) {
+                    page--;
+                }
+                toast("加载失败");
             }
 
             @Override
             public void onResponse(String response) {
+                load_listview.loadComplete();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
@@ -276,7 +282,7 @@ public class Company_Recharge_Activity extends BaseActivity implements SwipeRefr
                         My_Seat_List my_seat_list = mGson.fromJson(response, My_Seat_List.class);
                         List<My_Seat_List.DataBean> data = my_seat_list.getData();
                         if (data != null && data.size() > 0) {
-                            if (page == 1) {
+                            if (req_page == 1) {
                                 all_dataBeans.clear();
                             }
                             all_dataBeans.addAll(data);
@@ -288,9 +294,6 @@ public class Company_Recharge_Activity extends BaseActivity implements SwipeRefr
                 }
             }
         });
-        // This runs when post_Data returns, not inside the callback, so the list's loading state
-        // ends without waiting for the response.
-        load_listview.loadComplete();
     }
 
     /**
@@ -420,7 +423,7 @@ public class Company_Recharge_Activity extends BaseActivity implements SwipeRefr
 
     @Override
     public void onLoad() {
-        // page is advanced before the request and is not rolled back if the request fails or
+        // page is advanced before the request. It is rolled back if the request fails, not if it
         // returns nothing.
         page++;
         get_seat();
