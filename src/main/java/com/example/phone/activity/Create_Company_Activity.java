@@ -125,7 +125,7 @@ public class Create_Company_Activity extends BaseActivity {
             case R.id.tx_manager://管理员电话
                 // The message ends with whatever admin_phone get_sysinfo has stored so far.
                 showMyDialog(instance, getString(R.string.title), getString(R.string.creat_company_msg) +
-                        admin_phone);
+                        (admin_phone == null ? "" : admin_phone));
                 break;
             case R.id.tx_tip_1://用户协议
                 go_msg_user();
@@ -269,8 +269,7 @@ public class Create_Company_Activity extends BaseActivity {
      */
     private void sendVCode(final String mPhone) {
         // The button is disabled and the countdown starts before the request is sent, blocking
-        // repeat taps. Only a non-200 reply restores it early. onError leaves the countdown
-        // running until onFinish.
+        // repeat taps. A non-200 reply or a network error restores it early.
         register_key.setClickable(false);
         mVarCodeCountDownTimer.start();
         HashMap<String, String> params = new HashMap<>();
@@ -280,7 +279,12 @@ public class Create_Company_Activity extends BaseActivity {
         Http_Request.post_Data("sms", "send", params, new Http_Request.Callback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                toast("获取验证码失败");
+                register_key.setText("获取验证码");
+                register_key.setClickable(true);
+                if (mVarCodeCountDownTimer != null) {
+                    mVarCodeCountDownTimer.cancel();
+                }
             }
 
             @Override
@@ -327,14 +331,14 @@ public class Create_Company_Activity extends BaseActivity {
     }
 
     /**
-     * Cancelling stops onTick and onFinish from touching register_key once the activity is
-     * stopped. onFinish is not called on cancel.
+     * Cancelled only when the activity is destroyed, so a stop (such as reading the SMS
+     * elsewhere) leaves the countdown running and onFinish restores the button.
      */
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
         if (mVarCodeCountDownTimer != null) {
             mVarCodeCountDownTimer.cancel();
         }
-        super.onStop();
+        super.onDestroy();
     }
 }
