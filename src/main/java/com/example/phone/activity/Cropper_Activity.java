@@ -175,6 +175,7 @@ public class Cropper_Activity extends BaseActivity implements View.OnClickListen
     private void post_icon(final String logo_url) {
         File file = new File(logo_url);
         if (!file.exists()) {
+            dismissProgressDialog();
             Toast.makeText(instance, "文件不存在，请修改文件路径", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -221,9 +222,9 @@ public class Cropper_Activity extends BaseActivity implements View.OnClickListen
 
                             }
                         } catch (Exception e) {
-
+                            toast("上传失败");
                         }
-                        // Runs after any reply, including parse failures swallowed above, so the
+                        // Runs after any reply, including parse failures caught above, so the
                         // progress dialog always closes.
                         dismissProgressDialog();
                     }
