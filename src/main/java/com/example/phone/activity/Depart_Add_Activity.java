@@ -140,7 +140,7 @@ public class Depart_Add_Activity extends BaseActivity {
                         toast(object.getString("msg"));
                     }
                 } catch (Exception e) {
-
+                    toast("数据解析失败");
                 }
             }
         });
