@@ -91,13 +91,19 @@ public class Get_Task_Actiivty extends BaseActivity implements SwipeRefreshLayou
         map.put("is_page","1");
         map.put("page",String.valueOf(page));
         map.put("pagesize",String.valueOf(pageSize));
+        final int reqPage = page;
         Http_Request.post_Data("task", "list", map, new Http_Request.Callback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (reqPage > 1 && page == reqPage) {
+                    page--;
+                }
+                load_listview.loadComplete();
+                toast("加载失败，请重试");
             }
             @Override
             public void onResponse(String response) {
+                load_listview.loadComplete();
                 try {
                     JSONObject object = new JSONObject(response);
                     int code = object.getInt("code");
@@ -108,7 +114,7 @@ public class Get_Task_Actiivty extends BaseActivity implements SwipeRefreshLayou
                         // returns nothing keeps the old rows.
                         if (data != null && data.size() > 0) {
                             // Page 1 replaces the list; any later page is appended to it.
-                            if (page == 1) {
+                            if (reqPage == 1) {
                                 //第一页刷新
                                 dataList.clear();
                                 dataList.addAll(data);
@@ -123,8 +129,6 @@ public class Get_Task_Actiivty extends BaseActivity implements SwipeRefreshLayou
                 }
             }
         });
-        // This runs as soon as the request is queued, not when the response arrives.
-        load_listview.loadComplete();
     }
 
     @Override
