@@ -302,9 +302,9 @@ public class Go_Sign_Activity extends BaseActivity {
         if (fromgallery) {
             originalImage(data);
         } else {
-            // A camera result with an intent is handled like a gallery pick. Without one, the
-            // pre-created file at fileName is used.
-            if (null != data) {
+            // A camera result with an intent carrying a Uri is handled like a gallery pick. Without
+            // one, the pre-created file at fileName is used.
+            if (null != data && null != data.getData()) {
                 originalImage(data);
             } else {
                 if (!TextUtils.isEmpty(fileName)) {
@@ -328,8 +328,11 @@ public class Go_Sign_Activity extends BaseActivity {
             if (cursor == null) {
                 return;
             }
-            cursor.moveToFirst();
-            String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            String imgPath = null;
+            int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (cursor.moveToFirst() && index >= 0) {
+                imgPath = cursor.getString(index);
+            }
             cursor.close();
             if (!TextUtils.isEmpty(imgPath)) {
                 // The rotation-corrected image goes to the cropper, whose result returns as
@@ -374,6 +377,9 @@ public class Go_Sign_Activity extends BaseActivity {
         params.put("sign", Des3.encode("upload,up," + Configure.sign_key));
         params.put("type", "2");
         String fileName = file.getName();
+        if(img_sel!=null){
+            img_sel.setTag(null);
+        }
         PostFormBuilder builder = OkHttpUtils.post().url(Api.BIZ + "upload/up");
         builder.params(params).addFile("file", fileName, file).build().execute(new StringCallback() {
             //返回的json中 data.filename 为服务器保存的图片文件名
@@ -390,8 +396,8 @@ public class Go_Sign_Activity extends BaseActivity {
                     JSONObject object = new JSONObject(response);
                     int code = object.getInt("code");
                     if (code == 200) {
-                        // Only a non-empty filename updates the tag. Any exception is ignored, so
-                        // the tag keeps its previous value.
+                        // Only a non-empty filename updates the tag. Any failure is reported, and
+                        // the tag stays empty.
                         JSONObject data = object.getJSONObject("data");
                         if (data != null) {
                             if (data.has("filename")) {
@@ -405,9 +411,11 @@ public class Go_Sign_Activity extends BaseActivity {
                                 }
                             }
                         }
+                    } else {
+                        toast("上传失败");
                     }
                 } catch (Exception e) {
-
+                    toast("上传失败");
                 }
             }
         });
