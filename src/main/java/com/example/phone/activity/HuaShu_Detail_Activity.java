@@ -206,6 +206,7 @@ public class HuaShu_Detail_Activity extends BaseActivity {
                         //只有一张图片
                         Image_load.loadImg(instance,images,img_1);
                         img_1.setTag(images);
+                        pic_arr = new String[]{images};
                     }
                 }
             }else if(type.equals("3")){
@@ -578,11 +579,11 @@ public class HuaShu_Detail_Activity extends BaseActivity {
                 "http://oss-cn-shanghai.aliyuncs.com",
                 "YOUR_OSS_BUCKET");
         mOssService.initOSSClient();
-        // Only the last three digits of the current time in milliseconds go into the object name.
-        // For example, 1700000000123 gives "123", and the key becomes
-        // "icall/<campany_id>/<uid>/123.mp4". The suffix is always between 000 and 999.
+        // The current time in milliseconds goes into the object name.
+        // For example, 1700000000123 gives the key
+        // "icall/<campany_id>/<uid>/1700000000123.mp4".
         String result = String.valueOf(System.currentTimeMillis());
-        String substring = result.substring(result.length() - 3, result.length());
+        String substring = result;
         final String filename =
                 "icall/" + userConfig.campany_id + "/" + userConfig.uid + "/" + substring+".mp4";
         mOssService.beginupload(instance, filename, filePath);
@@ -662,7 +663,7 @@ public class HuaShu_Detail_Activity extends BaseActivity {
                     int code = new_job.getInt("code");
                     if (code == 200) {
                         JSONObject data_job = new_job.getJSONObject("data");
-                        // A missing "data" object throws and is swallowed by the catch. The view's
+                        // A missing "data" object throws and is reported by the catch. The view's
                         // tag is replaced by the server filename only when code is 200 and a
                         // non-empty filename is returned.
                         if (data_job != null && data_job.has(("filename"))) {
@@ -671,9 +672,11 @@ public class HuaShu_Detail_Activity extends BaseActivity {
                                     tmp.setTag(filename);
                             }
                         }
+                    } else {
+                        toast("上传失败");
                     }
                 } catch (Exception e) {
-
+                    toast("上传失败");
                 }
             }
         });
@@ -688,9 +691,10 @@ public class HuaShu_Detail_Activity extends BaseActivity {
             //如果是直接从相册获取
             originalImage(data);
         } else {//调用照相机返回图片文件
-            // When EXTRA_OUTPUT is set, the camera usually returns null data. In that case the
-            // photo is read from fileName. Either route ends in the cropper with request code 102.
-            if (data != null) {
+            // When EXTRA_OUTPUT is set, the camera usually returns null data or data without a URI.
+            // In that case the photo is read from fileName. Either route ends in the cropper with
+            // request code 102.
+            if (data != null && data.getData() != null) {
                 originalImage(data);
             } else if (!TextUtils.isEmpty(fileName)) {
 
@@ -717,11 +721,10 @@ public class HuaShu_Detail_Activity extends BaseActivity {
             if (null == cursor) {
                 return;
             }
-            // This assumes the query returned at least one row. A null cursor simply ends the
-            // method without opening the cropper.
-            cursor.moveToFirst();
-            String imgPath = cursor.getString(cursor
-                    .getColumnIndex(MediaStore.Images.Media.DATA));
+            // A null cursor simply ends the method without opening the cropper, and an empty one
+            // leaves imgPath null, so the cropper is not opened either.
+            int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            String imgPath = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
             cursor.close();
 
             if (!TextUtils.isEmpty(imgPath)) {
