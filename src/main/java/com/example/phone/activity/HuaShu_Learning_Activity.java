@@ -113,9 +113,10 @@ public class HuaShu_Learning_Activity extends BaseActivity implements SwipeRefre
 
     private void getData() {
         String ed_str = edit_number.getText().toString();
+        final int reqPage = page;
 
         HashMap<String, String> map = new HashMap<>();
-        map.put("page", String.valueOf(page));
+        map.put("page", String.valueOf(reqPage));
         map.put("pagesize", String.valueOf(pageSize));
         map.put("type", type);
         // The keyword is sent only when the box is non-empty. Whatever text is in the search box
@@ -125,11 +126,14 @@ public class HuaShu_Learning_Activity extends BaseActivity implements SwipeRefre
         Http_Request.post_Data("material", "term", map, new Http_Request.Callback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                load_listview.loadComplete();
+                if (reqPage > 1 && reqPage == page) page--;
             }
 
             @Override
             public void onResponse(String response) {
+                load_listview.loadComplete();
+                if (reqPage > page) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
@@ -143,12 +147,12 @@ public class HuaShu_Learning_Activity extends BaseActivity implements SwipeRefre
                                 // page 1 clears the list, so a search or category with no matches
                                 // shows nothing. An empty later page leaves the current list as it
                                 // is.
-                                if (page == 1) {
+                                if (reqPage == 1) {
                                     all_data.clear();
                                     all_data.addAll(data1);
                                 } else all_data.addAll(data1);
                                 adapter.notifyDataSetChanged();
-                            } else if (page == 1) {
+                            } else if (reqPage == 1) {
                                 all_data.clear();
                                 adapter.notifyDataSetChanged();
                             }
@@ -159,7 +163,6 @@ public class HuaShu_Learning_Activity extends BaseActivity implements SwipeRefre
                 }
             }
         });
-        load_listview.loadComplete();
     }
 
     @Override
