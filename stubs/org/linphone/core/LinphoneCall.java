@@ -2,7 +2,7 @@
 package org.linphone.core;
 
 public class LinphoneCall {
-    public enum State { OutgoingInit, OutgoingProgress, OutgoingRinging, Connected, StreamsRunning, CallEnd }
+    public enum State { OutgoingInit, OutgoingProgress, OutgoingRinging, Connected, StreamsRunning, Error, CallEnd }
 
     State state;
 

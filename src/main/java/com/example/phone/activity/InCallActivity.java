@@ -36,6 +36,7 @@ public class InCallActivity extends BaseActivity {
                 case StreamsRunning:
                     call_state.setText("通话中");
                     break;
+                case Error:
                 case CallEnd:
                     call_state.setText("通话结束");
                     finish();
