@@ -55,7 +55,7 @@ public class KeFu_Activity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String user_content = s.toString();
-                // When the box is emptied, the label is not updated and keeps its previous value.
+                // When the box is emptied, the label shows the full 300.
                 if (!TextUtils.isEmpty(user_content)) {
                     int length = user_content.length();
                     // The limit is 300 characters, and the remaining count is clamped at 0 so it
@@ -66,6 +66,8 @@ public class KeFu_Activity extends BaseActivity {
                     } else {
                         tx_txt_num.setText(getString(R.string.post_msg_num)+(300-length)+getString(R.string.post_msg_num_tx));
                     }
+                } else {
+                    tx_txt_num.setText(getString(R.string.post_msg_num)+"300"+getString(R.string.post_msg_num_tx));
                 }
             }
 
@@ -133,6 +135,8 @@ public class KeFu_Activity extends BaseActivity {
         Http_Request.post_Data("feedback", "feed", map, new Http_Request.Callback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                dismissProgressDialog();
+                toast("提交失败，请检查网络");
             }
 
             @Override
