@@ -481,7 +481,7 @@ public class Leave_Day_Activity extends BaseActivity {
         if (isLocal) {//从相册选择
             originalImage(data);
         } else {
-            if (data != null) {//有些拍照没有图片数据路径，用filename
+            if (data != null && data.getData() != null) {//有些拍照没有图片数据路径，用filename
                 originalImage(data);
             } else {
                 if (!TextUtils.isEmpty(fileName)) {
@@ -505,9 +505,8 @@ public class Leave_Day_Activity extends BaseActivity {
             if (null == cursor) {
                 return;
             }
-            cursor.moveToFirst();
-            String image_path = cursor.getString(cursor
-                    .getColumnIndex(MediaStore.Images.Media.DATA));
+            int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            String image_path = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
             cursor.close();
             if (!TextUtils.isEmpty(image_path)) {
                 String img_url = PhotoBitmapUtils.amendRotatePhoto(image_path, instance);//处理图片问题
@@ -532,10 +531,11 @@ public class Leave_Day_Activity extends BaseActivity {
     private void post_img(String path) {
         // Uploads the cropped file as the multipart part "file", with a sign and type "2". On
         // success the returned data.filename becomes pic_view's tag, which leaveapprove later
-        // sends. On failure the tag keeps its earlier value.
+        // sends. On failure a message is shown and the tag keeps its earlier value.
         showPrograssDialog(instance, getString(R.string.loading));
         File file = new File(path);
         if (!file.exists()) {
+            dismissProgressDialog();
             Toast.makeText(instance, "文件不存在，请修改文件路径", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -565,7 +565,7 @@ public class Leave_Day_Activity extends BaseActivity {
                     JSONObject object = new JSONObject(response);
                     int code = object.getInt("code");
                     // Only code 200 with a non-empty filename updates the tag. Other codes and
-                    // parse errors are ignored after the dialog closes.
+                    // parse errors are reported after the dialog closes.
                     if (code == 200) {
                         JSONObject dataB = object.getJSONObject("data");
                         if (dataB != null) {
@@ -578,8 +578,11 @@ public class Leave_Day_Activity extends BaseActivity {
                                 }
                             }
                         }
+                    } else {
+                        toast("上传失败");
                     }
                 } catch (Exception e) {
+                    toast("上传失败");
                 }
             }
         });
