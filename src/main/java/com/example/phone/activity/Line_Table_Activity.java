@@ -59,6 +59,11 @@ public class Line_Table_Activity extends BaseActivity implements SwipeRefreshLay
     private int pageSize = 20;
 
     /**
+     * Raised each time a refresh returns to page 1, so replies to requests sent before it are dropped.
+     */
+    private int listGeneration;
+
+    /**
      * The adapter holds this same list. It is changed in place and never reassigned, so
      * notifyDataSetChanged shows the new rows.
      */
@@ -118,6 +123,7 @@ public class Line_Table_Activity extends BaseActivity implements SwipeRefreshLay
 
             // Going back to page 1 makes the response replace all_data instead of appending to it.
             page = 1;
+            listGeneration++;
             getData();
             // The spinner stops after a fixed 1300 ms, not when the response arrives. Until then
             // isRefresh stays true and further pulls are ignored.
@@ -140,14 +146,24 @@ public class Line_Table_Activity extends BaseActivity implements SwipeRefreshLay
         map.put("is_page", "1");
         map.put("page", String.valueOf(page));
         map.put("pagesize", String.valueOf(pageSize));
+        final int reqPage = page;
+        final int reqGen = listGeneration;
         Http_Request.post_Data("seat", "list", map, new Http_Request.Callback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                load_listview.loadComplete();
+                if (reqPage > 1 && reqGen == listGeneration && page == reqPage) {
+                    page--;
+                    toast("加载失败，请重试");
+                }
             }
 
             @Override
             public void onResponse(String response) {
+                load_listview.loadComplete();
+                if (reqGen != listGeneration) {
+                    return;
+                }
                 try {
                     JSONObject job = new JSONObject(response);
                     int code = job.getInt("code");
@@ -155,7 +171,7 @@ public class Line_Table_Activity extends BaseActivity implements SwipeRefreshLay
                         Seat_Bean bean = mGson.fromJson(response, Seat_Bean.class);
                         List<Seat_Bean.DataBean> data = bean.getData();
                         if (data != null && data.size() > 0) {
-                            if (page == 1) {
+                            if (reqPage == 1) {
                                 all_data.clear();
                                 all_data.addAll(data);
                             } else {
@@ -163,7 +179,7 @@ public class Line_Table_Activity extends BaseActivity implements SwipeRefreshLay
                             }
                             adapter.notifyDataSetChanged();
                         } else {
-                            if (page == 1) {
+                            if (reqPage == 1) {
                                 all_data.clear();
                                 adapter.notifyDataSetChanged();
                             }
@@ -174,8 +190,6 @@ public class Line_Table_Activity extends BaseActivity implements SwipeRefreshLay
                 }
             }
         });
-        // This runs as soon as the request is queued, whatever the reply turns out to be.
-        load_listview.loadComplete();
     }
 
     @Override
