@@ -374,8 +374,7 @@ public class Login_Activity extends BaseActivity {
 
     private void sendVCode(String account) {
         // The button is disabled and the countdown started before the request, so repeat taps
-        // cannot send again. A non-200 reply resets both. A network error leaves the countdown
-        // running to the end.
+        // cannot send again. A non-200 reply or a network error resets both.
         register_key.setClickable(false);
         mVarCodeCountDownTimer.start();
         HashMap<String, String> map = new HashMap<>();
@@ -384,7 +383,12 @@ public class Login_Activity extends BaseActivity {
         Http_Request.post_Data("sms", "send", map, new Http_Request.Callback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                toast("获取验证码失败");
+                register_key.setText("获取验证码");
+                register_key.setClickable(true);
+                if (null != mVarCodeCountDownTimer) {
+                    mVarCodeCountDownTimer.cancel();
+                }
             }
 
             @Override
@@ -409,12 +413,12 @@ public class Login_Activity extends BaseActivity {
     }
 
     @Override
-    protected void onStop() {
-        // Stops ticks from updating the label after the screen stops. cancel does not call
-        // onFinish, so the label and clickable state stay as the last tick left them.
+    protected void onDestroy() {
+        // The countdown runs on while the screen is stopped, so it still ends and restores the
+        // button; it is stopped only when the screen goes away.
         if (null != mVarCodeCountDownTimer) {
             mVarCodeCountDownTimer.cancel();
         }
-        super.onStop();
+        super.onDestroy();
     }
 }
