@@ -3,6 +3,7 @@ package com.example.phone.activity;
 import android.Manifest;
 import android.content.Intent;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
@@ -40,6 +41,7 @@ public class Login_Company_Activity extends BaseActivity {
 	private TextView tx_register;
 	private EditText edit_phone;
 	private VarCodeCountDownTimer mVarCodeCountDownTimer;
+	private long mVarCodeEnd = 0;
 	private EditText edit_key,edit_password;
 	private Login_Company_Activity instance;
 	private TextView tx_sms;
@@ -201,6 +203,7 @@ public class Login_Company_Activity extends BaseActivity {
 	 */
 	private void sendVCode(String phone) {
 		register_key.setClickable(false);
+		mVarCodeCountDownTimer = new VarCodeCountDownTimer(2 * 60 * 1000, 1000);
 		mVarCodeCountDownTimer.start();
 		HashMap<String,String> data = new HashMap<>();
 		data.put("phone", phone);
@@ -208,6 +211,10 @@ public class Login_Company_Activity extends BaseActivity {
 		Http_Request.post_Data("sms", "send", data, new Http_Request.Callback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
+				toast("获取验证码失败");
+				register_key.setText("获取验证码");
+				register_key.setClickable(true);
+				if(mVarCodeCountDownTimer != null) mVarCodeCountDownTimer.cancel();
 			}
 
 			@Override
@@ -402,6 +409,7 @@ public class Login_Company_Activity extends BaseActivity {
 
 		@Override
 		public void onTick(long millisUntilFinished) {
+			mVarCodeEnd = SystemClock.elapsedRealtime() + millisUntilFinished;
 			register_key.setText("倒计时("+millisUntilFinished / 1000 + ")");
 		}
 
@@ -418,6 +426,21 @@ public class Login_Company_Activity extends BaseActivity {
 			mVarCodeCountDownTimer.cancel();
 		}
 		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if(register_key != null && !register_key.isClickable()) {
+			long remain = mVarCodeEnd - SystemClock.elapsedRealtime();
+			if(remain > 0) {
+				mVarCodeCountDownTimer = new VarCodeCountDownTimer(remain, 1000);
+				mVarCodeCountDownTimer.start();
+			} else {
+				register_key.setText("获取验证码");
+				register_key.setClickable(true);
+			}
+		}
 	}
 
 }
