@@ -94,6 +94,7 @@ public class MSM_Send_Activiy extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 dismissProgressDialog();
+                toast("短信发送失败，请检查网络后重试");
             }
 
             @Override
