@@ -141,8 +141,7 @@ public class MainActivity extends BaseActivity implements Call_Fragment.Login_li
 
     private boolean newd_up;
     /**
-     * versionName with the dots removed, e.g. "2.3.4" becomes 234; compared with the server
-     * version in go_update.
+     * versionName with the dots removed, e.g. "2.3.4" becomes 234.
      */
     private int version_num;
     private String new_url;
@@ -228,7 +227,7 @@ public class MainActivity extends BaseActivity implements Call_Fragment.Login_li
     }
 
     public static MainActivity getInstance() {
-        return instance != null ? instance : new MainActivity();
+        return instance;
     }
 
     public static final boolean isInstanciated() {
@@ -825,20 +824,19 @@ public class MainActivity extends BaseActivity implements Call_Fragment.Login_li
                             JSONObject list = data.getJSONObject("list");
                             if (list != null) {
                                 if (list.has("version")) {
-                                    // Only a dotted version is compared, with its digits joined.
-                                    // For example, server "2.4.0" gives 240 against a local
-                                    // "2.3.4" of 234, so an update is offered. A version without a
+                                    // Only a dotted version is compared, part by part as numbers.
+                                    // For example, server "2.10.0" is newer than a local
+                                    // "2.9.5", so an update is offered. A version without a
                                     // dot leaves newd_up as it was.
                                     String version = list.getString("version");
                                     if (!TextUtils.isEmpty(version)) {
                                         if (version.contains(".")) {
                                             String replace1 = version.replace(".", "");
-                                            // valueOf throws if anything but digits is left, for
+                                            // parseInt throws if a part is not all digits, for
                                             // example "1.0-beta". The JSONException catch does not
                                             // cover that.
                                             if (!TextUtils.isEmpty(replace1)) {
-                                                int i = Integer.valueOf(replace1);
-                                                if (version_num < i) {//小于
+                                                if (compareVersions(vString, version) < 0) {//小于
                                                     newd_up = true;
                                                 } else {
                                                     newd_up = false;
@@ -870,6 +868,19 @@ public class MainActivity extends BaseActivity implements Call_Fragment.Login_li
                 dismissProgressDialog();
             }
         });
+    }
+
+    private static int compareVersions(String local, String remote) {
+        String[] a = TextUtils.isEmpty(local) ? new String[0] : local.split("\\.");
+        String[] b = remote.split("\\.");
+        for (int k = 0; k < Math.max(a.length, b.length); k++) {
+            int x = k < a.length && !TextUtils.isEmpty(a[k]) ? Integer.parseInt(a[k]) : 0;
+            int y = k < b.length && !TextUtils.isEmpty(b[k]) ? Integer.parseInt(b[k]) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     public void show_Update_Dialog(Context context, String title, final String new_url) {
@@ -946,11 +957,11 @@ public class MainActivity extends BaseActivity implements Call_Fragment.Login_li
                                 Api.is_company = false;
                             }
                             data.getId();
-                            // Keep this before the overwrite below: "agent_account" stores the
-                            // phone held before this refresh, and startsip later reads it as the
+                            // Keep this after the overwrite: "agent_account" stores the
+                            // phone from this refresh, and startsip later reads it as the
                             // SIP username.
-                            SPUtils.put(instance, "agent_account", userConfig.phone);
                             userConfig.phone = data.getMobile();//用户手机号
+                            SPUtils.put(instance, "agent_account", userConfig.phone);
                             userConfig.share_url = data.getShare_url();//分享链接
                             userConfig.share_pic = data.getShare_pic();//分享图片
                             userConfig.call_fee = data.getMoney();//余额
@@ -1299,6 +1310,9 @@ public class MainActivity extends BaseActivity implements Call_Fragment.Login_li
     private class downloadApkThread extends Thread {
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     // Nothing is downloaded unless external storage is mounted; the progress
@@ -1308,16 +1322,16 @@ public class MainActivity extends BaseActivity implements Call_Fragment.Login_li
                     // rebuilds the same path from mSavePath and file_name.
                     mSavePath = sdpath + "download";
                     URL url = new URL(new_url);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.connect();
                     int length = conn.getContentLength();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     File file = new File(mSavePath);
                     if (!file.exists()) {
                         file.mkdir();
                     }
                     File apkFile = new File(mSavePath, file_name);
-                    FileOutputStream fos = new FileOutputStream(apkFile);
+                    fos = new FileOutputStream(apkFile);
                     int count = 0;
                     byte buf[] = new byte[1024];
                     do {
@@ -1345,6 +1359,16 @@ public class MainActivity extends BaseActivity implements Call_Fragment.Login_li
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                } catch (IOException e) {
+                }
+                try {
+                    if (is != null) is.close();
+                } catch (IOException e) {
+                }
+                if (conn != null) conn.disconnect();
             }
             // 取消下载对话框显示
             if (mDownloadDialog != null) {
