@@ -135,12 +135,17 @@ public class Message_Meua_Acticity extends BaseActivity implements SwipeRefreshL
         HashMap<String, String> maps = new HashMap<>();
         maps.put("page", String.valueOf(page));
         maps.put("pagesize", String.valueOf(pagesize));
+        final int requestPage = page;
         if (!TextUtils.isEmpty(ctype)) {
             maps.put("ctype", ctype);
         }
         Http_Request.post_Data("message", "list", maps, new Http_Request.Callback() {
             @Override
             public void onResponse(String response) {
+                load_view.loadComplete();
+                // A later page that returns after the list went back to page 1 is dropped.
+                if (requestPage > page)
+                    return;
                 try {
                     JSONObject object = new JSONObject(response);
                     int code = object.getInt("code");
@@ -151,7 +156,7 @@ public class Message_Meua_Acticity extends BaseActivity implements SwipeRefreshL
                         if (list != null && list.size() > 0) {
                             // Page 1 means a refresh or a reload after deleting, so earlier rows
                             // are dropped.
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 all_Data.clear();
                             }
                             all_Data.addAll(list);
@@ -159,7 +164,7 @@ public class Message_Meua_Acticity extends BaseActivity implements SwipeRefreshL
                         } else {
                             // An empty page 1 clears the list. An empty later page leaves what is
                             // already shown.
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 all_Data.clear();
                                 adapter.notifyDataSetChanged();
                             }
@@ -172,10 +177,13 @@ public class Message_Meua_Acticity extends BaseActivity implements SwipeRefreshL
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                load_view.loadComplete();
+                if (requestPage > 1 && page == requestPage) {
+                    page--;
+                }
+                toast("加载失败，请检查网络");
             }
         });
-        load_view.loadComplete();
     }
 
     @Override
