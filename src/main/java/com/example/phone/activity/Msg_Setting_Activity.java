@@ -95,26 +95,36 @@ public class Msg_Setting_Activity extends BaseActivity implements Msg_Adapter.Ms
         stringStringHashMap.put("is_page", "1");
         stringStringHashMap.put("page", String.valueOf(page));
         stringStringHashMap.put("pagesize", String.valueOf(pagesize));
+        final int requestPage = page;
         Http_Request.post_Data("msntemplate", "list", stringStringHashMap, new Http_Request.Callback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                my_list.loadComplete();
+                if (requestPage > 1 && page == requestPage) {
+                    page--;
+                }
+                toast("加载失败");
             }
 
             @Override
             public void onResponse(String response) {
+                my_list.loadComplete();
+                // A later page that returns after the list went back to page 1 is dropped.
+                if (requestPage > page)
+                    return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // Replies with any other code are ignored. A reply without "code" throws
                     // JSONException, which is caught below.
                     if (jsonObject.getInt("code") == 200) {
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             all_list.clear();
                             adapter.notifyDataSetChanged();
                         }
                         Term_Bean term_bean = mGson.fromJson(response, Term_Bean.class);
                         List<Term_Bean.DataBean> dataBeans = term_bean.getData();
                         if (dataBeans != null && dataBeans.size() > 0) {
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 all_list.clear();
                                 all_list.addAll(dataBeans);
                             } else {
@@ -137,7 +147,6 @@ public class Msg_Setting_Activity extends BaseActivity implements Msg_Adapter.Ms
                 }
             }
         });
-        my_list.loadComplete();
     }
 
 
