@@ -66,11 +66,15 @@ public class New_Cropper_Activity extends BaseActivity implements View.OnClickLi
 
         if (!TextUtils.isEmpty(img_url)) {
             try {
-                // Any load failure is swallowed, and the crop view is then left without an image.
+                // Any load failure shows a message, and the crop view is then left without an image.
                 Bitmap comBitmap = ImageLoadUtil.getSmallBitmap(img_url, 480, 800);
-                cropper_img.setImageBitmap(comBitmap);
+                if (comBitmap == null) {
+                    Toast.makeText(instance, "图片异常，请重新选择", Toast.LENGTH_SHORT).show();
+                } else {
+                    cropper_img.setImageBitmap(comBitmap);
+                }
             } catch (Exception e) {
-
+                Toast.makeText(instance, "图片异常，请重新选择", Toast.LENGTH_SHORT).show();
             }
 
         }
