@@ -208,7 +208,7 @@ public class OutCallActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         stopMusic();
-        if (mhandler != null) mhandler.removeCallbacks(null);
+        if (mhandler != null) mhandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -352,14 +352,22 @@ public class OutCallActivity extends BaseActivity {
                                             player.prepare();
                                         } catch (IllegalArgumentException e) {
                                             e.printStackTrace();
+                                            player.release();
+                                            player = null;
                                         } catch (
                                                 SecurityException e) {
                                             e.printStackTrace();
+                                            player.release();
+                                            player = null;
                                         } catch (
                                                 IllegalStateException e) {
                                             e.printStackTrace();
+                                            player.release();
+                                            player = null;
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            player.release();
+                                            player = null;
                                         }
                                     }
                                 }
@@ -392,6 +400,14 @@ public class OutCallActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    call_state.setText("出现未知错误");
+                    mhandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            setResult(3);
+                            finish();
+                        }
+                    }, 2000);
                 }
             }
         });
@@ -437,7 +453,8 @@ public class OutCallActivity extends BaseActivity {
             intent.setData(Uri.parse("tel:" + num));
             startActivity(intent);
         } catch (Exception e) {
-            e.toString();
+            go_axb = false;
+            Toast.makeText(OutCallActivity.this, "拨打失败...", Toast.LENGTH_SHORT).show();
         }
     }
 
