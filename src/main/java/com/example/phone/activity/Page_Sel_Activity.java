@@ -83,20 +83,22 @@ public class Page_Sel_Activity extends BaseActivity implements LoadListView.ILoa
         Http_Request.post_Data("suite", "list", params, new Http_Request.Callback() {
             @Override
             public void onResponse(String response) {
+                load_listview.loadComplete();
                 try {
                     JSONObject obj = new JSONObject(response);
                     if (obj.getInt("code") == 200) {
                         Suite_List_bean suite_list_bean = mGson.fromJson(response, Suite_List_bean.class);
                         List<Suite_List_bean.DataBean> data = suite_list_bean.getData();
                         if (data != null && data.size() > 0) {
-                            // Page 1 replaces the list and later pages add to it. After every
-                            // non-empty load, the selection falls back to the first item. An empty
+                            // Page 1 replaces the list and later pages add to it. After a
+                            // non-empty page 1, the selection falls back to the first item. An empty
                             // page leaves both the list and the selection unchanged.
                             if (page == 1)
                                 all_dataBeans.clear();
                             all_dataBeans.addAll(data);
                             adapter.notifyDataSetChanged();
-                            dataBean = all_dataBeans.get(0);
+                            if (page == 1)
+                                dataBean = all_dataBeans.get(0);
                         }
                     }
                 } catch (JSONException e) {
@@ -106,11 +108,11 @@ public class Page_Sel_Activity extends BaseActivity implements LoadListView.ILoa
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (page > 1)
+                    page--;
+                load_listview.loadComplete();
             }
         });
-
-        load_listview.loadComplete();
     }
 
     @Override
