@@ -70,7 +70,7 @@ public class Page_Sel_Time_Activity extends BaseActivity {
         tx_type_sel=find_ViewById(R.id.tx_type_sel);
         tx_type_sel.setOnClickListener(this);
         edit_number=find_ViewById(R.id.edit_number);
-        // Runs once per screen creation. If it fails, nothing retries it.
+        // Runs once per screen creation. If it fails, tapping tx_next requests it again.
         get_getseatsuite();
     }
 
@@ -89,10 +89,10 @@ public class Page_Sel_Time_Activity extends BaseActivity {
      */
      private void  get_getseatsuite(){
          Http_Request.post_Data("suite", "seatsuite", new Http_Request.Callback() {
-             // Errors are ignored, so the grid stays empty and pay_id stays null.
+             // On error the grid stays empty and pay_id stays null until a later request succeeds.
              @Override
              public void onError(Call call, Exception e, int id) {
-
+                 toast("网络异常，请重试");
              }
 
              @Override
@@ -189,6 +189,7 @@ public class Page_Sel_Time_Activity extends BaseActivity {
               String  number=  edit_number.getText().toString();
              if(TextUtils.isEmpty(pay_id)){
                  toast("请选择套餐");
+                 get_getseatsuite();
                  return;
              }
              if(TextUtils.isEmpty(number)){
