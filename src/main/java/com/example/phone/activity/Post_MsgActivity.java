@@ -128,7 +128,7 @@ public class Post_MsgActivity extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				String text=s.toString();
-				if(!TextUtils.isEmpty(text)){
+				if(text!=null){
 					int text_Length=text.length();
 					
 					// Shows 300 minus the length, floored at 0. For example, 120 characters shows
@@ -350,15 +350,15 @@ public class Post_MsgActivity extends BaseActivity {
 		    }
 
 		    /**
-		     * isAddImage is true for the gallery. For the camera, null data means the photo was
-		     * written to fileName through EXTRA_OUTPUT, and non-null data is treated like a
+		     * isAddImage is true for the gallery. For the camera, data without a URI means the photo
+		     * was written to fileName through EXTRA_OUTPUT, and data with a URI is treated like a
 		     * gallery result.
 		     */
 		    private void doChoose( boolean isAddImage, Intent data){
 		        if (isAddImage) {
 		            originalImage(data);
 		        } else {
-		            if (data != null) {
+		            if (data != null && data.getData() != null) {
 		                originalImage(data);
 		            } else {
 		                if(!TextUtils.isEmpty(fileName)) {
@@ -389,8 +389,11 @@ public class Post_MsgActivity extends BaseActivity {
 		                return;
 		            }
 		            //光标移动至开头 获取图片路径
-		            cursor.moveToFirst();
-		            String imgUrl = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+		            String imgUrl = null;
+		            int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		            if (cursor.moveToFirst() && dataIndex >= 0) {
+		                imgUrl = cursor.getString(dataIndex);
+		            }
 		            cursor.close();
 		            if(!TextUtils.isEmpty(imgUrl)) {
 		                String imagePath=PhotoBitmapUtils.amendRotatePhoto(imgUrl, instance);
