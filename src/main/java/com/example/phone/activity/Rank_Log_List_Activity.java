@@ -138,16 +138,21 @@ public class Rank_Log_List_Activity extends BaseActivity implements LoadListView
         map.put("type","staff");
         map.put("page", String.valueOf(page));
         map.put("pagesize", String.valueOf(pagesize));
+        final int requestPage = page;
         Http_Request.post_Data("customer", "calllog", map, new Http_Request.Callback() {
             @Override
             public void onResponse(String result) {
+                load_listview.loadComplete();
+                // A later page that returns after the list went back to page 1 is dropped.
+                if (requestPage > page)
+                    return;
                 try {
                     JSONObject object = new JSONObject(result);
                     if (object.getInt("code") == 200) {
                         Call_Log_Bean bean = mGson.fromJson(result, Call_Log_Bean.class);
                         List<Call_Log_Bean.DataBean> data = bean.getData();
                         if (data != null && data.size() > 0) {
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 all_data.clear();
                             }
                             all_data.addAll(data);
@@ -155,7 +160,7 @@ public class Rank_Log_List_Activity extends BaseActivity implements LoadListView
                         } else {
                             // An empty first page still clears the list, so results from the
                             // previous search don't linger.
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 all_data.clear();
                                 adapter.notifyDataSetChanged();
                             }
@@ -170,11 +175,12 @@ public class Rank_Log_List_Activity extends BaseActivity implements LoadListView
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                load_listview.loadComplete();
+                if (requestPage > 1 && page == requestPage) {
+                    page--;
+                }
             }
         });
-        // Runs as soon as the request is sent, not when the response arrives.
-        load_listview.loadComplete();
     }
 
 
@@ -283,17 +289,13 @@ public class Rank_Log_List_Activity extends BaseActivity implements LoadListView
         re_url = url;
         // The dialog is dismissed in onPrepared.
         showPrograssDialog(instance, getString(R.string.loading));
-        if (player == null) {
-            player = new MediaPlayer();
-        }
-        // setDataSource is only accepted by a MediaPlayer in its idle state, so a playing player
-        // is released and replaced.
-        if (player.isPlaying()) {
-            player.stop();
+        // setDataSource is only accepted by a MediaPlayer in its idle state, so any existing
+        // player is released and replaced.
+        if (player != null) {
             player.release();
             player = null;
-            player = new MediaPlayer();
         }
+        player = new MediaPlayer();
         try {
             player.setDataSource(url);
             // start() is called only after prepareAsync finishes.
@@ -302,6 +304,18 @@ public class Rank_Log_List_Activity extends BaseActivity implements LoadListView
                 public void onPrepared(MediaPlayer mp) {
                     dismissProgressDialog();
                     player.start();
+                }
+            });
+            player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    dismissProgressDialog();
+                    mp.release();
+                    if (player == mp) {
+                        player = null;
+                        re_url = "";
+                    }
+                    return true;
                 }
             });
             player.prepareAsync();
@@ -333,6 +347,15 @@ public class Rank_Log_List_Activity extends BaseActivity implements LoadListView
     @Override
     protected void setListener() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
     }
 
     /**
