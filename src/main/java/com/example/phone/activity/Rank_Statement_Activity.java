@@ -70,6 +70,10 @@ public class Rank_Statement_Activity extends BaseActivity implements SwipeRefres
      */
     private boolean is_first;
     private int page = 1;
+    /**
+     * Bumped whenever a first page is requested, so responses of an older list are ignored.
+     */
+    private int list_gen;
     private int pagesize = 20;
     private List<String> table_list = new ArrayList<>();
     private String table;
@@ -179,6 +183,16 @@ public class Rank_Statement_Activity extends BaseActivity implements SwipeRefres
         tx_all_time.setText(data.getAll_stime());
         tx_is_answer.setText(data.getIs_answer());
         tx_no_answer.setText(data.getNo_answer());
+        // Rows added by a previous load are removed before rebuilding, otherwise a refresh
+        // would duplicate them.
+        if (view_all.size() > 0) {
+            for (View view : view_all) {
+                if (view != null) {
+                    lin_add.removeView(view);
+                }
+            }
+            view_all.clear();
+        }
         List<User_Data.DataBean.LabelBean> label = data.getLabel();
         if (label != null && label.size() > 0) {
             for (User_Data.DataBean.LabelBean labelBean : label) {
@@ -193,16 +207,6 @@ public class Rank_Statement_Activity extends BaseActivity implements SwipeRefres
                 kf_yx_name.setText(label_2.getName());
             }
             if (label.size() > 2) {
-                // Rows added by a previous load are removed before rebuilding, otherwise a refresh
-                // would duplicate them.
-                if (view_all.size() > 0) {
-                    for (View view : view_all) {
-                        if (view != null) {
-                            lin_add.removeView(view);
-                        }
-                    }
-                    view_all.clear();
-                }
                 // Reset so init_tag starts again at the third label.
                 num = 2;
                 init_tag(label);
@@ -211,8 +215,8 @@ public class Rank_Statement_Activity extends BaseActivity implements SwipeRefres
         init_pieChart_call(pichart_task, data.getEnd_bl());
         init_pieChart_call(pichart_call, data.getAnswer_bl());
         init_pieChart_call(pichart_zh, data.getKf_bl());
-        // The tabs are built once from the first response. onTabSelected reads table_list at
-        // selection time, so a tab position indexes the most recent table_list.
+        // The tabs are built once from the first response. onTabSelected requests the label
+        // shown on the selected tab.
         if (!is_first) {
             if (table_list.size() > 0) {
                 for (String str : table_list) {
@@ -224,8 +228,7 @@ public class Rank_Statement_Activity extends BaseActivity implements SwipeRefres
                 tablay.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
                     public void onTabSelected(TabLayout.Tab tab) {
-                        int position = tab.getPosition();
-                        table = table_list.get(position);
+                        table = String.valueOf(tab.getText());
                         page = 1;
                         get_list();
                     }
@@ -253,6 +256,11 @@ public class Rank_Statement_Activity extends BaseActivity implements SwipeRefres
         if (TextUtils.isEmpty(table)) {
             return;
         }
+        if (page == 1) {
+            list_gen++;
+        }
+        final int req_gen = list_gen;
+        final int req_page = page;
         HashMap<String, String> map = new HashMap<>();
         map.put("is_page", "1");
         // The tab text itself is sent as the label, including "全部".
@@ -263,6 +271,10 @@ public class Rank_Statement_Activity extends BaseActivity implements SwipeRefres
         Http_Request.post_Data("customer", "list", map, new Http_Request.Callback() {
             @Override
             public void onResponse(String result) {
+                my_list.loadComplete();
+                if (req_gen != list_gen) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(result);
                     if (object.getInt("code") == 200) {
@@ -271,7 +283,7 @@ public class Rank_Statement_Activity extends BaseActivity implements SwipeRefres
                         if (data != null) {
                             List<Client_Bean> list = data.getData();
                             if (list != null && list.size() > 0) {
-                                if (page == 1) {
+                                if (req_page == 1) {
                                     all_data.clear();
                                     all_data.addAll(list);
                                 } else {
@@ -279,7 +291,7 @@ public class Rank_Statement_Activity extends BaseActivity implements SwipeRefres
                                 }
                                 adapter.notifyDataSetChanged();
                             } else {
-                                if (page == 1) {
+                                if (req_page == 1) {
                                     all_data.clear();
                                     adapter.notifyDataSetChanged();
                                 }
@@ -297,11 +309,12 @@ public class Rank_Statement_Activity extends BaseActivity implements SwipeRefres
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                my_list.loadComplete();
+                if (req_gen == list_gen && req_page == page && req_page > 1) {
+                    page--;
+                }
             }
         });
-        // Runs as soon as the request is sent, not when the response arrives.
-        my_list.loadComplete();
     }
 
     /**
