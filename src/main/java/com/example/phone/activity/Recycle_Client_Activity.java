@@ -274,14 +274,15 @@ public class Recycle_Client_Activity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a non-empty selection replaces the count and all_ids. An empty result keeps the
-        // previous count and ids.
+        // Only a non-empty selection replaces the count, all_ids and notRecoveryUser. An empty
+        // result keeps the previous count and ids.
         if (requestCode==1&&resultCode==RESULT_OK){
             List<String> ids_list = data.getStringArrayListExtra("ids_list");
             if (ids_list.size()>0){
                 sel_num.setText(ids_list.size()+"人");
                 all_ids.clear();
                 all_ids.addAll(ids_list);
+                notRecoveryUser=TUtils.listtoString(all_ids);
             }
         }
     }
