@@ -324,14 +324,14 @@ public class Reimburse_Activity extends BaseActivity {
 	}
 
 	/**
-	 * A camera result with a null Intent falls back to the saved fileName; a non-null one is
-	 * handled like a gallery result.
+	 * A camera result with a null Intent or no data URI falls back to the saved fileName; one with
+	 * a data URI is handled like a gallery result.
 	 */
 	private void doChoose(boolean isGallery, Intent in) {
 		if (isGallery) {
 			originalImage(in);// 相册
 		} else {
-			if (in != null) {
+			if (in != null && in.getData() != null) {
 				originalImage(in);
 			} else {
 				if (!TextUtils.isEmpty(fileName)) {
@@ -360,8 +360,8 @@ public class Reimburse_Activity extends BaseActivity {
 				return;
 			}
 			// 光标移动至开头 获取图片路径
-			cursor.moveToFirst();
-			String pic_path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+			int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			String pic_path = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
 			// 关闭光标
 			cursor.close();
 			if (!TextUtils.isEmpty(pic_path)) {
@@ -405,8 +405,7 @@ public class Reimburse_Activity extends BaseActivity {
 							JSONObject object = new JSONObject(response);
 							int code = object.getInt("code");
 							// Only code 200 with a non-empty "filename" tags the view; other
-							// results leave the old tag and show nothing, and exceptions are
-							// swallowed.
+							// codes and exceptions leave the old tag and show a failure toast.
 							if (code == 200) {
 								JSONObject data = object.getJSONObject("data");
 								if (data != null && data.has("filename")) {
@@ -417,8 +416,11 @@ public class Reimburse_Activity extends BaseActivity {
 										}
 									}
 								}
+							} else {
+								toast("上传失败");
 							}
 						} catch (Exception e) {
+							toast("上传失败");
 						}
 					}
 
