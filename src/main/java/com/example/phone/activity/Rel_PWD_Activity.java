@@ -116,6 +116,7 @@ public class Rel_PWD_Activity extends BaseActivity {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				dismissProgressDialog();
+				toast("网络请求失败");
 			}
 
 			@Override
@@ -146,8 +147,8 @@ public class Rel_PWD_Activity extends BaseActivity {
 	}
 
 	private void getCode(String phone) {
-		// The button is locked and the timer started before the request; only a reply with code
-		// other than 200 unlocks early. onError leaves the countdown running.
+		// The button is locked and the timer started before the request; a reply with code
+		// other than 200 or a failed request unlocks early.
 		get_code.setClickable(false);
 		mVarCodeCountDownTimer.start();
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -174,19 +175,24 @@ public class Rel_PWD_Activity extends BaseActivity {
 
 			@Override
 			public void onError(Call call, Exception e, int id) {
-
+				toast("网络请求失败");
+				get_code.setText("获取验证码");
+				get_code.setClickable(true);
+				if (mVarCodeCountDownTimer != null) {
+					mVarCodeCountDownTimer.cancel();
+				}
 			}
 		});
 	}
 
 	@Override
-	protected void onStop() {
-		// cancel() does not call onFinish, so the label and lock stay as last set when the page
-		// returns.
+	protected void onDestroy() {
+		// Cancelled only when the page is destroyed, so the countdown keeps running while the
+		// user reads the SMS elsewhere and onFinish restores the button.
 		if (mVarCodeCountDownTimer != null) {
 			mVarCodeCountDownTimer.cancel();
 		}
-		super.onStop();
+		super.onDestroy();
 	}
 
 	/*
