@@ -88,11 +88,13 @@ public class Sel_Pople_Activity extends BaseActivity implements LoadListView.ILo
         // Requests one page. page starts at 1 and onLoad advances it. Results are appended, so
         // all_data holds every page loaded so far.
         stringStringHashMap.put("is_page", "1");
-        stringStringHashMap.put("page", String.valueOf(page));
+        final int requestPage = page;
+        stringStringHashMap.put("page", String.valueOf(requestPage));
         stringStringHashMap.put("pagesize", String.valueOf(pageSize));
         Http_Request.post_Data("staff", "list", stringStringHashMap, new Http_Request.Callback() {
             @Override
             public void onResponse(String result) {
+                load_listview.loadComplete();
                 try {
                     JSONObject object = new JSONObject(result);
                     int code = object.getInt("code");
@@ -104,9 +106,9 @@ public class Sel_Pople_Activity extends BaseActivity implements LoadListView.ILo
                         if (data != null && data.size() > 0) {
                             if (!TextUtils.isEmpty(notRecoveryUser)){
                                 for (Staff_Bean.DataBean dataBean : data) {
-                                    // A row is preselected when notRecoveryUser contains its id as
-                                    // text.
-                                    if (notRecoveryUser.contains(dataBean.getId())){
+                                    // A row is preselected when notRecoveryUser lists its id as a
+                                    // whole item.
+                                    if (containsId(notRecoveryUser, dataBean.getId())){
                                         dataBean.setIs_sel(true);
                                     }
                                 }
@@ -122,10 +124,29 @@ public class Sel_Pople_Activity extends BaseActivity implements LoadListView.ILo
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                load_listview.loadComplete();
+                if (page == requestPage) {
+                    page = requestPage - 1;
+                }
             }
         });
-        load_listview.loadComplete();
+    }
+
+    private static boolean containsId(String list, String id) {
+        if (TextUtils.isEmpty(id)) {
+            return false;
+        }
+        int from = 0;
+        while ((from = list.indexOf(id, from)) >= 0) {
+            int end = from + id.length();
+            boolean startOk = from == 0 || !Character.isLetterOrDigit(list.charAt(from - 1));
+            boolean endOk = end == list.length() || !Character.isLetterOrDigit(list.charAt(end));
+            if (startOk && endOk) {
+                return true;
+            }
+            from++;
+        }
+        return false;
     }
 
     @Override
@@ -163,7 +184,8 @@ public class Sel_Pople_Activity extends BaseActivity implements LoadListView.ILo
 
     @Override
     public void onLoad() {
-        // page advances before the request. A failed or empty response leaves it advanced.
+        // page advances before the request. An empty response leaves it advanced; a failed
+        // request steps it back so that page is requested again.
         page++;
         getList();
     }
