@@ -155,7 +155,11 @@ public class SettingNewActivity extends BaseActivity {
         IntentFilter filter=new IntentFilter();
         filter.addAction("WX_LOGIN");
         wxBrocast=new WX_LoginBrocast();
-        registerReceiver(wxBrocast,filter);
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
+            registerReceiver(wxBrocast,filter,RECEIVER_NOT_EXPORTED);
+        }else{
+            registerReceiver(wxBrocast,filter);
+        }
     }
 
     //绑定微信
@@ -416,9 +420,9 @@ public class SettingNewActivity extends BaseActivity {
             originalImage(datas);
 
         } else {  // 拍照
-            // Camera apps writing to EXTRA_OUTPUT often return null data. In that case the photo
-            // is read back from fileName.
-            if(datas!=null){
+            // Camera apps writing to EXTRA_OUTPUT often return null data or data without a Uri.
+            // In that case the photo is read back from fileName.
+            if(datas!=null&&datas.getData()!=null){
                 originalImage(datas);
             }else{
                 if(!TextUtils.isEmpty(fileName)){
@@ -442,8 +446,13 @@ public class SettingNewActivity extends BaseActivity {
             if(cursor==null){
                 return;
             }
-            cursor.moveToFirst();
-            String file=cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            String file=null;
+            if(cursor.moveToFirst()){
+                int index=cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if(index>=0){
+                    file=cursor.getString(index);
+                }
+            }
             cursor.close();
             if(!TextUtils.isEmpty(file)){
                 String img_url=PhotoBitmapUtils.amendRotatePhoto(file,instance);
