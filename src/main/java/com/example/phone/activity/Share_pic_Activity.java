@@ -141,10 +141,10 @@ public class Share_pic_Activity extends BaseActivity {
                             @Override
                             public void run() {
                                 String file_path= TUtils.save_user_icon(myBitmap,"Call_Share.png");
+                                dismissProgressDialog();
                                 if(!TextUtils.isEmpty(file_path)){
-                                    dismissProgressDialog();
                                     share_file.add(new File(file_path));
-                                    new_shareImg(share_file);
+                                    new_shareImg(new ArrayList<>(share_file));
                                     TUtils.sendBro(instance,myBitmap,file_path);
                                 }
                             }
