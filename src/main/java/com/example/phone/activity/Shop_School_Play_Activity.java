@@ -206,6 +206,7 @@ public class Shop_School_Play_Activity extends BaseActivity implements View.OnCl
             public void onCompletion() {
                 is_first = true;
                 is_start = false;
+                pro_video = null;
                 start.setVisibility(View.VISIBLE);
                 if (handler!=null){
                     handler.removeMessages(0);
@@ -394,13 +395,13 @@ public class Shop_School_Play_Activity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * The duration is in milliseconds. long_time / 1000 is long division, so 125 900 ms gives 125
-     * seconds before Math.ceil is applied.
+     * The duration is in milliseconds and is rounded up to whole seconds, so 125 900 ms gives 126
+     * seconds.
      */
     private void getTime() {
         if (aliyunVodPlayer!=null){
             long_time = aliyunVodPlayer.getDuration();
-            second_all = (int) Math.ceil(long_time / 1000);
+            second_all = (int) Math.ceil(long_time / 1000.0);
             tx_time_all.setText(TUtils.getTime(second_all));
         }
 
@@ -625,6 +626,12 @@ public class Shop_School_Play_Activity extends BaseActivity implements View.OnCl
     @Override
     protected void onStop() {
         super.onStop();
+        if (is_start && aliyunVodPlayer!=null){
+            aliyunVodPlayer.pause();
+            if (handler!=null){
+                handler.removeMessages(0);
+            }
+        }
 
         //视类添加历史纪录
         if (dataBean!=null){
@@ -632,6 +639,18 @@ public class Shop_School_Play_Activity extends BaseActivity implements View.OnCl
                 add_video(dataBean.getId());
             }else {
                 add_video(dataBean.getVid());
+            }
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (is_start && aliyunVodPlayer!=null){
+            aliyunVodPlayer.start();
+            if (handler!=null){
+                handler.removeMessages(0);
+                handler.sendEmptyMessageDelayed(0,1000);
             }
         }
     }
