@@ -69,6 +69,7 @@ public class Task_Log_Activity extends BaseActivity implements SwipeRefreshLayou
         Http_Request.post_Data("task", "receivelog", parms, new Http_Request.Callback() {
             @Override
             public void onResponse(String resoutResult) {
+                load_listview.loadComplete();
                 try {
                     JSONObject object = new JSONObject(resoutResult);
                     int code = object.getInt("code");
@@ -94,10 +95,12 @@ public class Task_Log_Activity extends BaseActivity implements SwipeRefreshLayou
 
             @Override
             public void onError(Call request, Exception e, int i) {
-
+                if (page > 1) {
+                    page -= 1;
+                }
+                load_listview.loadComplete();
             }
         });
-        load_listview.loadComplete();
     }
 
     @Override
