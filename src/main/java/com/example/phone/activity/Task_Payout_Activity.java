@@ -122,6 +122,7 @@ public class Task_Payout_Activity extends BaseActivity implements SwipeRefreshLa
         Http_Request.post_Data("company", "task", parms, new Http_Request.Callback() {
             @Override
             public void onResponse(String resoutResult) {
+                load_listview.loadComplete();
                 try {
                     JSONObject object = new JSONObject(resoutResult);
                     int code = object.getInt("code");
@@ -153,10 +154,12 @@ public class Task_Payout_Activity extends BaseActivity implements SwipeRefreshLa
 
             @Override
             public void onError(Call request, Exception e, int i) {
-
+                if (page > 1) {
+                    page -= 1;
+                }
+                load_listview.loadComplete();
             }
         });
-        load_listview.loadComplete();
     }
 
     @Override
