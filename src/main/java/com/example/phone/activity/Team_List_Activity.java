@@ -163,6 +163,12 @@ public class Team_List_Activity extends BaseActivity implements SwipeRefreshLayo
                     if (code == 200) {
                         Staff_Bean entity = mGson.fromJson(response, Staff_Bean.class);
                         List<Staff_Bean.DataBean> data = entity.getData();
+                        // A page-1 reply brings unchecked rows, so the selection starts over.
+                        if (page == 1) {
+                            sel_id_list.clear();
+                            is_sel_all = false;
+                            tx_sel_all.setBackgroundResource(R.drawable.oval_write);
+                        }
                         if (data != null && data.size() > 0) {
                             if (page == 1) {
                                 all_data.clear();
@@ -390,11 +396,13 @@ public class Team_List_Activity extends BaseActivity implements SwipeRefreshLayo
                 sel_id_list.remove(dataBean.getId());
                 dataBean.setIs_sel(false);
                 tx_sel_all.setBackgroundResource(R.drawable.oval_write);
+                is_sel_all = false;
             } else {
                 sel_id_list.add(dataBean.getId());
                 dataBean.setIs_sel(true);
                 if (sel_id_list.size() == all_data.size()) {
                     tx_sel_all.setBackgroundResource(R.mipmap.msg_check);
+                    is_sel_all = true;
                 }
             }
             if (adapter != null) {
