@@ -446,7 +446,7 @@ public class Team_List_Add_Activity extends BaseActivity {
      * @param depart_list
      */
     private void sel_depart(List<String> depart_list) {
-        // The picker shows department names. The chosen name's position in depart_list picks the
+        // The picker shows department names. The chosen row's position in depart_list picks the
         // id at the same position in depart_id_list.
         OptionsPickerView build = new OptionsPickerBuilder(instance, new OnOptionsSelectListener() {
             @Override
@@ -459,8 +459,7 @@ public class Team_List_Add_Activity extends BaseActivity {
                     try {
                         // An index error from a shorter id list is swallowed, which leaves
                         // sel_depart_id unchanged while the label still shows the new name.
-                        int index = depart_list.indexOf(str);
-                        sel_depart_id = depart_id_list.get(index);
+                        sel_depart_id = depart_id_list.get(options1);
                     } catch (Exception e) {
 
                     }
