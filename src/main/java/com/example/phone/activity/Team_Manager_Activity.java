@@ -48,6 +48,8 @@ public class Team_Manager_Activity extends BaseActivity implements LoadListView.
     private SwipeRefreshLayout swipeLayout;
     private boolean isRefresh;
     private Set<SwipeListLayout> sets = new HashSet<>();
+    private int request_seq;
+    private boolean loading;
 
     @Override
     protected int getLayoutId() {
@@ -84,27 +86,32 @@ public class Team_Manager_Activity extends BaseActivity implements LoadListView.
         hash.put("is_page", "1");
         hash.put("page", String.valueOf(page));
         hash.put("pagesize", String.valueOf(pagesize));
+        final int seq = ++request_seq;
+        final int reqPage = page;
+        loading = true;
 
         Http_Request.post_Data("depart", "list", hash, new Http_Request.Callback() {
             @Override
             public void onResponse(String response) {
+                if (seq != request_seq) {
+                    return;
+                }
+                loading = false;
+                listview.loadComplete();
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.getInt("code") == 200) {
                         Depart_Bean depart_bean = mGson.fromJson(response, Depart_Bean.class);
                         List<Depart_Bean.DataBean> data = depart_bean.getData();
-                        if (data != null && data.size() > 0) {
-                            // Page 1 replaces the list and later pages append. An empty or failed
-                            // response leaves all_data as it was, so a refresh that returns
-                            // nothing keeps the old rows.
-                            if (page == 1) {
-                                all_data.clear();
-                                all_data.addAll(data);
-                            } else {
-                                all_data.addAll(data);
-                            }
-                            adapter.notifyDataSetChanged();
+                        // Page 1 replaces the list and later pages append. A failed response
+                        // leaves all_data as it was.
+                        if (reqPage == 1) {
+                            all_data.clear();
                         }
+                        if (data != null && data.size() > 0) {
+                            all_data.addAll(data);
+                        }
+                        adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -113,10 +120,16 @@ public class Team_Manager_Activity extends BaseActivity implements LoadListView.
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (seq != request_seq) {
+                    return;
+                }
+                loading = false;
+                listview.loadComplete();
+                if (reqPage > 1) {
+                    page = reqPage - 1;
+                }
             }
         });
-        listview.loadComplete();
     }
 
     @Override
@@ -157,7 +170,11 @@ public class Team_Manager_Activity extends BaseActivity implements LoadListView.
 
     @Override
     public void onLoad() {
-        // The page number advances before the request, whatever the previous page returned.
+        if (loading) {
+            listview.loadComplete();
+            return;
+        }
+        // The page number advances before the request, and goes back if that request fails.
         page = page + 1;
         getData();
     }
