@@ -268,6 +268,7 @@ public class User_Msg_Activity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int errorCode) {
                 dismissProgressDialog();//关闭加载
+                toast("修改失败，请重试");
 
             }
 
