@@ -38,7 +38,7 @@ import org.linphone.LinphoneService;
 public class WelcomeActivity extends BaseActivity {
     private WelcomeActivity instance;
     private Thread mThread;
-    private boolean init_data;
+    private volatile boolean init_data;
     private Data_WaitThread data_mThread;
     private UserConfig config;
     private String push_link;
@@ -95,8 +95,8 @@ public class WelcomeActivity extends BaseActivity {
             }
             hw_name = i.getStringExtra("name");
         }
-        // Reset before the request. Data_WaitThread moves on only after the response sets this:
-        // code 200 with a data body, or code 401.
+        // Reset before the request. Data_WaitThread moves on once the request has finished,
+        // whether it succeeded or failed.
         init_data = false;
         getData_mine();
     }
@@ -209,6 +209,7 @@ public class WelcomeActivity extends BaseActivity {
         Http_Request.get_Data("account", "my", new Http_Request.Callback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                init_data = true;
             }
 
             @Override
@@ -262,6 +263,7 @@ public class WelcomeActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                 }
+                init_data = true;
             }
         });
     }
