@@ -119,6 +119,7 @@ public class YY_Client_Activity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 dismissProgressDialog();
+                toast("网络错误，请重试");
             }
 
             @Override
