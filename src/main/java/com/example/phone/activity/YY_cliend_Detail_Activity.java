@@ -268,7 +268,7 @@ public class YY_cliend_Detail_Activity extends BaseActivity {
 
     /**
      * Fields are already locked before this request runs. Success sets RESULT_OK but keeps the
-     * screen open. A failure only toasts "msg", so the typed values stay visible but unsaved.
+     * screen open. A failure only toasts a message, so the typed values stay visible but unsaved.
      */
     private void edit_post(String task_id) {
         showPrograssDialog(instance, getString(R.string.loading));
@@ -292,6 +292,7 @@ public class YY_cliend_Detail_Activity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 dismissProgressDialog();
+                toast("保存失败");
             }
 
             @Override
