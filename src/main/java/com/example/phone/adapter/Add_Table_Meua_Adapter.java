@@ -34,8 +34,8 @@ public class Add_Table_Meua_Adapter extends MyBaseAdapter<String> implements Vie
     }
     /**
      * Moves the item at index pp to index pc. A pc at or past the end is ignored, and a bad pp is
-     * swallowed by the catch. Example: [a,b,c] with change(0,2) gives [b,c,a]. remove(item) drops
-     * the first equal string, so with duplicates it may not be the one at pp.
+     * swallowed by the catch. Example: [a,b,c] with change(0,2) gives [b,c,a]. The entry is
+     * removed by index, so with duplicates it is always the one at pp.
      */
     public void change(int pp, int pc){
         if (pc>=datas.size()) {
@@ -43,7 +43,7 @@ public class Add_Table_Meua_Adapter extends MyBaseAdapter<String> implements Vie
         }
         try {
             String item = datas.get(pp);//先记录下要移动的item
-            datas.remove(item);
+            datas.remove(pp);
             datas.add(pc, item);//将要移动的item插入到指定位置
             notifyDataSetChanged();
         }catch (IndexOutOfBoundsException e){
