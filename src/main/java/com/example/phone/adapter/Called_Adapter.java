@@ -51,7 +51,11 @@ public class Called_Adapter extends MyBaseAdapter<Task_Bean.DataBean.ListBean> {
             ImageView img_record = holder.getView(R.id.img_record, ImageView.class);
             List<Task_Bean.DataBean.ListBean.CallListBean> call_list = task_bean.getCall_list();
             // With no calls, or a null first call, the row stops here. Status, time and recording
-            // views keep their previous content.
+            // views are cleared first.
+            tx_status.setText("");
+            holder.getView(R.id.tx_time_long, TextView.class).setText("");
+            holder.getView(R.id.tx_time, TextView.class).setText("");
+            lin_record.setVisibility(View.GONE);
             if (call_list == null || call_list.size() <= 0) {
                 return;
             }
