@@ -70,7 +70,7 @@ public class Client_Adapter extends MyBaseAdapter<Client_Bean> implements View.O
             // The header is the first pinYin character. It shows on row 0, after a row with no
             // pinYin, or when the character differs from the previous row's. Example:
             // "Li","Liu","Ma" show L, nothing, M. datas needs pinYin order for one header per
-            // letter. An empty pinYin leaves tv_index as it was.
+            // letter. An empty pinYin hides tv_index.
             if (!TextUtils.isEmpty(pinYin) && pinYin.length() > 0) {
                 char mm = pinYin.charAt(0);
                 String ff = "" + mm;
@@ -93,6 +93,8 @@ public class Client_Adapter extends MyBaseAdapter<Client_Bean> implements View.O
                     tv_index.setVisibility(View.VISIBLE);
                     tv_index.setText(ff);
                 }
+            } else {
+                tv_index.setVisibility(View.GONE);
             }
             // Label colors alternate by position. Even rows use client_color_1 with
             // client_type_bg, and odd rows use client_color_2 with client_type_nice.
