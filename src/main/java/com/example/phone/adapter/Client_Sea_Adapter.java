@@ -39,8 +39,8 @@ public class Client_Sea_Adapter extends MyBaseAdapter<Client_Bean> implements Vi
 
     /**
      * Sets the display mode and redraws every row. Mode 1 shows the selector and mode 2 hides it,
-     * and both close any open swipe. Mode 3 shows the selector and does a full bind. Any other
-     * value hides the selector and does a full bind.
+     * and both close any open swipe. Mode 3 shows the selector, and any other value hides it.
+     * Every mode does a full bind.
      */
     public void onrefre_Visible(int is_show){
         this.is_show = is_show;
@@ -68,15 +68,15 @@ public class Client_Sea_Adapter extends MyBaseAdapter<Client_Bean> implements Vi
             }else {
                 cb_isselect.setBackgroundResource(R.drawable.oval_write);
             }
-            // Modes 1 and 2 only change the selector and close the swipe. Name, label, times and
-            // listeners keep whatever the last full bind set on this view.
+            // Modes 1 and 2 also close any open swipe; every mode then does the full bind below.
             if (is_show == 1){
                 cb_isselect.setVisibility(View.VISIBLE);
                 sll_main.close(true);
             }else if (is_show == 2){
                 cb_isselect.setVisibility(View.GONE);
                 sll_main.close(true);
-            }else if (is_show == 3){
+            }
+            if (is_show == 1 || is_show == 3){
                 cb_isselect.setVisibility(View.VISIBLE);
                 if (position % 2 == 0){
                     type.setTextColor(mContext.getResources().getColor(R.color.client_color_1));
