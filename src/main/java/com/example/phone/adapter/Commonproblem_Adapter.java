@@ -46,9 +46,10 @@ public class Commonproblem_Adapter extends MyBaseAdapter<Article_Bean.DataBeanX.
             TextView msg = holder.getView(R.id.msg, TextView.class);
             msg.setText(bean.getContent());
             ImageView img_next = holder.getView(R.id.img_next, ImageView.class);
-            // Binding the row at pos flips its show flag and sets the arrow icon and answer
-            // visibility to match the new value. Other rows keep their views as they were.
+            // Binding the row at pos flips its show flag once and sets the arrow icon and answer
+            // visibility to match the new value. Other rows apply their current show flag.
             if (pos == position){
+                pos = -1;
                 boolean show = bean.getShow();
                 if (show){
                     bean.setShow(false);
@@ -59,6 +60,9 @@ public class Commonproblem_Adapter extends MyBaseAdapter<Article_Bean.DataBeanX.
                     img_next.setImageResource(R.mipmap.com_icon_2);
                     msg.setVisibility(View.VISIBLE);
                 }
+            } else {
+                img_next.setImageResource(bean.getShow() ? R.mipmap.com_icon_2 : R.mipmap.com_icon_1);
+                msg.setVisibility(bean.getShow() ? View.VISIBLE : View.GONE);
             }
         }
     }
