@@ -41,7 +41,7 @@ public class Message_Adapter extends MyBaseAdapter<Message_De_Bean.DataBean.List
 
     /**
      * Shows or hides the selection column but keeps check_all. When the column is shown, every
-     * bound row takes the mark from the last check_all value.
+     * bound row shows its bean's is_sel.
      */
     public void notify_view(boolean bool) {
         this.is_show = bool;
@@ -54,16 +54,27 @@ public class Message_Adapter extends MyBaseAdapter<Message_De_Bean.DataBean.List
     public void notify_view(boolean bool, boolean b) {
         this.is_show = bool;
         this.check_all = b;
+        apply_all(b);
         notifyDataSetChanged();
     }
 
     /**
-     * Select-all or clear-all. While the column is shown, each rebind writes this value into the
-     * bean's is_sel.
+     * Select-all or clear-all. Writes this value into every bean's is_sel once.
      */
     public void notify_all(boolean b) {
         this.check_all = b;
+        apply_all(b);
         notifyDataSetChanged();
+    }
+
+    private void apply_all(boolean b) {
+        if (datas != null) {
+            for (Message_De_Bean.DataBean.ListBean bean : datas) {
+                if (bean != null) {
+                    bean.setIs_sel(b);
+                }
+            }
+        }
     }
 
     @Override
@@ -98,10 +109,9 @@ public class Message_Adapter extends MyBaseAdapter<Message_De_Bean.DataBean.List
                 } else {
                     img_sel.setImageResource(R.mipmap.ic_uncheck_nor);
                 }
-                // check_all runs after the per-row choice and replaces both the image and the
-                // bean's is_sel. So on each rebind every row follows check_all, whatever the row
-                // held before.
-                if (check_all) {
+                // The mark follows the bean's is_sel, so a row keeps its own choice across
+                // rebinds. check_all is written into the beans by notify_all.
+                if (type) {
                     img_sel.setImageResource(R.mipmap.msg_check);
                     de_Bean.setIs_sel(true);
                 } else {
@@ -145,7 +155,7 @@ public class Message_Adapter extends MyBaseAdapter<Message_De_Bean.DataBean.List
         switch (view.getId()) {
             case R.id.img_sel:
                 // Flips is_sel and the image in place with no notifyDataSetChanged. The choice
-                // lasts until the next bind, where check_all overwrites it.
+                // lasts until the next select-all or clear-all.
                 Message_De_Bean.DataBean.ListBean bean = (Message_De_Bean.DataBean.ListBean) view.getTag();
                 ImageView imageView = (ImageView) view;
                 if (bean != null) {
