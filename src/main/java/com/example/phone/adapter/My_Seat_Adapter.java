@@ -67,9 +67,10 @@ public class My_Seat_Adapter extends MyBaseAdapter<My_Seat_List.DataBean> implem
             // expired state with code 5.
             if (!TextUtils.isEmpty(pay_status) && pay_status.equals("1")) {
                 tx_time.setText(de_Bean.getSeat_time());
-                // An empty suite_auto on an active seat sets nothing on tx_pay or tx_xf.
+                // An empty suite_auto on an active seat clears the tx_pay tags and sets nothing else.
                 if (TextUtils.isEmpty(xu)) {
-
+                    tx_pay.setTag(R.id.tag_first, null);
+                    tx_pay.setTag(R.id.tag_second, null);
                 } else {
                     // suite_auto "1" means auto renewal is on, so the button offers to stop it
                     // (code 3). Any other value offers to turn it on (code 4).
@@ -113,7 +114,11 @@ public class My_Seat_Adapter extends MyBaseAdapter<My_Seat_List.DataBean> implem
             case R.id.tx_band:
             case R.id.tx_pay:
                 // The Integer tag is unboxed to int here.
-                int action = (int) view.getTag(R.id.tag_first);
+                Object actionTag = view.getTag(R.id.tag_first);
+                if (actionTag == null) {
+                    break;
+                }
+                int action = (int) actionTag;
                 My_Seat_List.DataBean dataBean = (My_Seat_List.DataBean) view.getTag(R.id.tag_second);
                 if (callBack != null) {
                     callBack.seat_do(action, dataBean);
