@@ -84,6 +84,9 @@ public class Table_GridviewAdapter extends MyBaseAdapter<LabelStatusBean> {
                     imageView.setVisibility(View.VISIBLE);
                     tx_bottom.setVisibility(View.GONE);
                 }
+            } else {
+                imageView.setVisibility(View.VISIBLE);
+                tx_bottom.setVisibility(View.GONE);
             }
         }
     }
