@@ -42,6 +42,8 @@ public class User_Call_Log_Adapter extends MyBaseAdapter<Call_Log_Bean.DataBean>
 				tx_status.setText("未接通");
 				tx_status.setTextColor(mContext.getResources().getColor(R.color.red3));
 			}
+		}else{
+			tx_status.setText("");
 		}
 		
 		String record_time = data.getRecord_time();
@@ -65,6 +67,8 @@ public class User_Call_Log_Adapter extends MyBaseAdapter<Call_Log_Bean.DataBean>
 					}
 				}
 			});
+		}else{
+			lin_record.setOnClickListener(null);
 		}
 	}
 
