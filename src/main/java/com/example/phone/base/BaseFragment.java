@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.example.phone.activity.MainActivity;
 import com.example.phone.bean.UserConfig;
@@ -62,15 +63,16 @@ public abstract class BaseFragment extends Fragment {
     public void logout_base() {
         // As BaseActivity.logout_: after 500 ms the user config is cleared and MainActivity is
         // started with action "logout" and EXIST set, which sends the user to log in.
+        final FragmentActivity activity = getActivity();
         mhandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                UserConfig.instance().exit(getActivity());
-                Intent intent = new Intent(getActivity(), MainActivity.class);
+                UserConfig.instance().exit(activity);
+                Intent intent = new Intent(activity, MainActivity.class);
                 intent.setAction("logout");
                 intent.putExtra("EXIST", true);
-                startActivity(intent);
+                activity.startActivity(intent);
             }
         }, 500);
     }
