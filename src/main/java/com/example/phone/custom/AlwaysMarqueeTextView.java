@@ -37,11 +37,12 @@ public class AlwaysMarqueeTextView extends TextView implements View.OnClickListe
     private Context con;
 
     /**
-     * This constructor skips initView, so paint stays null and init would throw.
+     * This constructor has no attributes, so initView uses the default colour.
      */
     public AlwaysMarqueeTextView(Context context) {
         super(context);
         this.con = context;
+        initView(context, null);
     }
 
     public AlwaysMarqueeTextView(Context context, AttributeSet attrs) {
