@@ -171,9 +171,15 @@ public class Called_Phone_fragment extends BaseLazyFragment implements SwipeRefr
         }
 
 
+        final int requestPage = page;
         Http_Request.post_Data("task", "my", allmap, new Http_Request.Callback() {
             @Override
             public void onResponse(String response) {
+                load_listview.loadComplete();
+                // A later page that returns after the list went back to page 1 is dropped.
+                if (requestPage > page) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // Only code 200 touches the list. 401 only sets Api.is_logout, and other codes
@@ -189,13 +195,13 @@ public class Called_Phone_fragment extends BaseLazyFragment implements SwipeRefr
                         // An empty page 1 clears the list, while an empty later page leaves it as
                         // it is.
                         if (list != null && list.size() > 0) {
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 dataList.clear();
                             }
                             dataList.addAll(list);
                             adapter.notifyDataSetChanged();
                         } else {
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 dataList.clear();
                                 adapter.notifyDataSetChanged();
                             }
@@ -210,10 +216,12 @@ public class Called_Phone_fragment extends BaseLazyFragment implements SwipeRefr
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                load_listview.loadComplete();
+                if (requestPage > 1 && requestPage == page) {
+                    page--;
+                }
             }
         });
-        // Runs as soon as the request is posted, without waiting for onResponse.
-        load_listview.loadComplete();
     }
 
     private Cell_Pgone_CallBack cell_pgone_callBack;
@@ -252,6 +260,7 @@ public class Called_Phone_fragment extends BaseLazyFragment implements SwipeRefr
                 tx_date.setTextColor(getResources().getColor(R.color.gray_new_lift));
                 img_sel.setVisibility(View.VISIBLE);
                 date = DateUtil.getNowTime();
+                page = 1;
                 getData();
                 break;
             case R.id.tx_yseterday:
@@ -263,6 +272,7 @@ public class Called_Phone_fragment extends BaseLazyFragment implements SwipeRefr
                 tx_date.setTextColor(getResources().getColor(R.color.gray_new_lift));
                 img_sel.setVisibility(View.VISIBLE);
                 date = DateUtil.get_yes_Time();
+                page = 1;
                 getData();
                 break;
             case R.id.lin_sel_date:
@@ -284,6 +294,7 @@ public class Called_Phone_fragment extends BaseLazyFragment implements SwipeRefr
                         date = time;
                         tx_date.setText(time);
                     }
+                    page = 1;
                     getData();
                     tx_today.setBackgroundResource(R.drawable.trader_write_bg);
                     tx_yseterday.setBackgroundResource(R.drawable.trader_write_bg);
@@ -344,6 +355,7 @@ public class Called_Phone_fragment extends BaseLazyFragment implements SwipeRefr
         }
         // 注册一个音频准备监听
         try {
+            player.reset();
             player.setDataSource(url);
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -361,6 +373,19 @@ public class Called_Phone_fragment extends BaseLazyFragment implements SwipeRefr
                     player.release();
                     player = null;
                     stop_animation(img_record);
+                }
+            });
+            player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    dismissProgressDialog();
+                    mp.release();
+                    if (player == mp) {
+                        player = null;
+                        re_url = "";
+                        stop_animation(img_record);
+                    }
+                    return true;
                 }
             });
             // Returns at once. Playback and the animation start in onPrepared.
@@ -410,6 +435,10 @@ public class Called_Phone_fragment extends BaseLazyFragment implements SwipeRefr
         super.onDestroy();
         if (animationDrawable != null && animationDrawable.isRunning()) {
             animationDrawable.stop();
+        }
+        if (player != null) {
+            player.release();
+            player = null;
         }
     }
 
