@@ -122,6 +122,7 @@ public class Table_DragListView extends ListView {
                     break;
 
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     stopDrag();
                     getChildAt(dragPosition - getFirstVisiblePosition()).setVisibility(View.VISIBLE);
                     break;
