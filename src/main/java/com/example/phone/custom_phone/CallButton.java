@@ -75,10 +75,10 @@ public class CallButton extends ImageView implements View.OnClickListener, Addre
 							// If the elapsed value is not positive, nothing is dialled and no wait
 							// is reported.
 							if (litmit_time>0){
-								// A call is allowed once elapsed reaches limit + 1; otherwise the
+								// A call is allowed once elapsed reaches the limit; otherwise the
 								// remaining wait is passed on. With limit 30 and elapsed 12, the
 								// wait is 18.
-								if (litmit_time >=Api.f_limit_time+1){
+								if (litmit_time >=Api.f_limit_time){
 									if (callback!=null){
 										callback.call_phone(name,phone,"1");
 									}
