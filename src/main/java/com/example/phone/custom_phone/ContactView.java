@@ -52,7 +52,7 @@ public class ContactView extends View {
             paint.setAntiAlias(true);
             paint.setTextSize(38);
             if (map.containsKey(str.substring(i,i+1))){  //显示颜色
-                paint.setColor(getResources().getColor(R.color.gray_del));
+                paint.setColor(getResources().getColor(R.color.black));
             }else{
                 paint.setColor(getResources().getColor(R.color.gray_del));
             }
