@@ -119,15 +119,19 @@ public class CallerLocDbOpenHelper extends SQLiteOpenHelper {
      */
     SQLiteDatabase openDataBase() throws SQLException {
         // The first call copies the raw file if needed, then opens through the helper. Later calls
-        // open a new read-write handle on DB_PATH and replace the field.
+        // close the previous handle, open a new read-write handle on DB_PATH and replace the field.
         if (database == null) {
             // 在这里添加把db拷贝到手机存储空间的方法
             createDataBase();
             // 实例化SQLiteDatabase对象
             database = getWritableDatabase();
-        } else
+        } else {
+            if (database.isOpen()) {
+                database.close();
+            }
             database = SQLiteDatabase.openDatabase(DB_PATH, null,
                     SQLiteDatabase.OPEN_READWRITE);
+        }
         return database;
     }
 
