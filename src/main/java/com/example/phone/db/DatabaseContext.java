@@ -28,14 +28,15 @@ public class DatabaseContext extends ContextWrapper {
     @Override
     public File getDatabasePath(String name) {
 
-        // Returns the base path only when that file already exists. For a database not yet
-        // created, this returns null.
+        // Returns the base path. For a database not yet created, its parent directory is
+        // made so the file can be created there.
         String dbDir = base.getDatabasePath(name).getPath();
         File dir = new File(dbDir);
         if (dir.exists()) {
             return dir;
         } else {
-            return null;
+            dir.getParentFile().mkdirs();
+            return dir;
         }
     }
 
