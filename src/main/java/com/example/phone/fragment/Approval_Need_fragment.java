@@ -41,6 +41,7 @@ public class Approval_Need_fragment extends BaseLazyFragment implements SwipeRef
     private Approval_Adapter adapter;
     private List<Approval_Bean.DataBeanX.DataBean> all_data = new ArrayList<>();
     private boolean isRefresh;
+    private int requestGeneration;
     private Need_Approval_CallBack need_approval_callBack;
 
     private String type;
@@ -82,6 +83,10 @@ public class Approval_Need_fragment extends BaseLazyFragment implements SwipeRef
     /*获取审批列表*/
     private void getData() {
         HashMap<String, String> map = new HashMap<>();
+        final int requestPage = page;
+        if (requestPage == 1)
+            requestGeneration++;
+        final int generation = requestGeneration;
         // is_status "1" is the only request difference from Approvaled_fragment, which sends "2".
         map.put("is_status", "1");
         map.put("page", String.valueOf(page));
@@ -93,6 +98,9 @@ public class Approval_Need_fragment extends BaseLazyFragment implements SwipeRef
         Http_Request.post_Data("clock", "myapproval", map, new Http_Request.Callback() {
             @Override
             public void onResponse(String response) {
+                load_listview.loadComplete();
+                if (generation != requestGeneration)
+                    return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
@@ -109,32 +117,30 @@ public class Approval_Need_fragment extends BaseLazyFragment implements SwipeRef
                             // Page 1 replaces the list and later pages append to it. An empty
                             // later page leaves the list as it is, while an empty page 1 clears
                             // it.
-                            if (page == 1)
+                            if (requestPage == 1)
                                 all_data.clear();
                             all_data.addAll(list);
                             adapter.notifyDataSetChanged();
                         } else {
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 all_data.clear();
                                 adapter.notifyDataSetChanged();
                             }
                         }
                     }
                 } catch (JSONException e) {
-                    // Non-200 codes and unparsable responses leave the list unchanged. onError
-                    // does nothing either.
+                    // Non-200 codes and unparsable responses leave the list unchanged.
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                load_listview.loadComplete();
+                if (requestPage > 1 && page == requestPage)
+                    page--;
             }
         });
-
-        // Runs as soon as post_Data returns, without waiting for the response.
-        load_listview.loadComplete();
     }
 
     @Override
