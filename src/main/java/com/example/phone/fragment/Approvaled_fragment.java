@@ -85,6 +85,7 @@ public class Approvaled_fragment extends BaseLazyFragment implements SwipeRefres
         // receives the count.
         map.put("is_status", "2");
         map.put("page", String.valueOf(page));
+        final int requestPage = page;
         map.put("pagesize", String.valueOf(pagesize));
         // The type filter is included only when update has set a non-empty value.
         if (!TextUtils.isEmpty(type))
@@ -92,6 +93,10 @@ public class Approvaled_fragment extends BaseLazyFragment implements SwipeRefres
         Http_Request.post_Data("clock", "myapproval", map, new Http_Request.Callback() {
             @Override
             public void onResponse(String response) {
+                load_listview.loadComplete();
+                // A later page that returns after the list went back to page 1 is dropped.
+                if (requestPage > page)
+                    return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
@@ -105,12 +110,12 @@ public class Approvaled_fragment extends BaseLazyFragment implements SwipeRefres
                         if (list != null && list.size() > 0) {
                             // Page 1 replaces the rows and later pages append. An empty page 1
                             // clears the list, while an empty later page changes nothing.
-                            if (page == 1)
+                            if (requestPage == 1)
                                 all_data.clear();
                             all_data.addAll(list);
                             adapter.notifyDataSetChanged();
                         } else {
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 all_data.clear();
                                 adapter.notifyDataSetChanged();
                             }
@@ -124,12 +129,11 @@ public class Approvaled_fragment extends BaseLazyFragment implements SwipeRefres
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                load_listview.loadComplete();
+                if (requestPage > 1 && page == requestPage)
+                    page--;
             }
         });
-
-        // Called right after post_Data returns, not from the response callback.
-        load_listview.loadComplete();
     }
 
     @Override
