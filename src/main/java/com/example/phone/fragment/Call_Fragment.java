@@ -3,6 +3,7 @@ package com.example.phone.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -303,8 +304,8 @@ public class Call_Fragment extends BaseLazyFragment implements AddressText.Addre
                         int y = f % len == 0 ? (int) (f / len) : (int) (f / len + 1);
                         if (y > 27) {
                             y = 27;
-                        } else if (y < 0) {
-                            y = 0;
+                        } else if (y < 1) {
+                            y = 1;
                         }
                         // y is 1-based, so the letter is the character at index y - 1 of
                         // contacts_abc.str.
@@ -420,11 +421,11 @@ public class Call_Fragment extends BaseLazyFragment implements AddressText.Addre
     public void onPagerTouch(boolean istouch) {
         mIsTouch = istouch;
         // While the user drags, the pending auto-advance is cancelled. On release it is scheduled
-        // again 6 s later.
+        // again 6 s later, when there is more than one banner.
         if (mLooperTask != null) {
             if (mIsTouch) {//轮播图(广告条)相册是否在 手动滑动中
                 mhandler.removeCallbacks(mLooperTask);//打断自动滑动  (广播相册)
-            } else {
+            } else if (listAdbean != null && listAdbean.size() > 1) {
                 mhandler.postDelayed(mLooperTask, 6000);//自动滑动（广播相册） 延时6秒
             }
         }
@@ -508,6 +509,9 @@ public class Call_Fragment extends BaseLazyFragment implements AddressText.Addre
             if (mLooperTask != null) {
                 mhandler.removeCallbacks(mLooperTask);
             }
+        }
+        if (handler != null) {
+            handler.removeMessages(1);
         }
         super.onDestroy();
 
@@ -645,6 +649,14 @@ public class Call_Fragment extends BaseLazyFragment implements AddressText.Addre
         }
         limit_dialog.show();
         limit_dialog.setCanceledOnTouchOutside(false);
+        limit_dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                if (handler != null) {
+                    handler.removeMessages(key);
+                }
+            }
+        });
         limit_dialog.getWindow().setContentView(inflate);
 
         TextView num = inflate.findViewById(R.id.num);
