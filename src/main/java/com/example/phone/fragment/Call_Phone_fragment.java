@@ -3,6 +3,7 @@ package com.example.phone.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -342,6 +343,14 @@ public class Call_Phone_fragment extends BaseLazyFragment implements SwipeRefres
         }
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                if (handler != null) {
+                    handler.removeMessages(0);
+                }
+            }
+        });
         dialog.getWindow().setContentView(layout);
         Button dialog_cancel = layout.findViewById(R.id.dialog_cancel);
         // Cancel stops the chain: the countdown is removed, flags are cleared and page 1 is
@@ -430,6 +439,14 @@ public class Call_Phone_fragment extends BaseLazyFragment implements SwipeRefres
         }
         limit_dialog.show();
         limit_dialog.setCanceledOnTouchOutside(false);
+        limit_dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                if (handler != null) {
+                    handler.removeMessages(code);
+                }
+            }
+        });
         limit_dialog.getWindow().setContentView(layout);
         TextView num = layout.findViewById(R.id.num);
         num.setText(String.valueOf(limit));
@@ -504,10 +521,15 @@ public class Call_Phone_fragment extends BaseLazyFragment implements SwipeRefres
         // Only tasks with call_status "0" are requested.
         allmap.put("call_status", "0");
         allmap.put("page", String.valueOf(page));
+        final int requestPage = page;
         allmap.put("pagesize", String.valueOf(pageSize));
         Http_Request.post_Data("task", "my", allmap, new Http_Request.Callback() {
             @Override
             public void onResponse(String response) {
+                load_listview.loadComplete();
+                // A later page that returns after the list went back to page 1 is dropped.
+                if (requestPage > page)
+                    return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("code") == 200) {
@@ -519,7 +541,7 @@ public class Call_Phone_fragment extends BaseLazyFragment implements SwipeRefres
                         if (goods != null && goods.size() > 0) {
                             // Page 1 replaces the list and later pages append. An empty later page
                             // leaves the list as it is, while an empty page 1 clears it.
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 dataList.clear();
                                 dataList.addAll(goods);
                             } else {
@@ -527,7 +549,7 @@ public class Call_Phone_fragment extends BaseLazyFragment implements SwipeRefres
                             }
                             adapter.notifyDataSetChanged();
                         } else {
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 dataList.clear();
                                 adapter.notifyDataSetChanged();
                             }
@@ -542,10 +564,12 @@ public class Call_Phone_fragment extends BaseLazyFragment implements SwipeRefres
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                load_listview.loadComplete();
+                if (requestPage > 1 && page == requestPage) {
+                    page--;
+                }
             }
         });
-        // Runs as soon as the request is posted, before any response arrives.
-        load_listview.loadComplete();
     }
 
 
@@ -793,5 +817,17 @@ public class Call_Phone_fragment extends BaseLazyFragment implements SwipeRefres
     public void phone_task() {
         toast("请标记此客户");
         startActivityForResult(new Intent(getActivity(), Task_Sign_Activity.class).putExtra("bean", bean), 1);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (listener != null) {
+            listener.setOnCallStateChangedListener(null);
+        }
+        Phone_CallBack_Util.setCallBack(null);
+        super.onDestroy();
     }
 }
