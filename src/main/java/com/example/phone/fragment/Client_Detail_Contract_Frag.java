@@ -106,9 +106,16 @@ public class Client_Detail_Contract_Frag extends BaseLazyFragment implements Swi
         map.put("page", String.valueOf(page));
         map.put("pagesize", String.valueOf(pageSize));
         map.put("customer_id", cliend_id);
+        final int reqPage = page;
         Http_Request.post_Data("customercontract", "list", map, new Http_Request.Callback() {
             @Override
             public void onResponse(String response) {
+                listview.loadComplete();
+                // A response for a page other than the current one is stale and is ignored.
+                if (reqPage != page) {
+                    return;
+                }
+                boolean loaded = false;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
@@ -118,8 +125,9 @@ public class Client_Detail_Contract_Frag extends BaseLazyFragment implements Swi
                         Contract_Bean contract_bean = mGson.fromJson(response, Contract_Bean.class);
                         List<Contract_Bean.DataBean> data = contract_bean.getData();
                         // An empty page changes nothing. A refresh that returns no rows keeps the
-                        // old ones, and page is not rolled back after onLoad.
+                        // old ones, and page is rolled back when a later page brings no rows.
                         if (data != null && data.size() > 0) {
+                            loaded = true;
                             // Page 1 replaces the rows; later pages append to them.
                             if (page == 1) {
                                 all_data.clear();
@@ -133,16 +141,20 @@ public class Client_Detail_Contract_Frag extends BaseLazyFragment implements Swi
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (!loaded && page > 1) {
+                    page--;
+                }
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                listview.loadComplete();
+                if (reqPage == page && page > 1) {
+                    page--;
+                }
 
             }
         });
-
-        // Runs as soon as post_Data returns, not when the response is handled.
-        listview.loadComplete();
     }
 
     @Override
