@@ -83,6 +83,7 @@ public class Client_Detail_Log_Frag extends BaseLazyFragment implements SwipeRef
         if (TextUtils.isEmpty(cliend_id)) {
             return;
         }
+        final int reqPage = page;
         HashMap<String, String> map = new HashMap<>();
         map.put("is_page", "1");
         map.put("page", String.valueOf(page));
@@ -91,6 +92,7 @@ public class Client_Detail_Log_Frag extends BaseLazyFragment implements SwipeRef
         Http_Request.post_Data("customerfollow", "list", map, new Http_Request.Callback() {
             @Override
             public void onResponse(String response) {
+                listview.loadComplete();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
@@ -101,9 +103,9 @@ public class Client_Detail_Log_Frag extends BaseLazyFragment implements SwipeRef
                         List<Log_Bean.DataBean> data = log_bean.getData();
                         // An empty page changes nothing. A refresh returning no rows keeps the old
                         // ones, and page is not rolled back after onLoad.
-                        if (data != null && data.size() > 0) {
+                        if (reqPage <= page && data != null && data.size() > 0) {
                             // Page 1 replaces the rows; later pages append.
-                            if (page == 1) {
+                            if (reqPage == 1) {
                                 all_data.clear();
                                 all_data.addAll(data);
                             } else {
@@ -119,12 +121,12 @@ public class Client_Detail_Log_Frag extends BaseLazyFragment implements SwipeRef
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                listview.loadComplete();
+                if (reqPage > 1 && reqPage == page) {
+                    page--;
+                }
             }
         });
-
-        // Runs as soon as post_Data returns, not when the response is handled.
-        listview.loadComplete();
     }
 
     @Override
