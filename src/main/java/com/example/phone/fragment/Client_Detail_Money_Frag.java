@@ -103,11 +103,13 @@ public class Client_Detail_Money_Frag extends BaseLazyFragment implements SwipeR
         HashMap<String, String> map = new HashMap<>();
         map.put("is_page", "1");
         map.put("page", String.valueOf(page));
+        final int reqPage = page;
         map.put("pagesize", String.valueOf(pageSize));
         map.put("customer_id", cliend_id);
         Http_Request.post_Data("customerremit", "list", map, new Http_Request.Callback() {
             @Override
             public void onResponse(String response) {
+                listview.loadComplete();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
@@ -118,9 +120,9 @@ public class Client_Detail_Money_Frag extends BaseLazyFragment implements SwipeR
                         List<HK_Bean.DataBean> data = hk_bean.getData();
                         // An empty page changes nothing. A refresh that returns no rows keeps the
                         // old ones, and page is not rolled back after onLoad.
-                        if (data != null && data.size() > 0) {
+                        if (data != null && data.size() > 0 && reqPage <= page) {
                             // Page 1 replaces the rows; later pages append to them.
-                            if (page == 1) {
+                            if (reqPage == 1) {
                                 all_data.clear();
                                 all_data.addAll(data);
                             } else {
@@ -136,12 +138,12 @@ public class Client_Detail_Money_Frag extends BaseLazyFragment implements SwipeR
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                listview.loadComplete();
+                if (reqPage > 1 && page == reqPage) {
+                    page--;
+                }
             }
         });
-
-        // Runs as soon as post_Data returns, not when the response is handled.
-        listview.loadComplete();
     }
 
     @Override
