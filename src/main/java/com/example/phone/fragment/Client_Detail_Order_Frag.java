@@ -102,9 +102,15 @@ public class Client_Detail_Order_Frag extends BaseLazyFragment implements SwipeR
         params.put("page", String.valueOf(page));
         params.put("pagesize", String.valueOf(pageSize));
         params.put("customer_id", cliend_id);
+        final int requestPage = page;
         Http_Request.post_Data("customerorder", "list", params, new Http_Request.Callback() {
             @Override
             public void onResponse(String response) {
+                listview.loadComplete();
+                // A later page that returns after the list went back to page 1 is dropped.
+                if (requestPage > page) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
@@ -116,7 +122,7 @@ public class Client_Detail_Order_Frag extends BaseLazyFragment implements SwipeR
                         if (data != null && data.size() > 0) {
                             // Page 1 replaces the list, as after a refresh or an edit. Later pages
                             // are appended.
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 all_data.clear();
                                 all_data.addAll(data);
                             } else {
@@ -132,10 +138,12 @@ public class Client_Detail_Order_Frag extends BaseLazyFragment implements SwipeR
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                listview.loadComplete();
+                if (requestPage > 1 && page == requestPage) {
+                    page--;
+                }
             }
         });
-        listview.loadComplete();
     }
 
     @Override
