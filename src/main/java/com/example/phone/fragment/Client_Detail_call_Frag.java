@@ -67,12 +67,14 @@ public class Client_Detail_call_Frag extends BaseLazyFragment implements SwipeRe
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("is_page", "1");
-        params.put("page", String.valueOf(page));
+        final int requestPage = page;
+        params.put("page", String.valueOf(requestPage));
         params.put("pagesize", String.valueOf(pageSize));
         params.put("phone", cliend_phone);
         Http_Request.post_Data("customer", "calllog", params, new Http_Request.Callback() {
             @Override
             public void onResponse(String response) {
+                listview.loadComplete();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
@@ -83,11 +85,11 @@ public class Client_Detail_call_Frag extends BaseLazyFragment implements SwipeRe
                         // its incremented value.
                         if (data != null && data.size() > 0) {
                             // Page 1 replaces the list, as after a refresh. Later pages are
-                            // appended.
-                            if (page == 1) {
+                            // appended unless a refresh has reset page since they were requested.
+                            if (requestPage == 1) {
                                 all_data.clear();
                                 all_data.addAll(data);
-                            } else {
+                            } else if (requestPage <= page) {
                                 all_data.addAll(data);
                             }
                             adapter.notifyDataSetChanged();
@@ -100,10 +102,12 @@ public class Client_Detail_call_Frag extends BaseLazyFragment implements SwipeRe
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                listview.loadComplete();
+                if (requestPage > 1 && page == requestPage) {
+                    page--;
+                }
             }
         });
-        listview.loadComplete();
     }
 
     @Override
