@@ -70,11 +70,16 @@ public class Client_Detail_turn_Frag extends BaseLazyFragment implements SwipeRe
         HashMap<String, String> params = new HashMap<>();
         params.put("is_page", "1");
         params.put("page", String.valueOf(page));
+        final int requestPage = page;
         params.put("pagesize", String.valueOf(pageSize));
         params.put("customer_phone", cliend_phone);
         Http_Request.post_Data("customer", "transfer", params, new Http_Request.Callback() {
             @Override
             public void onResponse(String response) {
+                listview.loadComplete();
+                // A later page that returns after the list went back to page 1 is dropped.
+                if (requestPage > page)
+                    return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
@@ -86,7 +91,7 @@ public class Client_Detail_turn_Frag extends BaseLazyFragment implements SwipeRe
                         if (data != null && data.size() > 0) {
                             // Page 1 replaces the list, as after a refresh. Later pages are
                             // appended.
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 all_data.clear();
                                 all_data.addAll(data);
                             } else {
@@ -102,10 +107,12 @@ public class Client_Detail_turn_Frag extends BaseLazyFragment implements SwipeRe
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                listview.loadComplete();
+                if (requestPage > 1 && page == requestPage) {
+                    page--;
+                }
             }
         });
-        listview.loadComplete();
     }
 
     @Override
