@@ -71,6 +71,7 @@ public class Client_Meua_Fragment extends BaseLazyFragment implements SwipeRefre
     private Set<SwipeListLayout> sets = new HashSet<>();
     private SwipeRefreshLayout swipeLayout;
     private boolean isRefresh;
+    private boolean loading;
     private LinearLayout lin_top;
     private ImageView img_tag_2,img_tag_3;
     private PopupWindow popupWindow_tag_2, popupWindow_tag_3;
@@ -205,6 +206,8 @@ public class Client_Meua_Fragment extends BaseLazyFragment implements SwipeRefre
      * 获取客户列表
      * */
     private void  get_list(){
+        final int reqPage = page;
+        loading=true;
         HashMap<String, String>map = new HashMap<>();
         map.put("is_page","1");
         map.put("page",page+"");
@@ -218,6 +221,8 @@ public class Client_Meua_Fragment extends BaseLazyFragment implements SwipeRefre
         Http_Request.post_Data("customer", "list", map, new Http_Request.Callback() {
             @Override
             public void onResponse(String response) {
+                if (reqPage!=page) return;
+                boolean next=false;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("code")==200){
@@ -251,6 +256,7 @@ public class Client_Meua_Fragment extends BaseLazyFragment implements SwipeRefre
                                 // scrolling.
                                 if (client_beans.size()==pageSize){
                                     //加载下拉
+                                    next=true;
                                     load_next();
                                 }
                             }else {
@@ -271,15 +277,21 @@ public class Client_Meua_Fragment extends BaseLazyFragment implements SwipeRefre
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (!next){
+                    loading=false;
+                    load_listview.loadComplete();
+                }
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (reqPage!=page) return;
+                if (page>1) page--;
+                loading=false;
+                load_listview.loadComplete();
+                if (getActivity()!=null) toast("加载失败");
             }
         });
-        // Runs as soon as the request is issued, not when the reply arrives.
-        load_listview.loadComplete();
     }
     /**
      * 下拉加载更多
@@ -326,8 +338,9 @@ public class Client_Meua_Fragment extends BaseLazyFragment implements SwipeRefre
      * */
     @Override
     public void onLoad() {
-        // Loading more simply asks for the next page number. The page is advanced before the
-        // request, whatever the reply turns out to be.
+        // Loading more asks for the next page number, unless a load is still running. The page
+        // is advanced before the request and taken back if the request fails.
+        if (loading) return;
         page++;
         get_list();
     }
@@ -471,6 +484,8 @@ public class Client_Meua_Fragment extends BaseLazyFragment implements SwipeRefre
        // The popup is created only once and then reused on later openings.
        if (popupWindow_tag_3 == null) {
            popupWindow_tag_3 = new PopupWindow(linearLayout, -1, -2, true);
+       } else {
+           popupWindow_tag_3.setContentView(linearLayout);
        }
        popupWindow_tag_3.setFocusable(true);
        popupWindow_tag_3.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -531,6 +546,8 @@ public class Client_Meua_Fragment extends BaseLazyFragment implements SwipeRefre
 
         if (popupWindow_tag_2 == null) {
             popupWindow_tag_2 = new PopupWindow(linearLayout, -1, -2, true);
+        } else {
+            popupWindow_tag_2.setContentView(linearLayout);
         }
         //设置PopupWindow弹出窗体可点击
         popupWindow_tag_2.setFocusable(true);
