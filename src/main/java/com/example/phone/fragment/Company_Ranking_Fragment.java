@@ -91,16 +91,29 @@ public class Company_Ranking_Fragment extends BaseLazyFragment implements View.O
         map.put("is_page", "1");
         map.put("page", String.valueOf(page));
         map.put("pagesize", String.valueOf(pagesize));
+        final int req_page = page;
+        final String req_time_type = time_type, req_cate = cate;
         Http_Request.post_Data("server", "usersort", map, new Http_Request.Callback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                // On error only the dialog is hidden. The rows and page stay as they were.
+                my_list.loadComplete();
+                // On error the dialog is hidden and the rows stay as they were. A failed
+                // load-more page is given back so the next load asks for it again.
                 dismissProgressDialog();
+                if (req_page > 1 && page == req_page && time_type.equals(req_time_type) && cate.equals(req_cate)) {
+                    page--;
+                }
             }
 
             @Override
             public void onResponse(String response) {
+                my_list.loadComplete();
                 dismissProgressDialog();
+                // A response for a filter that is no longer active, or for a later page that
+                // returns after the list went back to page 1, is ignored.
+                if (!time_type.equals(req_time_type) || !cate.equals(req_cate) || req_page > page) {
+                    return;
+                }
                 try {
                     JSONObject jso = new JSONObject(response);
                     // Any code other than 200 leaves the list and page unchanged.
@@ -111,7 +124,7 @@ public class Company_Ranking_Fragment extends BaseLazyFragment implements View.O
                             // Page 1 replaces the rows and later pages append. all_data is the
                             // same list the adapter holds, so it is changed in place rather than
                             // reassigned.
-                            if (page == 1) {
+                            if (req_page == 1) {
                                 all_data.clear();
                             }
                             all_data.addAll(data);
@@ -123,7 +136,7 @@ public class Company_Ranking_Fragment extends BaseLazyFragment implements View.O
                             // An empty first page still clears the list, so switching to a filter
                             // with no results shows nothing instead of the previous filter's rows.
                             // An empty later page leaves the existing rows as they are.
-                            if (page == 1) {
+                            if (req_page == 1) {
                                 all_data.clear();
                                 adapter.notifyDataSetChanged();
                             }
@@ -134,8 +147,6 @@ public class Company_Ranking_Fragment extends BaseLazyFragment implements View.O
                 }
             }
         });
-        // This runs as soon as the request is sent, not when its response arrives.
-        my_list.loadComplete();
     }
 
     @Override
