@@ -409,6 +409,7 @@ public class Mine_Fragment extends BaseLazyFragment implements View.OnClickListe
                             Api.is_logout = true;
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
 
                     }
                 }
