@@ -474,6 +474,8 @@ public class Mission_Fragment extends BaseLazyFragment implements
                 edit_name_call = detailDialog.findViewById(R.id.edit_name_call);
                 edit_company_name_call = detailDialog.findViewById(R.id.edit_company_name_call);
                 edit_task_call = detailDialog.findViewById(R.id.edit_task_call);
+                is_answer = "";
+                sel_code = "";
                 GridView gridview_table = detailDialog.findViewById(R.id.gridview_table);
                 //绑定table数据
                 if (table_list != null && table_list.size() > 0) {
