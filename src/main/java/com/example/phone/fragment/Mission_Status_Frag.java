@@ -3,6 +3,7 @@ package com.example.phone.fragment;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -74,8 +75,9 @@ public class Mission_Status_Frag extends BaseLazyFragment implements SwipeRefres
 						Company_Mission_Bean info_beam = mGson.fromJson(response, Company_Mission_Bean.class);
 						List<Company_Mission_Bean.DataBean> data = info_beam.getData();
 						if (data != null && data.size() >0) {
-							// Non-empty results are appended, so callers that want a fresh list
-							// must clear all_data before calling. onRefresh does this.
+							// Non-empty results replace the list, so a failed refresh keeps the
+							// rows already shown.
+							all_data.clear();
 							all_data.addAll(data);
 							adapter.notifyDataSetChanged();
 						} else {
@@ -94,7 +96,9 @@ public class Mission_Status_Frag extends BaseLazyFragment implements SwipeRefres
 
 			@Override
 			public void onError(okhttp3.Call call, Exception e, int id) {
-
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 		load_listview.loadComplete();
@@ -117,7 +121,6 @@ public class Mission_Status_Frag extends BaseLazyFragment implements SwipeRefres
 				swipeLayout.setRefreshing(false);
 				isRefresh = false;
 			}else {
-				all_data.clear();
 				getData();
 
 				// The spinner is hidden after a fixed 1200 ms, independent of when the response
