@@ -97,6 +97,7 @@ public class My_Statement_fragment extends BaseLazyFragment implements  SwipeRef
         HashMap<String, String> stringHashMap = new HashMap<>();
         stringHashMap.put("type", "0");
         stringHashMap.put("time_type", time_type);
+        final String request_type = time_type;
         Http_Request.post_Data("server", "sysinfo", stringHashMap, new Http_Request.Callback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -108,6 +109,9 @@ public class My_Statement_fragment extends BaseLazyFragment implements  SwipeRef
                 // The dialog is dismissed before parsing, so it closes even when the code is not
                 // 200 or the JSON cannot be read.
                 dismissProgressDialog();
+                if (!request_type.equals(time_type)) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
@@ -162,17 +166,17 @@ public class My_Statement_fragment extends BaseLazyFragment implements  SwipeRef
      */
     private void initBarChart() {
         List<Float>values = new ArrayList<>();
-        // Empty or null values are dropped while their names stay in key_list, so values can be
-        // shorter than the labels. A value that fails to parse is kept as 0.
+        // Empty or null values are kept as 0, so values stay as long as the labels. A value that
+        // fails to parse is kept as 0.
         for (String v : value_list) {
+            float value = 0;
             if (!TextUtils.isEmpty(v)) {
-                float value = 0;
                 try {
                     value = Float.valueOf(v);
                 } catch (Exception e) {
                 }
-                values.add(value);
             }
+            values.add(value);
         }
         chart.setXAxisLabels(key_list);
         chart.setXAxisValues(values);
