@@ -76,7 +76,9 @@ public class Punch_card_Fragment extends BaseLazyFragment implements SwipeRefres
         Http_Request.post_Data("clock", "clocklist", new Http_Request.Callback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (getActivity() != null) {
+                    toast(e.getMessage() != null ? e.getMessage() : e.toString());
+                }
             }
 
             @Override
