@@ -89,6 +89,9 @@ public class Sign_In_Fragment extends BaseLazyFragment implements TencentLocatio
         if (mapview != null) {
             mapview.onDestroy();
         }
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
         super.onDestroy();
     }
 
