@@ -91,6 +91,7 @@ public class YY_Client_Fragment extends BaseLazyFragment implements SwipeRefresh
     }
 
     private void getData() {
+        final int reqPage = page;
         HashMap<String, String> params = new HashMap<>();
         params.put("is_page", "1");
         params.put("page", String.valueOf(page));
@@ -99,6 +100,10 @@ public class YY_Client_Fragment extends BaseLazyFragment implements SwipeRefresh
         Http_Request.post_Data("customerdate", "list", params, new Http_Request.Callback() {
             @Override
             public void onResponse(String response) {
+                load_listview.loadComplete();
+                if (reqPage != page) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("code") == 200) {
@@ -141,12 +146,12 @@ public class YY_Client_Fragment extends BaseLazyFragment implements SwipeRefresh
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                load_listview.loadComplete();
+                if (reqPage == page && page > 1) {
+                    page--;
+                }
             }
         });
-
-        // This runs as soon as post_Data returns, not when the response arrives.
-        load_listview.loadComplete();
     }
 
 
