@@ -41,15 +41,16 @@ public class CallLogManager {
     public CallLogInfo getCallLogInfo(String id) {
         CallLogInfo contactInfo = new CallLogInfo();
         Uri uri = CallLog.Calls.CONTENT_URI;
-        String selection = "where name = ?";
+        String selection = "name = ?";
         String[] selectionArgs = new String[]{id};
         String[] projection = new String[]{CallLog.Calls.DATE,
                 CallLog.Calls.NUMBER, CallLog.Calls.TYPE, CallLog.Calls.CACHED_NAME,
                 CallLog.Calls._ID, CallLog.Calls.DURATION};
 
         Cursor callLogCursor = contentResolver.query(uri, projection, selection, selectionArgs, "date DESC");
-        while (callLogCursor.moveToFirst()) {
+        while (callLogCursor.moveToNext()) {
         }
+        callLogCursor.close();
 
         return null;
     }
