@@ -36,7 +36,7 @@ public class ContactMode implements ILocalDataMode {
      * Shared by every instance. It stays null until the first load finishes, and each load
      * replaces it with a new list.
      */
-    public static ArrayList<ContactInfo> mContactsInfos;//全部联系人信息
+    public static volatile ArrayList<ContactInfo> mContactsInfos;//全部联系人信息
     private static ContactMode mInstance = new ContactMode();
     private ExecutorService mExecutorService;
     private AsyncQueryHandler mAsyncQueryHandler;
@@ -129,6 +129,7 @@ public class ContactMode implements ILocalDataMode {
         @Override
         protected ArrayList<ContactInfo> doInBackground(Cursor... arg0) {
             Cursor cursor = arg0[0];
+            ArrayList<ContactInfo> mContactsInfos = new ArrayList<>();
 
             try{
 
@@ -175,7 +176,7 @@ public class ContactMode implements ILocalDataMode {
                     // give positions 0 and 2.
                     contactsInfo.setPosition(i);
                     String firstLetter =FirstLetterUtil.getFirstLetter(name);
-                    contactsInfo.setFirstLetter(pinyinName);
+                    contactsInfo.setFirstLetter(firstLetter);
                     if(firstLetter.length()>1 && !FirstLetterUtil.isLetter(firstLetter.substring(0,1))){
                         contactsInfo.setFirstLetter("#");
                     }
@@ -184,12 +185,12 @@ public class ContactMode implements ILocalDataMode {
                     boolean isContain = false;
                     // Rows with the same CONTACT_ID merge into the earlier entry, which keeps its
                     // name, phone1 and position. The entry built for this row is dropped. The
-                    // number is added unless it contains phone1.
+                    // number is added unless the entry already lists it.
                     for(int j = 0;j<mContactsInfos.size();j++){
                         if(mContactsInfos.get(j).getId().equals(contactId)){
                             contactsInfo = mContactsInfos.get(j);
                             ArrayList<String> stringArray = contactsInfo.getPhones();
-                            if(!phoneId.contains(contactsInfo.getPhone1())){
+                            if(!stringArray.contains(phoneId)){
                                 stringArray.add(phoneId);
                             }
 
@@ -218,6 +219,7 @@ public class ContactMode implements ILocalDataMode {
                 }
                 Log.i("联系人",cursor.getCount() + mContactsInfos.size()+"  "+mContactsInfos.toString());
 
+                ContactMode.mContactsInfos = mContactsInfos;
                 // Runs on the AsyncTask worker thread, not the main thread.
                 mICallBack.onResult(mContactsInfos);
             }
