@@ -64,10 +64,12 @@ public class ContactsManager {
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = resolver.query(ContactsContract.Contacts.CONTENT_URI, new String[]{Contacts._ID}, "display_name=?", new String[]{String.valueOf(phoneNum)}
                 , null);
+        String id = "0";
         if (cursor.moveToNext()) {
-            return cursor.getString(cursor.getColumnIndex(Contacts._ID));
+            id = cursor.getString(cursor.getColumnIndex(Contacts._ID));
         }
-        return "0";
+        cursor.close();
+        return id;
     }
 
     /**
