@@ -127,9 +127,9 @@ public class DialADMode implements IMode {
                         }
                         if(jsonObjectdata.has("pic3")){
                             JsonArray array=jsonObjectdata.get("pic3").getAsJsonArray();
-                            AdvertisementBean advertisementBean =new AdvertisementBean();
                             sAdvertisementBeans3.clear();
                             for(int i=0;i<array.size();i++){
+                                AdvertisementBean advertisementBean =new AdvertisementBean();
                                 advertisementBean.setContent(array.get(i).getAsString());
                                 sAdvertisementBeans3.add(advertisementBean);
                             }
@@ -137,7 +137,7 @@ public class DialADMode implements IMode {
                         if(jsonObjectdata.has("sound")){
                             JsonArray array=jsonObjectdata.get("sound").getAsJsonArray();
                             for(int i=0;i<array.size();i++){
-                                String soundtwo=array.get(i).getAsString();
+                                final String soundtwo=array.get(i).getAsString();
                                 // A download starts when the entry differs from the last
                                 // downloaded URL, or when sounds still holds its initial "123".
                                 // Empty entries are skipped.
@@ -150,7 +150,7 @@ public class DialADMode implements IMode {
                                             @Override
                                             public void run() {
                                                 // 在这里进行 http request.网络请求相关操作
-                                                downloadmp3(sounds);
+                                                downloadmp3(soundtwo);
                                             }
                                         }.start();
                                         Log.w("JsonParser看看你有没下载","JsonParser这里这里");
@@ -198,6 +198,8 @@ public class DialADMode implements IMode {
 
 // 创建URL
 
+        InputStream in = null;
+        OutputStream out = null;
         try {
             URL mURL = new URL(url);
 
@@ -210,10 +212,10 @@ public class DialADMode implements IMode {
 
 // 创建数据流
 
-            InputStream in = conn.getInputStream();
+            in = conn.getInputStream();
             byte[] buffer = new byte[1024];
             int n = 0;
-            OutputStream out = new FileOutputStream(filePath);
+            out = new FileOutputStream(filePath);
             while ((n = in.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
             }
@@ -228,7 +230,10 @@ public class DialADMode implements IMode {
             mContext.sendBroadcast(intent);
         } catch (Exception e) {
             e.printStackTrace();
-
+            file.delete();
+        } finally {
+            try { if (out != null) out.close(); } catch (Exception ignored) { }
+            try { if (in != null) in.close(); } catch (Exception ignored) { }
         }
     }
 }
