@@ -62,7 +62,7 @@ public class Image_load {
     //加载网络圆角图片
     public static void loadImg_new(Context context,String url, ImageView imageView,int radius){
         if(!TextUtils.isEmpty(url)){
-            PicassoRoundTrans round_trans = new PicassoRoundTrans(10);
+            PicassoRoundTrans round_trans = new PicassoRoundTrans(radius);
             Picasso.with(context).load(url).fit().centerCrop().placeholder(R.mipmap.aa).transform(round_trans).config(Bitmap.Config.RGB_565).into(imageView);
         }
     }
