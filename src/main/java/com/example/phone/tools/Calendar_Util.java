@@ -155,7 +155,7 @@ public class Calendar_Util {
             event.put(CalendarContract.Events.TITLE, title);
             event.put(CalendarContract.Events.DESCRIPTION, des);
             // 日历账户id
-            event.put(CalendarContract.Events.CALENDAR_ID, 1);
+            event.put(CalendarContract.Events.CALENDAR_ID, calId);
             event.put(CalendarContract.Events.EVENT_LOCATION, mContext.getString(R.string.app_name));
             // The provider requires a time zone on events; the device default is used.
             event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
