@@ -21,6 +21,7 @@ import com.example.phone.bean.CallsLogbean;
 import com.example.phone.bean.ContactBean;
 import com.example.phone.custom_phone.CallLocation;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -68,8 +69,8 @@ public class CallsLogDB extends ContentResolver {
                             selection,                // Selection criteria
                             conditions,                 // Selection criteria
                             "date desc  ");
-            // Replaced on each call; the background task reads this field, so it fills in
-            // locations on whichever list is current when it runs.
+            // Replaced on each call; each background task keeps the list that was current when
+            // the task was created and fills in locations on that list.
             list = new LinkedList<>();
             // Groups entries by number: because rows arrive newest first, each ContactBean sits in
             // the order of its newest call and holds its calls newest first.
@@ -204,6 +205,7 @@ public class CallsLogDB extends ContentResolver {
             cursorName.close();
             return name;
         }
+        cursorName.close();
         return orgiNumber;
     }
 
@@ -222,6 +224,7 @@ public class CallsLogDB extends ContentResolver {
             cursorNumber.close();
             return number;
         }
+        cursorNumber.close();
         return null;
     }
 
@@ -304,7 +307,17 @@ public class CallsLogDB extends ContentResolver {
         Uri uri = Uri.parse(photoId);
         InputStream stream = ContactsContract.Contacts
                 .openContactPhotoInputStream(context.getContentResolver(), uri);
-        return BitmapFactory.decodeStream(stream);
+        try {
+            return BitmapFactory.decodeStream(stream);
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     @SuppressLint("MissingPermission")
@@ -322,6 +335,7 @@ public class CallsLogDB extends ContentResolver {
             cr.delete(CallLog.Calls.CONTENT_URI, "_id=?",
                     new String[]{id + ""});
         }
+        mcursor.close();
     }
 
     public boolean deleteNumAll(String number) {
@@ -364,16 +378,19 @@ public class CallsLogDB extends ContentResolver {
     }
 
     /**
-     * Sets phoneAera on each bean of the current list, on the executor thread.
+     * Sets phoneAera on each bean of the list current when the task was created, on the executor
+     * thread.
      */
     class QueryContactsData implements Runnable {
+
+        private final LinkedList<ContactBean> mList = list;
 
         @Override
         public void run() {
             try {
 
-                if (list != null && list.size() > 0) {
-                    for (ContactBean call : list) {
+                if (mList != null && mList.size() > 0) {
+                    for (ContactBean call : mList) {
                         String phoneAera = mCallLocation.getLocation(call.contactNumber);
                         call.setPhoneAera(phoneAera);
 
