@@ -68,20 +68,29 @@ public class Company_Recharge_Log extends BaseActivity implements SwipeRefreshLa
 
     /**
      * Page 1 replaces the list and later pages append to it. A missing or empty data array leaves
-     * the list unchanged, even on page 1. Failures are ignored.
+     * the list unchanged, even on page 1. A failed load-more gives its page back.
      */
     private void getData() {
         HashMap<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
         params.put("pagesize", String.valueOf(pagesize));
+        final int requestPage = page;
         Http_Request.post_Data("call", "paylog", params, new Http_Request.Callback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                load_listview.loadComplete();
+                if (requestPage > 1 && page == requestPage) {
+                    page--;
+                }
+                toast("加载失败");
             }
 
             @Override
             public void onResponse(String response) {
+                load_listview.loadComplete();
+                // A later page that returns after the list went back to page 1 is dropped.
+                if (requestPage > page)
+                    return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
@@ -89,7 +98,7 @@ public class Company_Recharge_Log extends BaseActivity implements SwipeRefreshLa
                         Pay_Log_Bean pay_log_bean = mGson.fromJson(response, Pay_Log_Bean.class);
                         List<Pay_Log_Bean.DataBean> data = pay_log_bean.getData();
                         if (data != null && data.size() > 0) {
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 all_data.clear();
                             }
                             all_data.addAll(data);
@@ -101,8 +110,6 @@ public class Company_Recharge_Log extends BaseActivity implements SwipeRefreshLa
                 }
             }
         });
-        // This runs when post_Data returns, not when the response arrives.
-        load_listview.loadComplete();
     }
 
     @Override
@@ -145,7 +152,7 @@ public class Company_Recharge_Log extends BaseActivity implements SwipeRefreshLa
 
     @Override
     public void onLoad() {
-        // page is advanced before the request and is not rolled back on failure or an empty page.
+        // page is advanced before the request; a failure rolls it back, an empty page does not.
         page++;
         getData();
     }
