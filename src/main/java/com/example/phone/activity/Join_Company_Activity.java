@@ -161,7 +161,7 @@ public class Join_Company_Activity extends BaseActivity {
                 go_msg_secret();
                 break;
             case R.id.tx_manager:
-                showMyDialog(instance, getString(R.string.title), getString(R.string.creat_company_msg) + admin_phone);
+                showMyDialog(instance, getString(R.string.title), getString(R.string.creat_company_msg) + (admin_phone == null ? "" : admin_phone));
                 break;
         }
     }
@@ -245,8 +245,7 @@ public class Join_Company_Activity extends BaseActivity {
 
     private void sendVCode(String phone_str) {
         // The button is disabled and the countdown started before the request, so repeated taps
-        // cannot send a second code. Only a non-200 reply undoes both. On a network error the
-        // button stays locked until the countdown ends.
+        // cannot send a second code. A non-200 reply or a network error undoes both.
         register_key.setClickable(false);
         mVarCodeCountDownTimer.start();
         HashMap<String, String> map = new HashMap<>();
@@ -256,7 +255,12 @@ public class Join_Company_Activity extends BaseActivity {
         Http_Request.post_Data("sms", "send", map, new Http_Request.Callback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                toast("获取验证码失败");
+                register_key.setText("获取验证码");
+                register_key.setClickable(true);
+                if (mVarCodeCountDownTimer != null) {
+                    mVarCodeCountDownTimer.cancel();
+                }
             }
 
             @Override
@@ -303,12 +307,12 @@ public class Join_Company_Activity extends BaseActivity {
     }
 
     @Override
-    protected void onStop() {
-        // Cancelling on stop keeps onTick and onFinish from touching register_key after the screen
-        // is left.
+    protected void onDestroy() {
+        // The countdown runs on while the screen is stopped, so it still ends and restores the
+        // button; it is stopped only when the screen goes away.
         if (mVarCodeCountDownTimer != null) {
             mVarCodeCountDownTimer.cancel();
         }
-        super.onStop();
+        super.onDestroy();
     }
 }
