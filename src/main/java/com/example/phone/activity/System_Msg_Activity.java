@@ -90,11 +90,16 @@ public class System_Msg_Activity extends BaseActivity implements SwipeRefreshLay
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("page",page+"");
         hashMap.put("pagesize",pageSize+"");
+        final int requestPage = page;
         hashMap.put("type","official");
         hashMap.put("user_id ",userConfig.uid);
         Http_Request.get_Data("article", "search", hashMap, new Http_Request.Callback() {
             @Override
             public void onResponse(String s) {
+                load_listview.loadComplete();
+                // A later page that returns after the list went back to page 1 is dropped.
+                if (requestPage > page)
+                    return;
                 try {
                     JSONObject object = new JSONObject(s);
                     int code = object.getInt("code");
@@ -108,7 +113,7 @@ public class System_Msg_Activity extends BaseActivity implements SwipeRefreshLay
                             if (data1!=null&&data1.size()>0){
                                 // On a fresh load the old rows are cleared first, so a
                                 // pull-to-refresh shows no duplicates.
-                                if (page==1){
+                                if (requestPage==1){
                                     all_data.clear();
                                     all_data.addAll(data1);
                                 }else all_data.addAll(data1);
@@ -122,6 +127,11 @@ public class System_Msg_Activity extends BaseActivity implements SwipeRefreshLay
             }
             @Override
             public void onError(Call call, Exception e, int i) {
+                load_listview.loadComplete();
+                if (requestPage>1&&page==requestPage){
+                    page--;
+                }
+                toast("加载失败");
             }
         });
     }
@@ -157,8 +167,8 @@ public class System_Msg_Activity extends BaseActivity implements SwipeRefreshLay
     }
     @Override
     public void onLoad() {
-        // The page number advances before the request and is not rolled back if the request fails
-        // or returns no rows.
+        // The page number advances before the request. It is rolled back if the request fails, not
+        // if it returns no rows.
         page++;
         get_official();
     }
