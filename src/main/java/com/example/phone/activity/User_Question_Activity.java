@@ -80,6 +80,7 @@ public class User_Question_Activity extends BaseActivity implements SwipeRefresh
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("page", page + "");
         hashMap.put("pagesize", pageSize + "");
+        final int requestPage = page;
         hashMap.put("type", "commonproblem");
         // The request is sent with the key exactly as written, including its trailing space.
         hashMap.put("user_id ", userConfig.uid);
@@ -87,11 +88,19 @@ public class User_Question_Activity extends BaseActivity implements SwipeRefresh
         Http_Request.get_Data("article", "search", hashMap, new Http_Request.Callback() {
             @Override
             public void onError(Call call, Exception e, int errorCode) {
-
+                load_listview.loadComplete();
+                if (requestPage > 1 && page == requestPage) {
+                    page--;
+                }
+                toast("加载失败");
             }
 
             @Override
             public void onResponse(String response) {
+                load_listview.loadComplete();
+                // A later page that returns after the list went back to page 1 is dropped.
+                if (requestPage > page)
+                    return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("code") == 200) {
@@ -103,7 +112,7 @@ public class User_Question_Activity extends BaseActivity implements SwipeRefresh
                                 // Page 1 replaces the list and later pages append. An empty page
                                 // or a failed request leaves all_data unchanged and skips the
                                 // notify.
-                                if (page == 1) {
+                                if (requestPage == 1) {
                                     all_data.clear();
                                     all_data.addAll(data);
                                 } else {
@@ -160,8 +169,8 @@ public class User_Question_Activity extends BaseActivity implements SwipeRefresh
 
     @Override
     public void onLoad() {
-        // page is advanced before the request and is not rolled back when the request fails or
-        // returns no items.
+        // page is advanced before the request; it is rolled back when the request fails, not when
+        // it returns no items.
         page++;
         get_official();
     }
