@@ -42,7 +42,7 @@ public class CallList_Adapter extends MyBaseAdapter<Task_Bean.DataBean.ListBean.
             if (!TextUtils.isEmpty(state)) {
                 // Only "0" counts as not connected, and any other non-empty state shows as
                 // connected. Called_Adapter instead treats only "1" as connected. An empty state
-                // leaves tx_state unchanged.
+                // clears tx_state.
                 if (state.equals("0")) {
                     tx_state.setText("未接通");
                     tx_state.setTextColor(mContext.getResources().getColor(R.color.red3));
@@ -51,6 +51,8 @@ public class CallList_Adapter extends MyBaseAdapter<Task_Bean.DataBean.ListBean.
                     tx_state.setTextColor(mContext.getResources().getColor(R.color.call_color_1));
 
                 }
+            } else {
+                tx_state.setText("");
             }
         }
     }
