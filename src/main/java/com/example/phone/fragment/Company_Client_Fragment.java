@@ -200,6 +200,7 @@ public class Company_Client_Fragment extends BaseLazyFragment implements View.On
         map.put("type", "3");
         map.put("is_page", "1");
         map.put("page", page + "");
+        final int requestPage = page;
         map.put("pagesize", pageSize + "");
         // Selecting the leading dh_0 entry removes the label filter instead of sending it.
         if (!TextUtils.isEmpty(label) && !label.equals(getString(R.string.dh_0))) {
@@ -218,6 +219,10 @@ public class Company_Client_Fragment extends BaseLazyFragment implements View.On
                 map, new Http_Request.Callback() {
                     @Override
                     public void onResponse(String response) {
+                        load_listview.loadComplete();
+                        // A later page that returns after the list went back to page 1 is dropped.
+                        if (requestPage > page)
+                            return;
                         try {
                             JSONObject obj = new JSONObject(response);
                             int code = obj.getInt("code");
@@ -231,7 +236,7 @@ public class Company_Client_Fragment extends BaseLazyFragment implements View.On
                                         // append. With no rows, page 1 clears the list, while a
                                         // later page leaves it as is; page keeps its advanced
                                         // value either way.
-                                        if (page == 1) {
+                                        if (requestPage == 1) {
                                             data_list.clear();
                                             data_list.addAll(list);
                                         } else {
@@ -239,7 +244,7 @@ public class Company_Client_Fragment extends BaseLazyFragment implements View.On
                                         }
                                         adapter.notifyDataSetChanged();
                                     } else {
-                                        if (page == 1) {
+                                        if (requestPage == 1) {
                                             data_list.clear();
                                             adapter.notifyDataSetChanged();
                                         }
@@ -253,11 +258,15 @@ public class Company_Client_Fragment extends BaseLazyFragment implements View.On
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        load_listview.loadComplete();
+                        if (requestPage > 1 && page == requestPage) {
+                            page--;
+                        }
+                        if (getActivity() != null) {
+                            toast("加载失败");
+                        }
                     }
                 });
-        // Runs as soon as the request is sent, before its response arrives.
-        load_listview.loadComplete();
     }
 
     @Override
