@@ -280,14 +280,27 @@ public class Rank_Statement_fragment extends BaseLazyFragment implements SwipeRe
         params.put("is_page","1");
         params.put("page",String.valueOf(page));
         params.put("pagesize",String.valueOf(pagesize));
+        final int req_page = page;
+        final String req_time_type = time_type, req_cate = cate;
         Http_Request.post_Data("server", "usersort", params, new Http_Request.Callback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                my_list.loadComplete();
                 dismissProgressDialog();
+                // A failed load-more page is given back so the next load asks for it again.
+                if (req_page > 1 && page == req_page && time_type.equals(req_time_type) && cate.equals(req_cate)) {
+                    page--;
+                }
             }
             @Override
             public void onResponse(String response) {
+                my_list.loadComplete();
                 dismissProgressDialog();
+                // A response for a filter that is no longer active, or for a later page that
+                // returns after the list went back to page 1, is ignored.
+                if (!time_type.equals(req_time_type) || !cate.equals(req_cate) || req_page > page) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
@@ -297,7 +310,7 @@ public class Rank_Statement_fragment extends BaseLazyFragment implements SwipeRe
                         // An empty later page leaves the list as it is, while an empty first page
                         // clears it.
                         if (null != data && data.size()>0){
-                            if (page == 1) {
+                            if (req_page == 1) {
                                 all_data.clear();
                             }
                             all_data.addAll(data);
@@ -305,7 +318,7 @@ public class Rank_Statement_fragment extends BaseLazyFragment implements SwipeRe
                             // the selected tab.
                             adapter.setDataType(cate);
                             adapter.notifyDataSetChanged();
-                        }else if (page == 1) {
+                        }else if (req_page == 1) {
                             all_data.clear();
                            adapter.notifyDataSetChanged();
                         }
@@ -315,8 +328,6 @@ public class Rank_Statement_fragment extends BaseLazyFragment implements SwipeRe
                 }
             }
         });
-        // Runs as soon as the request is queued, not when the response arrives.
-        my_list.loadComplete();
 }
     //pieChart统计
     private void init_pieChart_call(PieChart pieChart, String end_bl) {
