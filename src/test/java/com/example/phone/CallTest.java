@@ -220,9 +220,16 @@ public class CallTest extends AppTest {
         assertNull(started(main));
         idle(wait * 1000L);
         assertFalse(limit.isShowing());
-        Intent again = started(main);
+        Intent again = shadowOf(main).getNextStartedActivity();
         assertEquals(OutCallActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("13800100001", again.getStringExtra("phone"));
+
+        dial(tab, "13800100002");
+        tab.findViewById(R.id.dialer_call).performClick();
+        assertTrue(limit.isShowing());
+        limit.cancel();
+        idle(30_000L);
+        assertNull(started(main));
     }
 
     @Test

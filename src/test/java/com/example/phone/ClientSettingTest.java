@@ -141,6 +141,21 @@ public class ClientSettingTest extends AppTest {
     }
 
     @Test
+    public void statusTableDetailSavesRowsOffScreen() throws Exception {
+        registerCompany("13800001610", "pw");
+        StringBuilder son = new StringBuilder();
+        for (int i = 1; i <= 30; i++) son.append(i > 1 ? "," : "").append("{\"name\":\"级").append(i).append("\"}");
+        call("customerstatus/batchcreate", "type", "2", "label_data", "[{\"name\":\"来源\",\"son\":[" + son + "]}]");
+        Client_Table_Activity tables = start(Client_Table_Activity.class);
+        waitFor(() -> screen(list(tables)).contains("来源 | (30)"));
+        list(tables).getChildAt(0).findViewById(R.id.rel_roll).performClick();
+        Activity detail = next(tables);
+        waitFor(() -> list(detail).getChildCount() > 1);
+        clickFor(detail, R.id.tx_rank, "保存成功");
+        assertEquals(30, statuses("2").getJSONObject(0).getJSONArray("son").length());
+    }
+
+    @Test
     public void tagsAddEditDeleteReorder() throws Exception {
         registerCompany("13800001602", "pw");
         for (String[] tag : new String[][]{{"重要客户", "1"}, {"普通客户", "2"}, {"无效", "3"}}) {

@@ -232,6 +232,19 @@ public class ClientTest extends AppTest {
     }
 
     @Test
+    public void poolSelectAllAgainAfterCancel() throws Exception {
+        staff("13810000045", "13810000046", "小李");
+        call("customer/add", "type", "2", "name", "钱九", "phone", "13910000045");
+        Add_ClientList_Activity pool = start(Add_ClientList_Activity.class);
+        waitFor(() -> shows(pool).contains("钱九"));
+        click(pool, R.id.img_check);
+        click(pool, R.id.tx_cancle);
+        rowWith(pool.getWindow().getDecorView(), "钱九").findViewById(R.id.lin_root).performLongClick();
+        click(pool, R.id.img_check);
+        clickFor(pool, R.id.tx_del, "领取成功");
+    }
+
+    @Test
     public void detailShowsCallsTransfersAndSavesEdit() throws Exception {
         staff("13810000051", "13810000052", "小李");
         call("customer/add", "type", "1", "name", "周八", "phone", "13910000051", "company", "远山公司");

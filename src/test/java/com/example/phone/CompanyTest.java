@@ -133,6 +133,8 @@ public class CompanyTest extends AppTest {
         JSONArray left = call("depart/list", "is_page", "0").getJSONArray("data");
         assertEquals(1, left.length());
         assertEquals("一组", left.getJSONObject(0).getString("remark"));
+        tapFor(rowWith(list, "销售一部").findViewById(R.id.tx_del), "删除成功");
+        waitFor(() -> !screen(list).contains("销售一部"));
     }
 
     @Test
