@@ -296,7 +296,7 @@ public class Approval_Detail_Activity extends BaseActivity {
                             mhandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    setResult(-1);
+                                    setResult(RESULT_OK);
                                     finish();
                                 }
                             },500);

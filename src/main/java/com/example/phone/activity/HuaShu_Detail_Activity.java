@@ -490,7 +490,7 @@ public class HuaShu_Detail_Activity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. Cancelled or failed results skip the dispatch and go straight
         // to super.
-        if (resultCode==-1) {
+        if (resultCode==RESULT_OK) {
             switch (requestCode) {
                 case GETICON_LOCAL:
                     //如果是直接从相册获取

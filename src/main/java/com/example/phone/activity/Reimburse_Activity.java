@@ -284,8 +284,8 @@ public class Reimburse_Activity extends BaseActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; cancelled or failed picks are ignored.
-		if (resultCode == -1) {
+		// Cancelled or failed picks are ignored.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case GETICON_CAMERA:
 				doChoose(false, data);

@@ -253,7 +253,7 @@ public class Task_Sign_Activity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     // RESULT_OK tells the caller the record changed.
-                                    setResult(-1);
+                                    setResult(RESULT_OK);
                                     finish();
                                 }
                             }, 400);

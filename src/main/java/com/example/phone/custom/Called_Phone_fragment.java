@@ -1,5 +1,6 @@
 package com.example.phone.custom;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
@@ -119,7 +120,7 @@ public class Called_Phone_fragment extends BaseLazyFragment implements SwipeRefr
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Only then is the list reloaded from page 1.
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             page = 1;
             getData();
         }

@@ -761,7 +761,7 @@ public class Call_Fragment extends BaseLazyFragment implements AddressText.Addre
         if (requestCode == 101) {//拨打电话
             // -1 is Activity.RESULT_OK. It only arms call_success. The marking prompt is raised
             // later from onStart, once a call-state change has been seen.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 call_success = true;
             } else if (resultCode == 3) {
                 call_success = false;

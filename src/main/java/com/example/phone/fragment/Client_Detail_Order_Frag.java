@@ -1,5 +1,6 @@
 package com.example.phone.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -192,7 +193,7 @@ public class Client_Detail_Order_Frag extends BaseLazyFragment implements SwipeR
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK. Request code 1 is used both by the add button and by item taps, and
         // either one reloads page 1.
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             page = 1;
             getData();
         }

@@ -1,5 +1,6 @@
 package com.example.phone.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
@@ -118,7 +119,7 @@ public class Client_Fragment extends BaseLazyFragment implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // After a single client is added with RESULT_OK, the "refre_client" broadcast goes out to
         // any receiver registered for it.
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             Intent intent = new Intent();
             intent.setAction("refre_client");
             getActivity().sendBroadcast(intent);
