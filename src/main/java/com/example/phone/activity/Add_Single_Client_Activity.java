@@ -462,7 +462,7 @@ public class Add_Single_Client_Activity extends BaseActivity {
             Uri outUri;
             // 照相的Intent
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 outUri = Uri.fromFile(out);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, outUri);
             } else {

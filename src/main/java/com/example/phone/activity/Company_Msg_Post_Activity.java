@@ -347,7 +347,7 @@ public class Company_Msg_Post_Activity extends BaseActivity {
                 }
             }
             Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
             } else {
                 // 将拍摄的照片保存到指定URI

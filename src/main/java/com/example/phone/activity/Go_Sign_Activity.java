@@ -231,7 +231,7 @@ public class Go_Sign_Activity extends BaseActivity {
                 }
             }
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri imageUri = FileProvider.getUriForFile(instance, getResources().getString(R.string.app_packe_name_phone) + ".fileprovider", file);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                 // 给目标应用一个临时授权

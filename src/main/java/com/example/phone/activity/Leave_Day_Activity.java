@@ -411,7 +411,7 @@ public class Leave_Day_Activity extends BaseActivity {
                 }
             }
             Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
             } else {
                 Uri uri = FileProvider.getUriForFile(instance, getResources().getString(R.string.app_packe_name_phone) + ".fileprovider", file);

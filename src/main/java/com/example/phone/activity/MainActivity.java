@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity implements Call_Fragment.Login_li
         userConfig = UserConfig.instance();
         userConfig.getUserConfig(instance);
         userConfig.getCall_setting(instance);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = this.getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

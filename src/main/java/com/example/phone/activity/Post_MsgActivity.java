@@ -190,7 +190,7 @@ public class Post_MsgActivity extends BaseActivity {
 		            }
 		            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		            //将File转为URI。在Android7.0及以上，用FileProvider.getUriForFile()
-		            if (Build.VERSION.SDK_INT < 24) {
+		            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 		                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 		            } else {
 		                Uri uri = FileProvider.getUriForFile(

@@ -268,7 +268,7 @@ public class Reimburse_Activity extends BaseActivity {
 				}
 			}
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			if (Build.VERSION.SDK_INT < 24) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 			} else {
 				Uri outUri = FileProvider.getUriForFile(instance,

@@ -176,7 +176,7 @@ public class Share_pic_Activity extends BaseActivity {
                        ArrayList<Uri> imageUris = new ArrayList<>();
                        for (File file:share_file) {
                            //android7.0修复file报错
-                           if (Build.VERSION.SDK_INT < 24) {
+                           if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                imageUris.add(Uri.fromFile(file));
                            }else{
                                imageUris.add(getImageContentUri(instance,file));

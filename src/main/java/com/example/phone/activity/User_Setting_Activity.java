@@ -618,7 +618,7 @@ public class User_Setting_Activity extends BaseActivity {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri uri;
             //版本在7.0以上是不能直接通过uri访问的
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(apkfile);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
