@@ -255,16 +255,7 @@ public class OutCallActivity extends BaseActivity {
         Http_Request.post_Data("call", "call", params, new Http_Request.Callback() {
             @Override
             public void onError(okhttp3.Call call, Exception e, int id) {
-                call_state.setText("出现未知错误");
-                // A network error shows the message and then, after 2 s, finishes with result 3,
-                // the same code as a non-200 reply.
-                mhandler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        setResult(3);
-                        finish();
-                    }
-                }, 2000);
+                unknown_error();
             }
 
             @Override
@@ -350,21 +341,7 @@ public class OutCallActivity extends BaseActivity {
                                         try {
                                             player.setDataSource(music_file);
                                             player.prepare();
-                                        } catch (IllegalArgumentException e) {
-                                            e.printStackTrace();
-                                            player.release();
-                                            player = null;
-                                        } catch (
-                                                SecurityException e) {
-                                            e.printStackTrace();
-                                            player.release();
-                                            player = null;
-                                        } catch (
-                                                IllegalStateException e) {
-                                            e.printStackTrace();
-                                            player.release();
-                                            player = null;
-                                        } catch (IOException e) {
+                                        } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
                                             e.printStackTrace();
                                             player.release();
                                             player = null;
@@ -400,17 +377,25 @@ public class OutCallActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    call_state.setText("出现未知错误");
-                    mhandler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            setResult(3);
-                            finish();
-                        }
-                    }, 2000);
+                    unknown_error();
                 }
             }
         });
+    }
+
+    /**
+     * A network error or an unreadable reply shows the message and then, after 2 s, finishes with
+     * result 3, the same code as a non-200 reply.
+     */
+    private void unknown_error() {
+        call_state.setText("出现未知错误");
+        mhandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                setResult(3);
+                finish();
+            }
+        }, 2000);
     }
 
     /**
