@@ -15,6 +15,7 @@ import com.example.phone.custom.LoadListView;
 import com.example.phone.net_http.Http_Request;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -105,10 +106,11 @@ public class Sel_Pople_Activity extends BaseActivity implements LoadListView.ILo
                         List<Staff_Bean.DataBean> data = bean.getData();
                         if (data != null && data.size() > 0) {
                             if (!TextUtils.isEmpty(notRecoveryUser)){
+                                // A row is preselected when its id is one of the comma-separated
+                                // ids in notRecoveryUser.
+                                List<String> kept_ids = Arrays.asList(notRecoveryUser.split(","));
                                 for (Staff_Bean.DataBean dataBean : data) {
-                                    // A row is preselected when notRecoveryUser lists its id as a
-                                    // whole item.
-                                    if (containsId(notRecoveryUser, dataBean.getId())){
+                                    if (kept_ids.contains(dataBean.getId())){
                                         dataBean.setIs_sel(true);
                                     }
                                 }
@@ -130,23 +132,6 @@ public class Sel_Pople_Activity extends BaseActivity implements LoadListView.ILo
                 }
             }
         });
-    }
-
-    private static boolean containsId(String list, String id) {
-        if (TextUtils.isEmpty(id)) {
-            return false;
-        }
-        int from = 0;
-        while ((from = list.indexOf(id, from)) >= 0) {
-            int end = from + id.length();
-            boolean startOk = from == 0 || !Character.isLetterOrDigit(list.charAt(from - 1));
-            boolean endOk = end == list.length() || !Character.isLetterOrDigit(list.charAt(end));
-            if (startOk && endOk) {
-                return true;
-            }
-            from++;
-        }
-        return false;
     }
 
     @Override
