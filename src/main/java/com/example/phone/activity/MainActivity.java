@@ -140,10 +140,6 @@ public class MainActivity extends BaseActivity implements Call_Fragment.Login_li
     private Dialog vos_dialog;
 
     private boolean newd_up;
-    /**
-     * versionName with the dots removed, e.g. "2.3.4" becomes 234.
-     */
-    private int version_num;
     private String new_url;
     private Intent call_service;
     private boolean isTrialAccount = false;
@@ -494,17 +490,6 @@ public class MainActivity extends BaseActivity implements Call_Fragment.Login_li
             vString = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             vString = "";
-        }
-//将当前的 例如 2.3.4 转换成 234 的形式 和接口返回的 比较大小
-        if (!TextUtils.isEmpty(vString)) {
-            if (vString.contains(".")) {
-                String replace = vString.replace(".", "");
-                if (!TextUtils.isEmpty(replace)) {
-                    // Only all-digit text after the dots are removed parses; anything else makes
-                    // valueOf throw here.
-                    version_num = Integer.valueOf(replace);
-                }
-            }
         }
         tl_tabs = (TabLayout) find_ViewById(R.id.tl_tabs);
         vp_viewpage = (MyViewPage) find_ViewById(R.id.vp_viewpage);
