@@ -3,7 +3,6 @@ package com.example.phone.fragment;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -97,7 +96,7 @@ public class Mission_Status_Frag extends BaseLazyFragment implements SwipeRefres
 			@Override
 			public void onError(okhttp3.Call call, Exception e, int id) {
 				if (getActivity() != null) {
-					Toast.makeText(getActivity(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
+					toast(String.valueOf(e.getMessage()));
 				}
 			}
 		});
