@@ -22,11 +22,14 @@ import com.example.phone.activity.WelcomeActivity;
 import com.example.phone.bean.UserConfig;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends AppTest {
     private static String nextOf(Activity a) {
@@ -127,6 +130,9 @@ public class AccountTest extends AppTest {
         Bing_Phone_Activity bind = start(Bing_Phone_Activity.class);
         type(bind, R.id.tx_phone, "13800000016");
         clickFor(bind, R.id.get_code, "验证码已发送");
+        type(bind, R.id.edit_code, "1");
+        clickFor(bind, R.id.tx_bind, "验证码错误");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         type(bind, R.id.edit_code, server.smsCode("13800000016"));
         clickFor(bind, R.id.tx_bind, "绑定成功");
         assertEquals("13800000016", call("account/my").getJSONObject("data").getString("mobile"));
@@ -142,6 +148,10 @@ public class AccountTest extends AppTest {
 
         User_Setting_Activity user = start(User_Setting_Activity.class);
         clickFor(user, R.id.rel_update, user.getString(R.string.new_v));
+        shadowOf(user.getPackageManager()).getInternalMutablePackageInfo(user.getPackageName()).versionName = "0.9.9";
+        User_Setting_Activity older = start(User_Setting_Activity.class);
+        clickFor(older, R.id.rel_update, "获取成功");
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
         SettingNewActivity exit = start(SettingNewActivity.class);
         String token = UserConfig.instance().token;

@@ -104,6 +104,7 @@ public class Bing_Phone_Activity extends BaseActivity {
         Http_Request.post_Data("account", "bindphone", map, new Http_Request.Callback() {
             @Override
             public void onResponse(String response) {
+                dismissProgressDialog();
                 try {
                     JSONObject obj = new JSONObject(response);
                     toast(obj.getString("msg"));

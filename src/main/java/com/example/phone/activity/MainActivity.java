@@ -855,7 +855,7 @@ public class MainActivity extends BaseActivity implements Call_Fragment.Login_li
         });
     }
 
-    private static int compareVersions(String local, String remote) {
+    static int compareVersions(String local, String remote) {
         String[] a = TextUtils.isEmpty(local) ? new String[0] : local.split("\\.");
         String[] b = remote.split("\\.");
         for (int k = 0; k < Math.max(a.length, b.length); k++) {

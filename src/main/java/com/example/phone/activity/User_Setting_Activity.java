@@ -416,9 +416,9 @@ public class User_Setting_Activity extends BaseActivity {
                                         if (ver.contains(".")) {
                                             String r = ver.replace(".", "");
                                             if (!TextUtils.isEmpty(r)) {
-                                                int ver_num = Integer.valueOf(r);
                                                 //判断是否更新
-                                                if (version_num < ver_num) {
+                                                // Part by part as numbers, as MainActivity does.
+                                                if (MainActivity.compareVersions(vString, ver) < 0) {
                                                     newd_up = true;
                                                 } else {
                                                     newd_up = false;
