@@ -250,6 +250,8 @@ public class HistogramView extends View {
             // Velocity is negated because a rightward swipe scrolls toward the start. minY and
             // maxY of 0 keep the fling horizontal only.
             scroller.fling(getScrollX(), getScrollY(), -velocity, 0, 0, histogramContentWidth + histogramPaddingStart - width, 0, 0);
+            // The next draw calls computeScroll, which runs the fling.
+            invalidate();
         }
     }
 
@@ -409,7 +411,7 @@ public class HistogramView extends View {
                     childHistogramWidth = j < list.size() - 1 ? histogramWidth + histogramInterval : histogramWidth;
                     itemWidth += childHistogramWidth;
                     if (list.size() - 1 == j) {
-                        childHistogramWidth += itemWidth;
+                        childHistogramWidth += groupInterval;
                     }
                     left += childHistogramWidth;
                 }
