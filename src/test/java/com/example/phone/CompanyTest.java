@@ -276,6 +276,16 @@ public class CompanyTest extends AppTest {
         assertTrue(detail instanceof Rank_Statement_Activity);
         waitFor(() -> screen(detail.getWindow().getDecorView()).contains("0 | 未拨打 | 0 | 已拨打 | 0 | 新增客户 | 0时0分30秒 | 通话时长 | 1 | 已接通 | 0 | 未接通"));
         waitFor(() -> rows(detail.findViewById(R.id.my_list)).matches("李总.*\\n王总.*\\n"));
+
+        // A third label shows in a row of its own, which a refresh without it takes away.
+        Rank_Statement_fragment teamFragment = fragment(main, Rank_Statement_fragment.class);
+        com.google.gson.JsonObject third = backend.Rows.insert(server, "client", "user_id", boss, "company_id", cid, "label", "丙");
+        teamFragment.onRefresh();
+        waitFor(() -> screen(list).contains("1 | 丙"));
+        third.addProperty("label", "");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1300));
+        teamFragment.onRefresh();
+        waitFor(() -> !screen(list).contains("丙"));
     }
 
     @Test

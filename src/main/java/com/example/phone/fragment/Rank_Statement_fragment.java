@@ -187,6 +187,17 @@ public class Rank_Statement_fragment extends BaseLazyFragment implements SwipeRe
         kf_normal_name.setText("");
         kf_yx.setText("");
         kf_yx_name.setText("");
+        // Rows added by an earlier response are removed before rebuilding, so a response with two
+        // labels or fewer leaves none behind, and a refresh or period change stacks no second set.
+        if (view_all.size()>0){
+            for (View view : view_all){
+                if (null != view){
+                    lin_add.removeView(view);
+                }
+            }
+            view_all.clear();
+        }
+        num = 2;
         tx_level_num.setText(data.getChildNum());//人员层级
         tx_un_call.setText(data.getNot_call());//未拨打
         tx_has_call.setText(data.getIs_call());//已拨打
@@ -206,18 +217,7 @@ public class Rank_Statement_fragment extends BaseLazyFragment implements SwipeRe
                 kf_yx_name.setText(yx.getName());
             }
 
-            // Rows added by an earlier response are removed before rebuilding. Without this, every
-            // refresh or period change would stack another set of rows.
             if (label.size()>2){
-                if (view_all.size()>0){
-                    for (View view : view_all){
-                        if (null != view){
-                            lin_add.removeView(view);
-                        }
-                    }
-                    view_all.clear();
-                }
-                num = 2;
                 //其它意向相加
                 init_tag(label);
             }
