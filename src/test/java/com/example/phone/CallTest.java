@@ -39,6 +39,7 @@ import com.example.phone.custom_phone.ContactView;
 import com.example.phone.fragment.Call_Fragment;
 import com.example.phone.fragment.Call_Phone_fragment;
 import com.example.phone.net_http.Api;
+import com.example.phone.tools.CallsLogDB;
 import com.example.phone.tools.CallsLogUtils;
 import com.example.phone.tools.Contact;
 
@@ -286,6 +287,9 @@ public class CallTest extends AppTest {
         assertEquals("北京市", log.get(0).getPhoneAera());
         assertEquals("02012345678", log.get(1).contactName);
         assertEquals("广东省广州市", log.get(1).getPhoneAera());
+        CallsLogDB again = new CallsLogDB(RuntimeEnvironment.getApplication());
+        again.getAllCallsLog();
+        assertEquals("02012345678", again.getMissLogs().get(0).contactNumber);
     }
 
     @Test

@@ -41,9 +41,7 @@ public class CalllogMode implements ILocalDataMode {
     @Override
     public void getData(ICallBack iCallBack, int page) {
         this.mICallBack = iCallBack;
-        // A new executor and query handler are made on every getData call. The executor is shut
-        // down after its one task.
-        mExecutorService = Executors.newSingleThreadExecutor();
+        // A new query handler is made on every getData call.
         mAsyncQueryHandler = new CalllogMode.MyAsyncQueryHanlder(
                 mContext.getContentResolver());
 
@@ -88,7 +86,7 @@ public class CalllogMode implements ILocalDataMode {
         protected ArrayList<CallLogInfo> doInBackground(Cursor... arg0) {
             Cursor cursor = arg0[0];
             try {
-                // The list is replaced on each run and shared with QueryContactsData.
+                // The list is replaced on each run; the QueryContactsData of a run keeps its own.
                 mCallLogInfos = new ArrayList<CallLogInfo>();
                 while (cursor.moveToNext()) {
                     //name	联系人	当前通话信息的对方显示的姓名，可能为空。
@@ -153,8 +151,9 @@ public class CalllogMode implements ILocalDataMode {
 
                 }
 
-                // Contact and location lookups run on the executor. shutdown lets the queued task
-                // finish but accepts no further tasks.
+                // Contact and location lookups run on an executor of this run's own, as runs follow
+                // one another. shutdown lets the queued task finish but accepts no further tasks.
+                mExecutorService = Executors.newSingleThreadExecutor();
                 mExecutorService.execute(new QueryContactsData());
                 mExecutorService.shutdown();
             } catch (Exception e) {
@@ -171,6 +170,7 @@ public class CalllogMode implements ILocalDataMode {
     }
 
     class QueryContactsData implements Runnable {
+        private final ArrayList<CallLogInfo> mList = mCallLogInfos;
 
         @Override
         public void run() {
@@ -178,7 +178,7 @@ public class CalllogMode implements ILocalDataMode {
 
                 // The cached name is overwritten by the contacts lookup. A number with no matching
                 // contact gets "".
-                for (CallLogInfo callLogInfo : mCallLogInfos) {
+                for (CallLogInfo callLogInfo : mList) {
                     String contactName = getContactName(callLogInfo.getPhone1());
                     String location = mCallLocation.getLocation(callLogInfo.getPhone1());
                     callLogInfo.setName(contactName);
@@ -186,7 +186,7 @@ public class CalllogMode implements ILocalDataMode {
                 }
                 // This runs on the executor thread, so callers must switch to the main thread
                 // before touching views.
-                mICallBack.onResult(mCallLogInfos);
+                mICallBack.onResult(mList);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -47,9 +47,6 @@ public class CallsLogDB extends ContentResolver {
         super(context);
         this.context = context;
         mCallLocation = new CallLocation(context);
-        // One worker thread; it is shut down after the first getCallsLog, so a later call makes
-        // execute throw RejectedExecutionException, which the catch turns into a null return.
-        mExecutorService = Executors.newSingleThreadExecutor();
     }
 
     //获取所有通话记录
@@ -157,6 +154,8 @@ public class CallsLogDB extends ContentResolver {
 
             cursor.close();
             //开始异步获取号码归属地
+            // A worker thread for each call; shutdown() ends it once its task is done.
+            mExecutorService = Executors.newSingleThreadExecutor();
             mExecutorService.execute(new QueryContactsData());
             mExecutorService.shutdown();
             return list;
