@@ -296,6 +296,15 @@ public class ClientSettingTest extends AppTest {
         assertEquals(R.mipmap.ios7_switch_on, shows(recycle2, R.id.img_btm_set));
         assertEquals(R.mipmap.check_msg, shows(recycle2, R.id.img_sel_gs));
         assertEquals(R.mipmap.ic_uncheck_nor, shows(recycle2, R.id.img_sel_cj));
+
+        // Rules that failed to load are not saved over the stored ones.
+        String biz = Api.BIZ;
+        Api.BIZ = "http://127.0.0.1:1/";
+        Recycle_Client_Activity offline = start(Recycle_Client_Activity.class);
+        waitFor(() -> "加载失败".equals(toast()));
+        Api.BIZ = biz;
+        clickFor(offline, R.id.tx_next, "加载失败");
+        assertEquals("30", call("company/recoveryset", "type", "info").getJSONObject("data").getString("unFollowRecoveryDay"));
     }
 
     @Test

@@ -47,7 +47,7 @@ public class Recycle_Client_Activity extends BaseActivity {
     private TextView                    sel_num,tx_next;
     /**
      * isAutoRecovery_code stays null until the server returns isAutoRecovery. Until then, taps on
-     * img_btm_set are ignored and the field is not submitted.
+     * img_btm_set are ignored and the rules are not saved.
      */
     private String                      isAutoRecovery_code,notRecoveryUser;
     /**
@@ -198,7 +198,7 @@ public class Recycle_Client_Activity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int errorCode) {
-
+                toast("加载失败");
             }
         });
     }
@@ -253,6 +253,11 @@ public class Recycle_Client_Activity extends BaseActivity {
                 break;
 
             case R.id.tx_next:
+                // Until the rules have loaded, saving would overwrite them with the switches off.
+                if (isAutoRecovery_code == null) {
+                    toast("加载失败");
+                    return;
+                }
                 String edit_day1=edit_day_gs.getText().toString();
                 String edit_day2=edit_day_cj.getText().toString();
                 // A day count is required only for the rules that are switched on.
