@@ -233,10 +233,12 @@ public class Client_Search_Activity extends BaseActivity implements SwipeRefresh
     }
 
     /**
-     * Fetches the next page after 400 ms. Nothing happens if mhandler is null.
+     * Fetches the next page after 400 ms. Nothing happens if mhandler is null. A fetch already
+     * queued is replaced, so full pages from a load at the bottom and from the chain keep one chain.
      */
     private void load_next() {
         if(mhandler != null){
+            mhandler.removeCallbacks(next_task);
             mhandler.postDelayed(next_task, 400);
         }
     }
