@@ -28,6 +28,7 @@ import com.example.phone.activity.WebActivity;
 import com.example.phone.bean.Shop_School_Bean;
 import com.example.phone.bean.UserConfig;
 import com.example.phone.custom.MyVideoPlayer;
+import com.example.phone.net_http.Api;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -49,6 +50,7 @@ import okhttp3.Response;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +146,12 @@ public class SchoolTest extends AppTest {
         TextView shown = detail.findViewById(R.id.tx_video);
         waitFor(() -> shown.getText().toString().contains("icall/"));
         assertArrayEquals(new byte[]{1, 2, 3, 4}, fetch(shown.getText().toString()));
+
+        Api.OSS = "http://127.0.0.1:1/";
+        detail.onActivityResult(11, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        waitFor(() -> "上传失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

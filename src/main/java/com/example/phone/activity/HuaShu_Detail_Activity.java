@@ -591,11 +591,14 @@ public class HuaShu_Detail_Activity extends BaseActivity {
             @Override
             public void onProgressCallback(double d) {
                 // Progress is reported in percent. Only a value of exactly 100.0 shows the
-                // uploaded URL (oss_prefix plus the key) and hides the progress dialog. The
-                // video_url field is left unchanged.
+                // uploaded URL (oss_prefix plus the key) and hides the progress dialog; a failed
+                // upload reports -1. The video_url field is left unchanged.
                 if (d == 100.0) {
                     tx_video.setText(userConfig.oss_prefix+filename);
                     dismissProgressDialog();
+                } else if (d < 0) {
+                    dismissProgressDialog();
+                    toast("上传失败");
                 }
             }
         });

@@ -32,7 +32,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Uploads a file to an object-storage bucket (at Api.OSS when that setting is given) with a signed HTTP PUT; 100.0 goes to the progress callback (on the main thread) once it is stored.
+ * Uploads a file to an object-storage bucket (at Api.OSS when that setting is given) with a signed HTTP PUT; 100.0 goes to the progress callback (on the main thread) once it is stored, -1 if the upload fails.
  */
 public class OssService extends Service {
     private String accessKeyId, accessKeySecret, endpoint, bucket;
@@ -79,26 +79,29 @@ public class OssService extends Service {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     e.printStackTrace();
+                    report(-1);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
                     response.close();
-                    if (response.isSuccessful()) {
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (progressCallback != null) {
-                                    progressCallback.onProgressCallback(100.0);
-                                }
-                            }
-                        });
-                    }
+                    report(response.isSuccessful() ? 100.0 : -1);
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private void report(final double progress) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (progressCallback != null) {
+                    progressCallback.onProgressCallback(progress);
+                }
+            }
+        });
     }
 
     @Override
