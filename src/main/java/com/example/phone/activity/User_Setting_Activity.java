@@ -76,7 +76,6 @@ public class User_Setting_Activity extends BaseActivity {
      * reused.
      */
     private boolean newd_up;
-    private int version_num;
 
     @Override
     protected int getLayoutId() {
@@ -133,17 +132,6 @@ public class User_Setting_Activity extends BaseActivity {
             vString = "";
         }
         tx_update.setText(getString(R.string.ver_v_code)+ (vString));
-        if (!TextUtils.isEmpty(vString)){
-            if (vString.contains(".")){
-                String s = vString.replace(".", "");
-                if (!TextUtils.isEmpty(s)){
-                    // Only digits may remain after the dots are removed, e.g. "2.0.1" becomes
-                    // "201" and version_num 201. A name without a dot is skipped and version_num
-                    // stays 0.
-                    version_num=Integer.valueOf(s);
-                }
-            }
-        }
 
         LinearLayout lin_set = find_ViewById(R.id.lin_set);
         // Company accounts lose the lin_set block and the phone binding entry.
